@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import it.qualebex.qualebex.ui.fragments.NewDiscussionUploadFragment;
+import it.qualebex.qualebex.ui.fragments.UploadFragment;
+
+/**
+ * Refreshes one row of the new-discussion adapter. The position is fixed when this is created, so
+ * it must still be in range when this runs.
+ */
+public final class NewDiscussionItemChangedRunnable implements Runnable {
+    public final NewDiscussionUploadFragment fragment;
+
+    public final int position;
+
+    public final void run() {
+        UploadFragment fragment = this.fragment;
+        int position = this.position;
+
+        fragment.getNewDiscussionAdapter().notifyItemChanged(position);
+    }
+
+    public NewDiscussionItemChangedRunnable(NewDiscussionUploadFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+}

@@ -1,0 +1,34 @@
+package app.clicklisteners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.models.SubscriptionOption;
+import it.qualebex.qualebex.dataHolder.EditZoneHolder;
+
+import java.util.Objects;
+
+public final class EditZoneRowClickListener implements View.OnClickListener {
+
+	public final EditZoneHolder holder;
+	public final SubscriptionOption option;
+
+	public EditZoneRowClickListener(EditZoneHolder holder, SubscriptionOption option) {
+		this.holder = holder;
+		this.option = option;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		EditZoneHolder adapterT = this.holder;
+		SubscriptionOption theOption = this.option;
+		Objects.requireNonNull(adapterT);
+		// Disabled options never reach the row listener; the user gets a short toast instead. A
+		// null option throws here.
+		if (!theOption.isDisabled())
+			adapterT.listener.onRowClick(theOption);
+		else
+			Toast.makeText(adapterT.itemView.getContext(), adapterT.itemView.getContext().getString(R.string.edit_zone_dialog_info), Toast.LENGTH_SHORT).show();
+	}
+}

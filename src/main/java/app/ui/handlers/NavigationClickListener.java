@@ -1,0 +1,109 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.models.content.ContentDetails;
+import it.qualebex.qualebex.dataAdapters.NewContentAdapter;
+import it.qualebex.qualebex.dataAdapters.NewEventAdapter;
+import it.qualebex.qualebex.dataModels.NewContent;
+import it.qualebex.qualebex.ui.activities.GalleryActivity;
+import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.content.comments.CommentsFragment;
+import it.qualebex.qualebex.ui.fragments.SettingsFragment;
+import it.qualebex.qualebex.ui.settings.ContactUsActivity;
+
+/**
+ * Click handler whose action is picked by mode. target must have the type cast in that branch, and
+ * unknown modes open the contact screen.
+ */
+public
+final
+class NavigationClickListener implements View.OnClickListener {
+
+  public final Object target;
+  public final int    mode;
+
+  public NavigationClickListener(Object target, int mode) {
+    this.mode = mode;
+    this.target = target;
+  }
+
+  @Override
+  public
+  void onClick(View v) {
+    switch (mode) {
+      case 0: {
+        StyledPlayerControlView.d_2 holder = (StyledPlayerControlView.d_2) this.target;
+        StyledPlayerControlView controlView = holder.this$0;
+        int adapterPosition = holder.getAdapterPosition();
+        RecyclerView.Adapter adapter;
+        // Position 0 opens l0 and position 1 opens q0. Any other position only dismisses m0.
+        if (adapterPosition == 0) {
+          adapter = controlView.l0;
+        } else {
+          if (adapterPosition != 1) {
+            controlView.m0.dismiss();
+            // This break leaves the switch, so controlView.e is not called.
+            break;
+          }
+          adapter = controlView.q0;
+        }
+        controlView.e(adapter);
+        break;
+      }
+      case 1: {
+        NewContentAdapter.ContentLabelHolder holder = (NewContentAdapter.ContentLabelHolder) this.target;
+        holder.listener.onItemSelected((NewContent.ContentType) holder.itemView.getTag());
+        break;
+      }
+      case 2: {
+        NewEventAdapter.ContentFormHolder holder = (NewEventAdapter.ContentFormHolder) this.target;
+        // Input type 0 makes the field non-editable before the selection is handed on.
+        holder.inputField.setInputType(0);
+        holder.listener.onItemSelected((NewContent.ContentType) holder.itemView.getTag());
+        break;
+      }
+      case 3: {
+        // The hidden density view shows after repeated taps
+        SupportActivity activity = (SupportActivity) this.target;
+        int tapCount = activity.tapCount;
+        // Starting from 0, taps one to three only count. The fourth shows the view and resets the
+        // count to 0.
+        if (tapCount == 3) {
+          activity.findViewById(R.id.main_density).setVisibility(0);
+          activity.tapCount = 0;
+        } else {
+          activity.tapCount = tapCount + 1;
+        }
+        break;
+      }
+      case 4: {
+        CommentsFragment fragment = (CommentsFragment) this.target;
+        // Acts only when hosted by ContentActivity. A detached fragment has no activity and also
+        // does nothing.
+        if (fragment.getActivity() instanceof ContentActivity) {
+          ((ContentActivity) fragment.getActivity()).isSign();
+        }
+        break;
+      }
+      case 5:
+        GalleryActivity.start(((ContentDetails) this.target).getImage(), v.getContext());
+        break;
+      default: {
+        SettingsFragment fragment = (SettingsFragment) this.target;
+        // A detached fragment has no context, so the contact screen is not started.
+        if (fragment.getContext() != null) {
+          ContactUsActivity.start(fragment.getContext());
+        }
+        break;
+      }
+    }
+  }
+
+}

@@ -1,0 +1,100 @@
+package app.ui.listeners;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import it.qualebex.qualebex.dataAdapters.NewContentAdapter;
+import it.qualebex.qualebex.dataAdapters.NewEventAdapter;
+import it.qualebex.qualebex.dataModels.NewContent;
+import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.feed.holder.FeedHolder;
+import it.qualebex.qualebex.ui.fragments.PayBillingFragment;
+
+/**
+ * Click listener che esegue l'azione indicata dall'indice.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+  public final Object holder;
+
+  public final int action;
+
+
+  public ActionClickListener(Object holder, int action) {
+    this.action = action;
+    this.holder = holder;
+  }
+
+
+  @Override
+  public final void onClick(View view) {
+    // Each action index expects its own holder type. Values other than 0 to 4 treat holder as an
+    // AlertDialog to dismiss.
+    switch (action) {
+      case 0: {
+        final NewContentAdapter.ContentMapHolder contentMapHolder = (NewContentAdapter.ContentMapHolder) holder;
+
+        // This is the same reset as for the event form: show the position form, hide the map, then
+        // clear the value and fields.
+        contentMapHolder.positionFormLayout.setVisibility(View.VISIBLE);
+        contentMapHolder.mapContainer.setVisibility(View.GONE);
+        contentMapHolder.selectPositionButton.setVisibility(View.VISIBLE);
+
+        contentMapHolder.positionValue.setValue("");
+
+        // svuota il form della posizione passando stringhe vuote
+        contentMapHolder.setFormEdit("", "", null);
+        return;
+      }
+
+      case 1: {
+        final NewEventAdapter.NewEventFormListener newEventFormListener = (NewEventAdapter.NewEventFormListener) holder;
+        // Always reports GPS, whatever view was clicked.
+        newEventFormListener.onItemSelected(NewContent.ContentType.GPS);
+        return;
+      }
+
+      case 2: {
+        final SupportActivity supportActivity = (SupportActivity) holder;
+        // informazioni sul dispositivo aggiunte in coda alla mail di supporto
+        String info1 = "\n\n\n\n" + " -------- Non Cancellare --------" + "\n";
+        // The four leading newlines keep the device line below whatever the user writes. The line
+        // ends with the SDK level and Build.MODEL, separated by a slash.
+        info1 = info1 + "[NewsApp/7.1.1/208] " + Build.VERSION.SDK_INT + "/" + Build.MODEL;
+
+        final Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(String.format("%s %s", "mailto:", "feedback@app.example")));
+        // setType clears the mailto data URI set above, so the recipient reaches the mail app only
+        // through EXTRA_EMAIL.
+        i.setType("*/*");
+        i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
+        i.putExtra(Intent.EXTRA_TEXT, info1);
+        supportActivity.startActivity(Intent.createChooser(i, "Invia"));
+        return;
+      }
+
+      case 3: {
+        final FeedHolder feedHolder = (FeedHolder) holder;
+        // Forwards to the row's own click listener, so this acts like a tap on the whole item.
+        feedHolder.itemView.callOnClick();
+        return;
+      }
+
+      case 4: {
+        final PayBillingFragment payBillingFragment = (PayBillingFragment) holder;
+        if (payBillingFragment.eventListener != null) {
+          payBillingFragment.eventListener.onClose();
+        }
+        return;
+      }
+
+      default: {
+        final AlertDialog dialog = (AlertDialog) holder;
+        dialog.dismiss();
+      }
+    }
+  }
+
+}

@@ -1,0 +1,159 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.callbacks.ProfileImageUploadCallback;
+import app.callbacks.ProfileUpdateCallback;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.dataAdapters.NewDiscussionAdapter;
+import it.qualebex.qualebex.dataAdapters.NewProductAdapter;
+import it.qualebex.qualebex.dataHolder.ChannelListHolder;
+import it.qualebex.qualebex.dataModels.NewContent;
+import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.fragments.SettingsFragment;
+import it.qualebex.qualebex.ui.fragments.SignUpFragment;
+import it.qualebex.qualebex.ui.fragments.UserProfileFragment;
+import it.qualebex.qualebex.ui.utils.CNToolbar;
+
+import java.util.HashMap;
+
+/**
+ * This class implements a generic {@link View.OnClickListener} object.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+
+    /**
+     * Selects the branch in onClick. Values 0 to 5 have their own branch and any other value falls
+     * to the default, which treats target as a CNToolbar. The target must have the type that
+     * branch casts to, or the cast throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The argument order is target first, then kind, which is the reverse of the field order.
+     */
+    public MultiClickListener(final Object t, final int i) {
+        kind = i;
+        target = t;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onClick(final View v) {
+        // The kind selects which target type and action this listener serves.
+        switch (kind) {
+            case(0) -> ((NewDiscussionAdapter.NewDiscussionFormListener) target)
+                .onItemSelected(NewContent.ContentType.GPS);
+
+            case(1) -> {
+                final NewProductAdapter.ContentMapHolder mode = (NewProductAdapter.ContentMapHolder) target;
+                // Puts the location part of the form back to its empty state: the empty layout is
+                // shown, the map is hidden, and the stored value and form fields are cleared.
+                mode.emptyLocationLayout.setVisibility(View.VISIBLE);
+                mode.locationMapLayout.setVisibility(View.GONE);
+                mode.locationFormLayout.setVisibility(View.VISIBLE);
+                mode.locationValue.setValue("");
+                mode.setFormEdit("", "", null);
+            }
+
+            case(2) -> {
+                final ChannelListHolder mode = (ChannelListHolder) target;
+                // The channel comes from the item view's tag, so the holder must have tagged
+                // itemView with a Channel before any click.
+                final Channel channel = (Channel) mode.itemView.getTag();
+                mode.listener.onChannelClick(channel);
+            }
+
+            case(3) -> {
+                final SettingsFragment mode = (SettingsFragment) target;
+                // getActivity() is null while the fragment is not attached, and then the click
+                // does nothing.
+                if(mode.getActivity() != null) {
+                    SupportActivity.start(mode.getActivity());
+                }
+            }
+
+            case(4) -> ((SignUpFragment) target).eventListener.onSkipButton();
+
+            case(5) -> {
+                final UserProfileFragment mode = (UserProfileFragment) target;
+                // If nothing has changed, no validation or request happens.
+                if(!mode.isDataUpdated()) {
+                    return;
+                }
+                if(mode.nameEditText.getText().toString().length() < 1) {
+                    Toast.makeText(
+                        mode.getContext(),
+                        R.string.name_empty,
+                        Toast.LENGTH_SHORT
+                    ).show();
+                    return;
+                }
+                if(mode.surnameEditText.getText().toString().length() < 1) {
+                    Toast.makeText(
+                        mode.getContext(),
+                        R.string.surname_empty,
+                        Toast.LENGTH_SHORT
+                    ).show();
+                    return;
+                }
+                // Checks run in the order street, street code, location, and only the first
+                // missing one is reported. error is only assigned on these three paths, because
+                // the valid path returns before it is used.
+                final int error;
+                if(mode.street == null || mode.street.isEmpty()) {
+                    error = R.string.new_content_street_missing;
+                }
+                else if(mode.streetCode == null || mode.streetCode.isEmpty()) {
+                    error = R.string.new_content_street_code_missing;
+                }
+                else if(mode.location == null || mode.location.isEmpty()) {
+                    error = R.string.new_content_location_missing;
+                }
+                else {
+                    final String image = mode.imagePath;
+                    // Loading is shown before either request. With an image, its path goes under
+                    // the "image" key and the fragment is passed as an extra argument. Without
+                    // one, the progress bar starts at 30.
+                    mode.setLoading(true);
+                    if(image != null) {
+                        final HashMap<String, String> fields = mode.getUserData();
+                        fields.put("image", mode.imagePath);
+                        mode.userController.updateUserData(
+                            fields,
+                            mode,
+                            new ProfileImageUploadCallback(mode)
+                        );
+                        return;
+                    }
+                    final HashMap<String, String> fields = mode.getUserData();
+                    mode.progressBar.setProgress(30);
+                    mode.userController.updateUserData(
+                        fields,
+                        new ProfileUpdateCallback(mode)
+                    );
+                    return;
+                }
+                // The toast appears only when the location layout is GONE, where the inline error
+                // text would not be seen. The inline text is set in both cases.
+                if(mode.locationLayout.getVisibility() == View.GONE) {
+                    Toast.makeText(
+                        mode.getContext(),
+                        mode.getString(error),
+                        Toast.LENGTH_SHORT
+                    ).show();
+                }
+                mode.locationErrorText.setText(mode.getString(error));
+            }
+
+            default -> ((CNToolbar) target).startSearch();
+        }
+    }
+
+}

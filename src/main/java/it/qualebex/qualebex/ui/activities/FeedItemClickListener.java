@@ -1,0 +1,81 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.iubenda.iab.IubendaCMP;
+
+import it.qualebex.qualebex.analytics.QualeBexAnalytics;
+import it.qualebex.qualebex.core.models.ContentId;
+import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
+import it.qualebex.qualebex.dataModels.FeedModel;
+import it.qualebex.qualebex.ui.feed.holder.FeedCommentHolder;
+import it.qualebex.qualebex.ui.feed.holder.FeedVideoHolder;
+
+import java.util.Objects;
+
+/**
+ * One listener class for three kinds of target, chosen by type. The target and data objects must
+ * match the casts, or onClick throws ClassCastException.
+ */
+public final class FeedItemClickListener implements View.OnClickListener {
+
+    public final int type;
+    public final Object target;
+    public final Object data;
+
+    public FeedItemClickListener(Object target, Object data, int type) {
+        this.type = type;
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                CookiesPrivacyActivity target = (CookiesPrivacyActivity) this.target;
+                QualeBexAnalytics data = (QualeBexAnalytics) this.data;
+                String str = CookiesPrivacyActivity.PRIVACY_APP_URL;
+                Objects.requireNonNull(target);
+                // The click does nothing until the Iubenda CMP is initialized. The opt-in is
+                // tracked only when an analytics instance was passed.
+                if (IubendaCMP.isInitialized()) {
+                    if (data != null) {
+                        data.trackPrivacyOptIn();
+                    }
+                    IubendaCMP.openPreferences(target);
+                    break;
+                }
+                break;
+            case 1:
+                FeedCommentHolder target1 = (FeedCommentHolder) this.target;
+                FeedModel data1 = (FeedModel) this.data;
+                int commentType = FeedCommentHolder.FEED_COMMENT_TYPE;
+                Objects.requireNonNull(target1);
+                // ContentId holds different pairs depending on the action. PUBLISH and SUBSCRIBE
+                // get the source user id and the content domain. Other actions with a user become
+                // COMMENT_SUBSCRIBE with the source user id and the content id. Without a user
+                // they get the content id and the destination comment id.
+                if (!data1.getFeedAction().equals(FeedModel.FeedAction.PUBLISH) && !data1.getFeedAction().equals(FeedModel.FeedAction.SUBSCRIBE)) {
+                    if (data1.getUser() != null) {
+                        target1.onFeedClickListener.onTopMenuClick(FeedModel.FeedAction.COMMENT_SUBSCRIBE, new ContentId(data1.getSourceUserId(), data1.getContentId().getId()));
+                    } else {
+                        target1.onFeedClickListener.onTopMenuClick(data1.getFeedAction(), new ContentId(data1.getContentId().getId(), data1.getDestinationCommentId()));
+                    }
+                } else {
+                    target1.onFeedClickListener.onTopMenuClick(data1.getFeedAction(), new ContentId(data1.getSourceUserId(), data1.getContentId().getDomain()));
+                }
+                break;
+            // Any other type opens the video full screen with its HD URL. The item view's context
+            // must be an Activity for the cast to work.
+            default:
+                FeedVideoHolder target2 = (FeedVideoHolder) this.target;
+                FeedVideoHolder.FeedVideoItem data2 = (FeedVideoHolder.FeedVideoItem) this.data;
+                int videoType = FeedVideoHolder.FEED_VIDEO_TYPE;
+                ((Activity) target2.itemView.getContext()).startActivity(new Intent(target2.itemView.getContext(), VideoFullscreenActivity.class).putExtra("videoPath", data2.video.getUrl(ContentVideo.Quality.HD)));
+                break;
+        }
+    }
+}

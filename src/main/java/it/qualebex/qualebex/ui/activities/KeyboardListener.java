@@ -1,0 +1,23 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.view.ViewGroup;
+
+import it.qualebex.qualebex.utils.KeyboardUtil;
+
+public final class KeyboardListener implements KeyboardUtil.OnKeyboardActionListener {
+    public final FeedWizardActivity activity;
+
+    public KeyboardListener(FeedWizardActivity feedWizardActivity) {
+        this.activity = feedWizardActivity;
+    }
+
+    @Override
+    public final void onKeyboard(boolean z, int i) {
+        FeedWizardActivity feedWizardActivity = this.activity;
+        ViewGroup.LayoutParams layoutParams = feedWizardActivity.bottomBar.getLayoutParams();
+        // While the keyboard is shown, the bottom bar collapses to 0 height. When it hides, the
+        // bar returns to WRAP_CONTENT (-2).
+        layoutParams.height = z ? 0 : -2;
+        feedWizardActivity.bottomBar.setLayoutParams(layoutParams);
+    }
+}
