@@ -6,5 +6,13 @@ final class Routes {
     }
 
     static void registerAll(BackendServer s) {
+        UploadRoutes.register(s);
+        ContentRoutes.register(s);
+        PremiumRoutes.register(s);
+        BaseRoutes.register(s);
+        AccountRoutes.register(s);
+        SettingsRoutes.register(s);
+        ChannelRoutes.register(s);
+        FeedRoutes.register(s);
     }
 }

@@ -1,0 +1,32 @@
+package net.gotev.uploadservice.network;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for net.gotev uploadservice's ServerResponse: status and body of the upload reply.
+ */
+public class ServerResponse {
+    private final int code;
+    private final byte[] body;
+
+    public ServerResponse(int code, byte[] body) {
+        this.code = code;
+        this.body = body;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public byte[] getBody() {
+        return body;
+    }
+
+    public String getBodyString() {
+        return new String(body, StandardCharsets.UTF_8);
+    }
+
+    public boolean isSuccessful() {
+        return code >= 200 && code < 400;
+    }
+}

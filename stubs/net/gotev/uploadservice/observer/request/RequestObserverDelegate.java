@@ -1,0 +1,22 @@
+package net.gotev.uploadservice.observer.request;
+
+import android.content.Context;
+
+import net.gotev.uploadservice.data.UploadInfo;
+import net.gotev.uploadservice.network.ServerResponse;
+
+/**
+ * Stand-in for net.gotev uploadservice's RequestObserverDelegate: told of an upload's progress,
+ * its reply or error, and its end, on the main thread.
+ */
+public interface RequestObserverDelegate {
+    void onProgress(Context context, UploadInfo uploadInfo);
+
+    void onSuccess(Context context, UploadInfo uploadInfo, ServerResponse serverResponse);
+
+    void onError(Context context, UploadInfo uploadInfo, Throwable exception);
+
+    void onCompleted(Context context, UploadInfo uploadInfo);
+
+    void onCompletedWhileNotObserving();
+}
