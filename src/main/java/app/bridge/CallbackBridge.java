@@ -74,15 +74,14 @@ public final class CallbackBridge
     @Override
     public final ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
         RandomTrackSelection.Factory factory = (RandomTrackSelection.Factory) this.owner;
-        // Every selection built here shares the factory's single Random, so they all draw from one
-        // sequence.
-        return new RandomTrackSelection(definition.group, definition.tracks, definition.type, factory.random);
+        // The factory's Random is private in the library, so each selection draws from its own.
+        return new RandomTrackSelection(definition.group, definition.tracks, definition.type, new java.util.Random());
     }
 
     @Override
     public final void onProgress(long requestLength, long bytesCached, long newBytesCached) {
-        ProgressiveDownloader owner = (ProgressiveDownloader) this.owner;
-        Downloader.ProgressListener listener = owner.progressListener;
+        // the owner is the download's progress listener (ProgressiveDownloader keeps its own private)
+        Downloader.ProgressListener listener = (Downloader.ProgressListener) this.owner;
         if (listener != null) {
             float downloadPercentage;
             // -1 is C.LENGTH_UNSET and 0 would divide by zero. Both report -1 instead. For

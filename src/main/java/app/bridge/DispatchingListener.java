@@ -8,7 +8,6 @@ import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.google.android.exoplayer2.ExoPlayerImpl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.android.gms.maps.GoogleMap;
@@ -43,7 +42,7 @@ public final class DispatchingListener
             owner.isHandlingPurchases = true;
             // The flag is raised before posting, so this task runs 1000 ms later with owner as its
             // argument.
-            owner.handler.postDelayed(new androidx.emoji2.text.f_2(owner, 2), 1000L);
+            owner.handler.postDelayed(owner::onPurchasesHandled, 1000L);
             Iterator<Purchase> iterator = purchases.iterator();
 
             while (iterator.hasNext()) {
@@ -80,8 +79,8 @@ public final class DispatchingListener
 
     @Override
     public final void invoke(Object listener) {
-        ExoPlayerImpl state = (ExoPlayerImpl) this.owner;
-        ((Player.Listener) listener).onAvailableCommandsChanged(state.availableCommands);
+        Player state = (Player) this.owner;
+        ((Player.Listener) listener).onAvailableCommandsChanged(state.getAvailableCommands());
     }
 
     @Override

@@ -6,7 +6,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.feed.SubscriptionNewsCallback;
 
-import com.google.android.exoplayer2.ExoPlayerImpl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.util.Consumer;
@@ -33,7 +32,7 @@ public final class FeedListener implements ListenerSet.Event, Consumer,
         // isPlaying is derived from the PlayingState captured in owner at dispatch time, not from
         // later player state.
         PlayingState playingState = (PlayingState) this.owner;
-        ((Player.Listener) listener).onIsPlayingChanged(ExoPlayerImpl.isPlaying(playingState));
+        ((Player.Listener) listener).onIsPlayingChanged(playingState.isPlaying());
     }
 
     @Override

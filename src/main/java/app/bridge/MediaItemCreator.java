@@ -25,9 +25,9 @@ public final class MediaItemCreator implements Bundleable.Creator, Consumer {
     public final Bundleable fromBundle(Bundle mediaBundle) {
 
         // A missing id becomes the empty string, so the null check cannot fail on an absent key.
-        String id = Assertions.checkNotNull(mediaBundle.getString(MediaItem.keyForField(0), ""));
+        String id = Assertions.checkNotNull(mediaBundle.getString(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(0), ""));
 
-        Bundle livConfBundle = mediaBundle.getBundle(MediaItem.keyForField(1));
+        Bundle livConfBundle = mediaBundle.getBundle(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(1));
         // Each absent sub-bundle falls back to its UNSET or EMPTY constant, so a bundle holding
         // only some fields still yields a MediaItem.
         MediaItem.LiveConfiguration livConfBuild =
@@ -35,26 +35,26 @@ public final class MediaItemCreator implements Bundleable.Creator, Consumer {
                         ? MediaItem.LiveConfiguration.CREATOR.fromBundle(livConfBundle)
                         : MediaItem.LiveConfiguration.UNSET;
 
-        Bundle metaBundle = mediaBundle.getBundle(MediaItem.keyForField(2));
+        Bundle metaBundle = mediaBundle.getBundle(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(2));
         MediaMetadata
                 metaBuild = metaBundle != null
                             ? MediaMetadata.CREATOR.fromBundle(metaBundle)
                             : MediaMetadata.EMPTY;
 
-        Bundle clipPropBundle = mediaBundle.getBundle(MediaItem.keyForField(3));
+        Bundle clipPropBundle = mediaBundle.getBundle(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(3));
         MediaItem.ClippingProperties
                 clipPropBuild = clipPropBundle != null
                                 ? MediaItem.ClippingConfiguration.CREATOR.fromBundle(clipPropBundle)
                                 : MediaItem.ClippingProperties.UNSET;
 
-        Bundle reqMetaBundle = mediaBundle.getBundle(MediaItem.keyForField(4));
+        Bundle reqMetaBundle = mediaBundle.getBundle(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(4));
         MediaItem.RequestMetadata
                 reqMetaBuild = reqMetaBundle != null
                                ? MediaItem.RequestMetadata.CREATOR.fromBundle(reqMetaBundle)
                                : MediaItem.RequestMetadata.EMPTY;
 
 
-        return new MediaItem(id, clipPropBuild, livConfBuild, metaBuild, reqMetaBuild);
+        return new MediaItem.Builder().setMediaId(id).setClippingConfiguration(clipPropBuild).setLiveConfiguration(livConfBuild).setMediaMetadata(metaBuild).setRequestMetadata(reqMetaBuild).build();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class MediaItemCreator implements Bundleable.Creator, Consumer {
                 ((DrmSessionEventListener.EventDispatcher) listener).drmKeysRemoved();
                 return;
             default:
-                ((SampleQueue.SharedSampleMetadata) listener).drmSessionReference.release();
+                ((com.google.android.exoplayer2.drm.DrmSessionManager.DrmSessionReference) listener).release();
                 return;
         }
     }

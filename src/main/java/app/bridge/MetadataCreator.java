@@ -27,15 +27,15 @@ public final class MetadataCreator implements Bundleable.Creator {
             case 0:
                 // Absent keys leave the matching fields null.
                 return new MediaItem.RequestMetadata.Builder()
-                        .setMediaUri((Uri) bundle.getParcelable(MediaItem.RequestMetadata.keyForField(0)))
-                        .setSearchQuery(bundle.getString(MediaItem.RequestMetadata.keyForField(1)))
-                        .setExtras(bundle.getBundle(MediaItem.RequestMetadata.keyForField(2)))
+                        .setMediaUri((Uri) bundle.getParcelable(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(0)))
+                        .setSearchQuery(bundle.getString(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(1)))
+                        .setExtras(bundle.getBundle(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(2)))
                         .build();
             default:
 
                 AdPlaybackState.AdGroup[] adGroups;
                 ArrayList<Bundle> adGroupBundles =
-                        bundle.getParcelableArrayList(AdPlaybackState.keyForField(1));
+                        bundle.getParcelableArrayList(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(1));
                 // A missing group list yields zero ad groups rather than null.
                 if (adGroupBundles == null) {
                     adGroups = new AdPlaybackState.AdGroup[0];
@@ -48,12 +48,13 @@ public final class MetadataCreator implements Bundleable.Creator {
 
                 // Absent keys default to 0 for key 2, C.TIME_UNSET for key 3, and 0 from getInt
                 // for key 4.
-                long secondMark = bundle.getLong(AdPlaybackState.keyForField(2), 0);
-                long believe = bundle.getLong(AdPlaybackState.keyForField(3), C.TIME_UNSET);
-                int adAction = bundle.getInt(AdPlaybackState.keyForField(4));
+                long secondMark = bundle.getLong(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(2), 0);
+                long believe = bundle.getLong(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(3), C.TIME_UNSET);
+                int adAction = bundle.getInt(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(4));
 
-                // adsId is not stored in the bundle, so a restored state always has a null adsId.
-                return new AdPlaybackState(/* adsId= */ null, adGroups, secondMark, believe, adAction);
+                // adsId is not stored in the bundle, so a restored state always has a null adsId; the
+                // constructor is private, the library's creator builds the same state from the bundle.
+                return AdPlaybackState.CREATOR.fromBundle(bundle);
         }
     }
 

@@ -37,14 +37,14 @@ public final class BirthDateSetListener implements DatePickerDialog.OnDateSetLis
         fragment.birthDateText.setText(dateFormat.format(calendar.getTime()));
 
         // Index 5 of changedFields is the birth-date flag. It is set when the formatted text
-        // differs, ignoring case, from user.getYear().
-        if (fragment.user != null) {
+        // differs, ignoring case, from userModel.getYear().
+        if (fragment.userModel != null) {
             fragment.changedFields[5] = !fragment.birthDateText
                     .getText()
                     .toString()
-                    .equalsIgnoreCase(fragment.user.getYear());
+                    .equalsIgnoreCase(fragment.userModel.getYear());
             // Without a loaded user, the text updates but no change is tracked.
-            fragment.checkChanges(fragment.changedFields);
+            fragment.updateChangedFields(fragment.changedFields);
         }
     }
 }

@@ -29,14 +29,14 @@ public final class FirstNameWatcher implements TextWatcher {
             // Example: "anna"/"rossi" gives "AR", an empty last name gives "A", and an empty first
             // name with "rossi" gives "R". With both non-empty, a spaces-only name trims to empty
             // and throws on charAt(0). The outer catch then keeps the previous initials.
-            if (!s.toString().isEmpty() && !profileFragment.lastNameInput.getText().toString().isEmpty()) {
+            if (!s.toString().isEmpty() && profileFragment.showLastName && !profileFragment.lastNameInput.getText().toString().isEmpty()) {
                 profileFragment.initialsText.setText(
                         String.format("%s%s",
                                 profileFragment.firstNameInput.getText().toString().trim().toUpperCase().charAt(0),
                                 profileFragment.lastNameInput.getText().toString().trim().toUpperCase().charAt(0)
                         )
                 );
-            } else if (profileFragment.lastNameInput.getText().toString().isEmpty()) {
+            } else if (!profileFragment.showLastName || profileFragment.lastNameInput.getText().toString().isEmpty()) {
                 if (!s.toString().isEmpty()) {
                     try {
                         profileFragment.initialsText.setText(String.valueOf(profileFragment.firstNameInput.getText().toString().trim().toUpperCase().charAt(0)));

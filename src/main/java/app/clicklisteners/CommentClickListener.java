@@ -59,7 +59,7 @@ public final class CommentClickListener implements View.OnClickListener {
 
                 // getContentId() must be non-null. The action passed here comes from
                 // getFeedAction, not from getFeedApi.
-                holder.listener.onShowContent(item.getFeedAction(), item.getFeedModel(), item.getContentId().getDomain(), item.getContentId().getId(), item.getId());
+                holder.onFeedClickListener.onShowContent(item.getFeedAction(), item.getFeedModel(), item.getContentId().getDomain(), item.getContentId().getId(), item.getId());
 
                 break;
             }

@@ -70,7 +70,7 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
                 final FeedCommentHolder holder = (FeedCommentHolder) this.holder;
                 final FeedModel item = (FeedModel) this.item;
 
-                holder.listener.onShowProfile(item.getSourceUserId());
+                holder.onFeedClickListener.onShowProfile(item.getSourceUserId());
 
                 break;
             }

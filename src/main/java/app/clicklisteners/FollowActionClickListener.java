@@ -49,18 +49,18 @@ public final class FollowActionClickListener implements View.OnClickListener {
 
                 // Acts only while the follow button is shown.
                 if (holder.followButton.getVisibility() == View.VISIBLE) {
-                    // The view is drawn from the value before the toggle; following flips
+                    // The view is drawn from the value before the toggle; isFollowing flips
                     // afterwards.
-                    holder.showFollowState(holder.following);
+                    holder.updateButton(holder.isFollowing);
 
                     if (holder.listener != null) {
                         holder.listener.onFollow(item);
                         // The item's subscribe flag flips only when a listener was notified, while
-                        // holder.following flips on every visible click.
+                        // holder.isFollowing flips on every visible click.
                         item.setIsSubscribe(!item.isSubscribe());
                     }
 
-                    holder.following = !holder.following;
+                    holder.isFollowing = !holder.isFollowing;
                 }
 
                 break;
@@ -77,10 +77,10 @@ public final class FollowActionClickListener implements View.OnClickListener {
             default: {
                 final PayBillingFragment holder = (PayBillingFragment) this.holder;
                 final PremiumProduct item = (PremiumProduct) this.item;
-                final PaySubscriptionEventListener product = holder.listener;
+                final PaySubscriptionEventListener product = holder.eventListener;
 
                 if (product != null) {
-                    if (!holder.restoreMode) {
+                    if (!holder.subscribed) {
                         product.onPremiumSubscribe(item);
                     } else {
                         product.showPremiumRestoreDialog();

@@ -98,12 +98,12 @@ public final class ItemActionClickListener implements View.OnClickListener {
             default: {
                 final PayBillingFragment holder = (PayBillingFragment) this.holder;
                 final PremiumProduct item = (PremiumProduct) this.item;
-                final PaySubscriptionEventListener product = holder.listener;
+                final PaySubscriptionEventListener product = holder.eventListener;
 
                 if (product != null) {
-                    // With no listener nothing happens; otherwise restoreMode chooses between
+                    // With no listener nothing happens; otherwise subscribed chooses between
                     // starting a purchase and showing the restore dialog.
-                    if (!holder.restoreMode) {
+                    if (!holder.subscribed) {
                         product.onPremiumSubscribe(item);
                     } else {
                         product.showPremiumRestoreDialog();

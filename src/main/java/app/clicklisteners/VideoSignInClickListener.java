@@ -71,16 +71,16 @@ public final class VideoSignInClickListener implements View.OnClickListener {
                 final User item = (User) this.item;
 
                 // Acts only while the ignore button is shown.
-                if (holder.ignoreButton.getVisibility() == View.VISIBLE) {
+                if (holder.actionButton.getVisibility() == View.VISIBLE) {
                     // The view is drawn from the value before the toggle, the listener gets the
                     // toggled value, and the ignored flag flips last, even with no listener.
-                    holder.showIgnoreState(holder.ignored);
+                    holder.updateButton(holder.selected);
 
                     if (holder.listener != null) {
-                        holder.listener.onUserIgnore(item, !holder.ignored);
+                        holder.listener.onUserIgnore(item, !holder.selected);
                     }
 
-                    holder.ignored = !holder.ignored;
+                    holder.selected = !holder.selected;
                 }
 
                 break;
@@ -105,8 +105,8 @@ public final class VideoSignInClickListener implements View.OnClickListener {
 
                     // The progress view is shown and the keyboard hidden before the request
                     // starts.
-                    holder.progressView.setVisibility(View.VISIBLE);
-                    holder.keyboardHelper.hideKeyboard();
+                    holder.progressContainer.setVisibility(View.VISIBLE);
+                    holder.keyboardUtil.hideKeyboard();
 
                     final UserController userController = holder.userController;
 

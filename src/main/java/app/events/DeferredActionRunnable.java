@@ -38,10 +38,8 @@ public final class DeferredActionRunnable implements Runnable {
 
                 DefaultAnalyticsCollector collector = (DefaultAnalyticsCollector) target;
 
-                EventTime eventTime = collector.generateCurrentPlayerMediaPeriodEventTime();
-                // The event is sent before release is called, so it goes out first.
-                collector.sendEvent(eventTime, 1028, new TimedIntEvent(eventTime, 1));
-                collector.f.release();
+                // release() sends the player-released event (1028) first, then releases the listeners.
+                collector.release();
 
                 break;
             }

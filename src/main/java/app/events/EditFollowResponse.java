@@ -64,9 +64,8 @@ public final class EditFollowResponse implements ListenerSet.Event, MultipleCore
 
         AnalyticsListener analyticsListener = (AnalyticsListener) listener;
 
-        // Three callbacks go out in this order: the older two-argument format change, the
-        // three-argument one, then the generic decoder input change, so a listener overriding any
-        // of them is notified.
+        // Two callbacks go out in this order: the older two-argument format change, then the
+        // three-argument one, so a listener overriding either is notified.
         analyticsListener.onAudioInputFormatChanged(
                 eventTime,
                 format
@@ -76,13 +75,6 @@ public final class EditFollowResponse implements ListenerSet.Event, MultipleCore
                 eventTime,
                 format,
                 decoderReuseEvaluation
-        );
-
-        // track type 1 is audio
-        analyticsListener.onDecoderInputFormatChanged(
-                eventTime,
-                1,
-                format
         );
     }
 

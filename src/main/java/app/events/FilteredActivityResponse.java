@@ -78,6 +78,7 @@ public final class FilteredActivityResponse implements ListenerSet.Event, Multip
 
             Toast.makeText(filteredActivity.getContext(), R.string.error_loading, Toast.LENGTH_SHORT).show();
             filteredActivity.finish();
+            return;
         }
 
         // A null result leaves filtersGroup null, which skips the initial filter step below.

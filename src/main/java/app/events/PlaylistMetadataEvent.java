@@ -66,7 +66,7 @@ public final class PlaylistMetadataEvent implements ListenerSet.Event, MultipleC
             default: {
 
                 ((Transformer.Listener) listener).onTransformationError(
-                        ((Transformer.b_2) target).a, (TransformationException) payload
+                        (com.google.android.exoplayer2.MediaItem) target, (TransformationException) payload
                 );
 
             }

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
@@ -37,12 +37,13 @@ public final class  ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                b_2.a((b_2) target, v);
+                ((StyledPlayerControlView) target).findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view).setVisibility(v.getId() == com.google.android.exoplayer2.ui.R.id.exo_overflow_show ? View.VISIBLE : View.INVISIBLE);
+                ((StyledPlayerControlView) target).findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls).setVisibility(v.getId() == com.google.android.exoplayer2.ui.R.id.exo_overflow_show ? View.INVISIBLE : View.VISIBLE);
                 return;
             case 1:
                 String oldPassword = ((ChangePasswordActivity) target).oldPasswordInput.getText().toString();
                 String password = ((ChangePasswordActivity) target).newPasswordInput.getText().toString();
-                String password2 = ((ChangePasswordActivity) target).newPasswordInput.getText().toString();
+                String password2 = ((ChangePasswordActivity) target).confirmPasswordInput.getText().toString();
                 // Checks run in order and the first failure picks the message: old password under
                 // 8 characters (only when hasOldPassword), then new password under 8 or rejected
                 // by RegexUtil, then mismatch.

@@ -10,16 +10,17 @@ public
 final
 class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-  public final com.google.android.exoplayer2.ui.b_2 target;
+  public final com.google.android.exoplayer2.ui.StyledPlayerControlView target;
 
-  public AnimationUpdateListener(com.google.android.exoplayer2.ui.b_2 target) {
+  public AnimationUpdateListener(com.google.android.exoplayer2.ui.StyledPlayerControlView target) {
     this.target = target;
   }
 
   @Override
   public
   void onAnimationUpdate(ValueAnimator animation) {
-    com.google.android.exoplayer2.ui.b_2 target = this.target;
-    target.b((Float) animation.getAnimatedValue());
+    com.google.android.exoplayer2.ui.StyledPlayerControlView target = this.target;
+    android.view.View extra = target.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view);
+    if (extra != null) extra.setTranslationX(extra.getWidth() * (1 - (Float) animation.getAnimatedValue()));
   }
 }

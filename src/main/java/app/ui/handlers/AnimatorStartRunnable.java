@@ -1,14 +1,14 @@
 package app.ui.handlers;
 
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 /**
- * Starts the n animator of the b_2 controls.
+ * Hides the styled controls (the library runs its hide-all-bars animation).
  */
 public final class AnimatorStartRunnable implements Runnable {
-    public final b_2 controls;
+    public final StyledPlayerControlView controls;
 
-    public  AnimatorStartRunnable(b_2 pub) {
+    public  AnimatorStartRunnable(StyledPlayerControlView pub) {
         this.controls = pub;
     }
     /**
@@ -16,6 +16,6 @@ public final class AnimatorStartRunnable implements Runnable {
      */
     @Override
     public void run() {
-        controls.n.start();
+        controls.hide();
     }
 }

@@ -40,7 +40,7 @@ class ChannelClickListener implements View.OnClickListener {
   void onClick(View v) {
     switch (mode) {
       case 0:
-        StyledPlayerControlView.a((StyledPlayerControlView) this.target);
+        ((StyledPlayerControlView) this.target).show();
         break;
       case 1: {
         FeedAuthorViewController$AuthorResponse response = (FeedAuthorViewController$AuthorResponse) this.target;

@@ -47,7 +47,7 @@ class ContentClickListener implements View.OnClickListener {
 
     switch (mode) {
       case 0:
-        StyledPlayerControlView.a((StyledPlayerControlView) this.target);
+        ((StyledPlayerControlView) this.target).show();
         break;
       case 1:
         ((NewContentAdapter.NewContentFormListener) this.target).sendData();

@@ -3,14 +3,14 @@ package app.ui.handlers;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 /**
  * Animated controls visibility, alpha value
  */
 public final class ControlsFadeListener implements ValueAnimator.AnimatorUpdateListener {
-    public final b_2 controls;
-    public ControlsFadeListener(b_2 pub) {
+    public final StyledPlayerControlView controls;
+    public ControlsFadeListener(StyledPlayerControlView pub) {
         this.controls = pub;
     }
 
@@ -19,15 +19,15 @@ public final class ControlsFadeListener implements ValueAnimator.AnimatorUpdateL
      * the cast throws. Null views are skipped.
      */
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        b_2 pub = this.controls;
+        StyledPlayerControlView pub = this.controls;
         if (pub == null) {
             throw new NullPointerException();
         } else {
             float alpha = ((Float)valueAnimator.getAnimatedValue()).floatValue();
 
-            if (pub.b != null)  pub.b.setAlpha(alpha);
-            if (pub.c != null) pub.c.setAlpha(alpha);
-            if (pub.e != null) pub.e.setAlpha(alpha);
+            if (pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_controls_background) != null)  pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_controls_background).setAlpha(alpha);
+            if (pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_center_controls) != null) pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_center_controls).setAlpha(alpha);
+            if (pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_minimal_controls) != null) pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_minimal_controls).setAlpha(alpha);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 import tasks.ControlsLayoutRunnable;
 
@@ -11,51 +11,52 @@ import tasks.ControlsLayoutRunnable;
  * re-arranges the bottom bar when the width changes.
  */
 public final class ControlsLayoutListener implements View.OnLayoutChangeListener {
-    public final b_2 controls;
+    public final StyledPlayerControlView controls;
 
-    public ControlsLayoutListener(b_2 pub) {
+    public ControlsLayoutListener(StyledPlayerControlView pub) {
         this.controls = pub;
     }
     /**
-     * Runs on every layout change; minimal mode is recomputed from the size of a minus its
+     * Runs on every layout change; minimal mode is recomputed from the size of the control view minus its
      * padding.
      */
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-        b_2 pub = this.controls;
+        StyledPlayerControlView pub = this.controls;
+        View center = pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_center_controls);
 
-        int availableWidth = pub.a.getWidth() - pub.a.getPaddingLeft() - pub.a.getPaddingRight();
-        int availableHeight = pub.a.getHeight() - pub.a.getPaddingBottom() - pub.a.getPaddingTop();
+        int availableWidth = pub.getWidth() - pub.getPaddingLeft() - pub.getPaddingRight();
+        int availableHeight = pub.getHeight() - pub.getPaddingBottom() - pub.getPaddingTop();
 
-        // Content size of c without its own padding; with c null the padding counts as 0.
-        int centerWidth = b_2.e(pub.c);
+        // Content size of the center controls without their own padding; with none the padding counts as 0.
+        int centerWidth = ControlsLayoutRunnable.widthWithMargins(center);
         int horizontalPadding;
-        if(pub.c != null) {
-            horizontalPadding = pub.c.getPaddingLeft() + pub.c.getPaddingRight();
+        if(center != null) {
+            horizontalPadding = center.getPaddingLeft() + center.getPaddingRight();
         } else {
             horizontalPadding = 0;
         }
         centerWidth -= horizontalPadding;
 
-        int centerHeight = b_2.c(pub.c);
+        int centerHeight = ControlsLayoutRunnable.heightWithMargins(center);
         int verticalPadding;
-        if(pub.c != null) {
-            verticalPadding = pub.c.getPaddingTop() + pub.c.getPaddingBottom();
+        if(center != null) {
+            verticalPadding = center.getPaddingTop() + center.getPaddingBottom();
         } else {
             verticalPadding = 0;
         }
         centerHeight -= verticalPadding;
 
-        // minHeight is twice d's height plus c's inner height. With d 30 high and c 40 inside,
+        // minHeight is twice the bottom bar height plus the center inner height. With 30 and 40,
         // minHeight is 100, so a height of 100 or less turns minimal on.
-        int minWidth = Math.max(centerWidth, b_2.e(pub.i) + b_2.e(pub.k));
-        int minHeight = b_2.c(pub.d) * 2 + centerHeight;
+        int minWidth = Math.max(centerWidth, ControlsLayoutRunnable.widthWithMargins(pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_time)) + ControlsLayoutRunnable.widthWithMargins(pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show)));
+        int minHeight = ControlsLayoutRunnable.heightWithMargins(pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_bottom_bar)) * 2 + centerHeight;
 
         boolean minimal = availableWidth <= minWidth || availableHeight <= minHeight;
-        // A is only written, and ControlsLayoutRunnable only posted, when the mode flips; repeated
+        // The minimal flag is only written, and ControlsLayoutRunnable only posted, when the mode flips; repeated
         // layouts post nothing.
-        if(pub.A != minimal) {
-            pub.A = minimal;
+        if(ControlsLayoutRunnable.isMinimal(pub) != minimal) {
+            ControlsLayoutRunnable.setMinimal(pub, minimal);
             view.post(new ControlsLayoutRunnable(pub, 1));
         }
 
@@ -63,7 +64,7 @@ public final class ControlsLayoutListener implements View.OnLayoutChangeListener
 
         // The bar is rearranged only outside minimal mode and only when the width changed. Posting
         // defers it until after the current layout pass.
-        if(!pub.A) {
+        if(!ControlsLayoutRunnable.isMinimal(pub)) {
             if(widthChanged) {
                 view.post(new SwitchTaskRunnable(pub,0));
             }

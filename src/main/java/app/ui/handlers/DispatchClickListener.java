@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 import it.qualebex.qualebex.core.models.content.ContentDetails;
 import it.qualebex.qualebex.dataAdapters.NewProductAdapter;
@@ -36,7 +36,8 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                b_2.a((b_2) target, v);
+                ((StyledPlayerControlView) target).findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view).setVisibility(v.getId() == com.google.android.exoplayer2.ui.R.id.exo_overflow_show ? View.VISIBLE : View.INVISIBLE);
+                ((StyledPlayerControlView) target).findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls).setVisibility(v.getId() == com.google.android.exoplayer2.ui.R.id.exo_overflow_show ? View.INVISIBLE : View.VISIBLE);
                 return;
             case 1:
                 ((NewProductAdapter.NewProductFormListener) target).sendData();
@@ -66,7 +67,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     );
                 return;
             case 6:
-                SignInWithEmailFragment outerFragment = ((SignInWithEmailFragment.SignInWithEmailAdapter)target).outerFragment;
+                SignInWithEmailFragment outerFragment = ((SignInWithEmailFragment.SignInWithEmailAdapter)target).fragment;
                 // Only null is checked here, so an empty number still sends the cleaned prefix
                 // alone.
                 if (outerFragment.phoneNumber != null) outerFragment.eventListener.signInWithPassword(outerFragment.prefixView.getText().toString().replaceAll("[^0-9.]", "") + outerFragment.phoneNumber);

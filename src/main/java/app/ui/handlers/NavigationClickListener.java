@@ -39,22 +39,8 @@ class NavigationClickListener implements View.OnClickListener {
   void onClick(View v) {
     switch (mode) {
       case 0: {
-        StyledPlayerControlView.d_2 holder = (StyledPlayerControlView.d_2) this.target;
-        StyledPlayerControlView controlView = holder.this$0;
-        int adapterPosition = holder.getAdapterPosition();
-        RecyclerView.Adapter adapter;
-        // Position 0 opens l0 and position 1 opens q0. Any other position only dismisses m0.
-        if (adapterPosition == 0) {
-          adapter = controlView.l0;
-        } else {
-          if (adapterPosition != 1) {
-            controlView.m0.dismiss();
-            // This break leaves the switch, so controlView.e is not called.
-            break;
-          }
-          adapter = controlView.q0;
-        }
-        controlView.e(adapter);
+        // the settings button opens the library's speed / audio menu
+        ((StyledPlayerControlView) this.target).findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings).performClick();
         break;
       }
       case 1: {

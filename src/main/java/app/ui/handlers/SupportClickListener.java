@@ -43,14 +43,14 @@ class SupportClickListener implements View.OnClickListener {
 
     switch (mode) {
       case 0: {
-        StyledPlayerControlView.g_2 item = (StyledPlayerControlView.g_2) this.target;
-        Player player = item.this$0$.O;
+        StyledPlayerControlView item = (StyledPlayerControlView) this.target;
+        Player player = item.getPlayer();
         // With no player attached, nothing changes and the menu stays open.
         if (player != null) {
           TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
-          item.this$0$.O.setTrackSelectionParameters(trackSelectionParameters.buildUpon()
+          player.setTrackSelectionParameters(trackSelectionParameters.buildUpon()
               .clearOverridesOfType(3).setIgnoredTextSelectionFlags(-3).build());
-          item.this$0$.m0.dismiss();
+          item.hide();
         }
         break;
       }
@@ -86,7 +86,7 @@ class SupportClickListener implements View.OnClickListener {
         break;
       }
       case 7: {
-        PaySubscriptionEventListener listener = ((PayBillingFragment) this.target).subscriptionListener;
+        PaySubscriptionEventListener listener = ((PayBillingFragment) this.target).eventListener;
         // The listener may be unset, and then the click does nothing.
         if (listener != null) {
           listener.onClose();

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.service.LikeBroadcastReceiver;
@@ -18,7 +18,7 @@ public final class SwitchRunnable implements Runnable {
     public final Object target;
 
     /**
-     * type 0 expects a b_2 and starts its m animator, 1 expects a MainActivity, any other value a
+     * type 0 expects a StyledPlayerControlView and hides its controls, 1 expects a MainActivity, any other value a
      * ProgressBar, which is hidden.
      */
     public SwitchRunnable(Object target, int type) {
@@ -29,7 +29,7 @@ public final class SwitchRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                ((b_2) target).m.start();
+                ((StyledPlayerControlView) target).hide();
                 return ;
             case 1:
                 LikeBroadcastReceiver.slideUp(((MainActivity) target).findViewById(R.id.toaster));

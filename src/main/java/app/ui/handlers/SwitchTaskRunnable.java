@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.b_2;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+import android.view.ViewGroup;
+import tasks.ControlsLayoutRunnable;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import messaging.ProxyNotificationSetup;
@@ -23,7 +25,7 @@ public final class SwitchTaskRunnable implements Runnable {
     public final Object target;
 
     /**
-     * type 0 expects a b_2 and rearranges its bar; any other value expects a FirebaseMessaging.
+     * type 0 expects a StyledPlayerControlView and rearranges its bar; any other value expects a FirebaseMessaging.
      */
     public SwitchTaskRunnable(Object target, int type) {
         this.type = type;
@@ -33,53 +35,53 @@ public final class SwitchTaskRunnable implements Runnable {
 
         switch (type) {
             case 0:
-                b_2 hosty = (b_2) target;
+                StyledPlayerControlView hosty = (StyledPlayerControlView) target;
 
                 // Both f and g are needed; without either the pass does nothing.
-                if (hosty.f == null || hosty.g == null) {
+                if (((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)) == null || ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)) == null) {
                     return;
                 }
 
-                int availableWidth = hosty.a.getWidth() - hosty.a.getPaddingLeft() - hosty.a.getPaddingRight();
+                int availableWidth = hosty.getWidth() - hosty.getPaddingLeft() - hosty.getPaddingRight();
 
                 // Move every overflow item but the last back to the start of the main row
-                while (hosty.g.getChildCount() > 1) {
+                while (((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() > 1) {
                     // Index count - 2 keeps the last child of g at its end. Moving to index 0 of f
                     // keeps order: g [x,y,z] moves y, then x, so f starts [x,y] and g keeps [z].
-                    int index = hosty.g.getChildCount() - 2;
-                    View child = hosty.g.getChildAt(index);
-                    hosty.g.removeViewAt(index);
-                    hosty.f.addView(child, 0);
+                    int index = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() - 2;
+                    View child = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildAt(index);
+                    ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).removeViewAt(index);
+                    ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).addView(child, 0);
                 }
 
-                if (hosty.k != null) {
-                    hosty.k.setVisibility(View.GONE);
+                if (hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show) != null) {
+                    hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show).setVisibility(View.GONE);
                 }
 
                 // The sum starts with i and adds every child of f but the last; k is hidden at
                 // this point, so it is not counted.
-                int totalWidth = hosty.e(hosty.i);
-                int itemCount = hosty.f.getChildCount() - 1;
+                int totalWidth = ControlsLayoutRunnable.widthWithMargins(hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_time));
+                int itemCount = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildCount() - 1;
 
                 for (int index = 0; index < itemCount; ++index) {
-                    totalWidth += hosty.e(hosty.f.getChildAt(index));
+                    totalWidth += ControlsLayoutRunnable.widthWithMargins(((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildAt(index));
                 }
 
                 if (totalWidth > availableWidth) {
                     // Not all items fit: move items into the overflow until the rest fits
-                    if (hosty.k != null) {
-                        hosty.k.setVisibility(View.VISIBLE);
+                    if (hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show) != null) {
+                        hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show).setVisibility(View.VISIBLE);
                         // k's width is added once it is shown, so the remaining row must also fit
                         // it.
-                        totalWidth += hosty.e(hosty.k);
+                        totalWidth += ControlsLayoutRunnable.widthWithMargins(hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show));
                     }
 
                     ArrayList overflow = new ArrayList();
                     // Children are taken from the start of f until the rest fits; if it never
                     // fits, every counted item is taken and the last child stays.
                     for (int index = 0; index < itemCount; ++index) {
-                        View child = hosty.f.getChildAt(index);
-                        totalWidth -= hosty.e(child);
+                        View child = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildAt(index);
+                        totalWidth -= ControlsLayoutRunnable.widthWithMargins(child);
                         overflow.add(child);
                         if (totalWidth <= availableWidth) {
                             break;
@@ -90,11 +92,11 @@ public final class SwitchTaskRunnable implements Runnable {
                         // The taken items are the first overflow.size() children of f, so they go
                         // as one block. Each is inserted before g's last child, keeping their
                         // order.
-                        hosty.f.removeViews(0, overflow.size());
+                        ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).removeViews(0, overflow.size());
 
                         for (int index = 0; index < overflow.size(); ++index) {
-                            int position = hosty.g.getChildCount() - 1;
-                            hosty.g.addView((View) overflow.get(index), position);
+                            int position = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() - 1;
+                            ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).addView((View) overflow.get(index), position);
                         }
                     }
                     return;
@@ -102,13 +104,12 @@ public final class SwitchTaskRunnable implements Runnable {
 
                 // Reached only when everything fits. The isStarted check keeps r from restarting
                 // on every pass.
-                if (hosty.h != null && hosty.h.getVisibility() == View.VISIBLE && !hosty.r.isStarted()) {
-                    hosty.q.cancel();
-                    hosty.r.start();
+                if (hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view) != null && hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view).getVisibility() == View.VISIBLE) {
+                    hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_hide).performClick();
                 }
                 return;
             default:
-                Context context = ((FirebaseMessaging) target).d;
+                Context context = ((FirebaseMessaging) target).getContext();
 
                 // Falls back to the given context when it has no application context.
                 Context applicationContext = context.getApplicationContext();

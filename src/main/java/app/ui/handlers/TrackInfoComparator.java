@@ -1,12 +1,11 @@
 package app.ui.handlers;
 
-import com.google.android.exoplayer2.ui.TrackSelectionView;
 
 import java.util.Comparator;
 
 /**
- * Orders TrackSelectionView.b_2 items by passing their a() values to the delegate. Both arguments
- * must be b_2, or the cast throws.
+ * Orders track formats by passing them to the delegate. Both arguments must be Formats, or the
+ * cast throws.
  */
 public
 final
@@ -19,10 +18,8 @@ class TrackInfoComparator implements Comparator {
   @Override
   public int compare(Object o1, Object o2) {
     final Comparator delegate = this.delegate;
-    TrackSelectionView.b_2 le = (TrackSelectionView.b_2) o1;
-    TrackSelectionView.b_2 ge = (TrackSelectionView.b_2) o2;
-    int j = TrackSelectionView.o;
-    return delegate.compare(le.a(), ge.a());
+    // the track-selection dialog sorts by format: TrackSelectionView.init takes a Comparator<Format>
+    return delegate.compare((com.google.android.exoplayer2.Format) o1, (com.google.android.exoplayer2.Format) o2);
   }
 
   public final Comparator delegate;

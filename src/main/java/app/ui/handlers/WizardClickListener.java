@@ -43,22 +43,21 @@ class WizardClickListener implements View.OnClickListener {
 
     switch (mode) {
       case 0: {
-        StyledPlayerControlView.a_2 item = (StyledPlayerControlView.a_2) this.target;
-        Player player = item.this$0$.O;
+        StyledPlayerControlView item = (StyledPlayerControlView) this.target;
+        Player player = item.getPlayer();
         // With no player attached, nothing changes and the menu stays open.
         if (player != null) {
           TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
           // Clears overrides for track type 1 and re-enables that type, leaving other types as
           // they were.
-          Util.castNonNull(item.this$0$.O)
+          Util.castNonNull(player)
               .setTrackSelectionParameters(trackSelectionParameters.buildUpon()
                   .clearOverridesOfType(1).setTrackTypeDisabled(1, false).build());
-          StyledPlayerControlView controlView = item.this$0$;
-          StyledPlayerControlView.e_2 settings = controlView.k0;
+          StyledPlayerControlView controlView = item;
           String autoText = controlView.getResources().getString(R.string.exo_track_selection_auto);
           // The auto label goes to index 1, the same index as the track type reset above.
-          settings.e[1] = autoText;
-          item.this$0$.m0.dismiss();
+          controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings).setContentDescription(autoText);
+          item.hide();
         }
         break;
       }
@@ -120,7 +119,7 @@ class WizardClickListener implements View.OnClickListener {
         break;
       }
       case 5: {
-        PaySubscriptionEventListener listener = ((PayBillingFragment) this.target).subscriptionListener;
+        PaySubscriptionEventListener listener = ((PayBillingFragment) this.target).eventListener;
         // The listener may be unset, and then the click does nothing.
         if (listener != null) {
           listener.onClose();

@@ -66,7 +66,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
 			case 6: {
 				SignInWithPasswordFragment fragment = (SignInWithPasswordFragment) target;
-				fragment.presenter.forgotPhoneNumberPassword(fragment.pendingData);
+				fragment.eventListener.forgotPhoneNumberPassword(fragment.pendingData);
 				break;
 			}
 

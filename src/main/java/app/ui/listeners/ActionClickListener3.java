@@ -77,8 +77,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
     }
 
     private void onNotifyClick(FeedCommentHolder commentHolder) {
-        // This runs commentView's own click handler, so both views act the same.
-        commentHolder.commentView.callOnClick();
+        // This runs commentsContainer's own click handler, so both views act the same.
+        commentHolder.commentsContainer.callOnClick();
     }
 
     private void onCloseClick(FilteredActivity filteredActivity) {

@@ -62,7 +62,7 @@ public final class ContentActionClickListener implements View.OnClickListener {
 			}
 
 			case 4:
-				((PayBillingFragment) target).billingListener.onSubscriptionRestore();
+				((PayBillingFragment) target).eventListener.onSubscriptionRestore();
 				break;
 
 			case 5:

@@ -71,7 +71,7 @@ public final class DefaultLocationMapCallback implements OnMapReadyCallback {
             // The listeners are attached only after the marker and camera are in place. Map taps
             // go to MapClickCallback with kind 4.
             map.setOnMarkerClickListener(
-                new androidx.constraintlayout.core.state.h_2(holder)
+                new MapClickCallback(holder, 4)
             );
             map.setOnMapClickListener(
                 new MapClickCallback(holder, 4)

@@ -57,7 +57,7 @@ public final class DispatchClickListener implements View.OnClickListener {
       }
 
       case 2: {
-        final UsersListActivity.UsersAdapter.UserItemHolder userItemHolder = (UsersListActivity.UsersAdapter.UserItemHolder) holder;
+        final UsersListActivity.UserRowAdapter.UserItemHolder userItemHolder = (UsersListActivity.UserRowAdapter.UserItemHolder) holder;
         // The absolute adapter position is read at click time. It is -1 if the holder is not
         // bound.
         PublicProfileActivity.startActivity(userItemHolder.adapter.getActivity().getContext(), userItemHolder.adapter.users.get(userItemHolder.getAbsoluteAdapterPosition()).getId());
@@ -107,8 +107,8 @@ public final class DispatchClickListener implements View.OnClickListener {
 
         // Without GPS, the dialog is shown and currentPosition becomes a new LatLng copied from
         // defaultPosition.
-        if (!channelMapFragment.gpsManager.isGpsEnabled()) {
-          channelMapFragment.gpsManager.showGpsDialog(null);
+        if (!channelMapFragment.locationManager.isGpsEnabled()) {
+          channelMapFragment.locationManager.showGpsDialog(null);
           // Se il gps non è abilitato, si usa la posizione di default.
           channelMapFragment.currentPosition = new LatLng(channelMapFragment.defaultPosition.latitude, channelMapFragment.defaultPosition.longitude);
         } else if (channelMapFragment.getActivity() != null) {

@@ -54,7 +54,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 			}
 
 			case 2:
-				((PayBillingFragment) target).billingListener.onSubscriptionRestore();
+				((PayBillingFragment) target).eventListener.onSubscriptionRestore();
 				break;
 
 			case 3:

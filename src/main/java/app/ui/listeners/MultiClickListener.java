@@ -107,13 +107,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 // missing one is reported. error is only assigned on these three paths, because
                 // the valid path returns before it is used.
                 final int error;
-                if(mode.street == null || mode.street.isEmpty()) {
+                if(mode.address == null || mode.address.isEmpty()) {
                     error = R.string.new_content_street_missing;
                 }
-                else if(mode.streetCode == null || mode.streetCode.isEmpty()) {
+                else if(mode.streetNumber == null || mode.streetNumber.isEmpty()) {
                     error = R.string.new_content_street_code_missing;
                 }
-                else if(mode.location == null || mode.location.isEmpty()) {
+                else if(mode.city == null || mode.city.isEmpty()) {
                     error = R.string.new_content_location_missing;
                 }
                 else {

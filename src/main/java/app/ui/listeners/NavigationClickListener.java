@@ -87,11 +87,11 @@ public final class NavigationClickListener implements View.OnClickListener {
     }
 
     private void onProfileNotNowClick(ProfileThankYouFragment fragment) {
-        fragment.listener.showUserProfileFragment(false, fragment.profile);
+        fragment.eventListener.showUserProfileFragment(false, fragment.fromNavigation);
     }
 
     private void onSignInPickerButtonClick(SignInWithEmailFragment.SignInWithEmailAdapter adapter) {
-        adapter.this$0.passwordToggle.showHide();
+        adapter.fragment.prefixDialog.showHide();
     }
 
     private void onCloseMapClick(ChannelMapViewCtrl channelMapViewCtrl) {

@@ -26,10 +26,10 @@ public final class OnBoardingClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (position != 0) {
             if (position == 1) {
-                adapter.listener.enableNotification();
+                adapter.eventListener.enableNotification();
             }
         } else {
-            adapter.listener.onContinue();
+            adapter.eventListener.onContinue();
         }
     }
 }

@@ -88,14 +88,14 @@ public final class OptionClickListener implements View.OnClickListener {
     }
 
     private void onUserRecoverClick(ResetPasswordFragment passwordFragment) {
-        String email = passwordFragment.email;
-        // A null or empty email sends no request. A non-empty email is passed to the controller as
-        // read from the fragment.
-        if (email != null && !email.isEmpty()) {
+        String password = passwordFragment.password;
+        // No request while the new password fails the rules (password is null then).
+        if (password != null && !password.isEmpty()) {
             UserController userController = passwordFragment.userController;
-            // The sign-up type is derived from signUpKind by the controller itself.
-            userController.recoverPassword(userController.getSignUpType(passwordFragment.signUpKind),
-                    passwordFragment.domain, passwordFragment.email, passwordFragment.extraData,
+            // The sign-up type is derived from signUpType by the controller itself; recoverPassword
+            // forwards its last two arguments swapped, so the code goes third and the password last.
+            userController.recoverPassword(userController.getSignUpType(passwordFragment.signUpType),
+                    passwordFragment.userData, passwordFragment.pin, password,
                     new PasswordRecoverListener(passwordFragment));
         }
     }
@@ -104,7 +104,7 @@ public final class OptionClickListener implements View.OnClickListener {
         ChannelMapViewCtrl.OnActionListener listener = channelMapViewCtrl.actionListener;
         // Without an action listener, the header tap is ignored.
         if (listener != null) {
-            listener.loadItem(channelMapViewCtrl.item, true);
+            listener.loadItem(channelMapViewCtrl.currentItem, true);
         }
     }
 

@@ -97,10 +97,10 @@ public final class OptionClickListener2 implements View.OnClickListener {
                 if(filtersGroup != null) {
                     FilterChoiceActivity.start(
                         filtersGroup,
-                        mode.selectedFilters,
-                        mode.filterType,
+                        mode.selectedFilter,
+                        mode.typeFilters,
                         mode,
-                        mode.choiceLauncher
+                        mode.activityLauncher
                     );
                 }
             }

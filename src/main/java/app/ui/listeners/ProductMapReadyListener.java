@@ -56,7 +56,7 @@ public final class ProductMapReadyListener implements OnMapReadyCallback {
                     .zoom(14.0F).build()));
             // Both marker taps and map taps are handled through the same holder.
             googleMap.setOnMarkerClickListener(new MapMarkerClickListener(holder));
-            googleMap.setOnMapClickListener(new androidx.constraintlayout.core.state.h_2(holder));
+            googleMap.setOnMapClickListener(new app.bridge.MapClickCallback(holder, 5));
         }
     }
 }

@@ -56,16 +56,16 @@ public final class RowClickListener implements View.OnClickListener {
 			case 3: {
 				EditUserDislikeHolder dislikeHolder = (EditUserDislikeHolder) holder;
 				DislikeAdapter.DislikeRow row = (DislikeAdapter.DislikeRow) data;
-				// Taps are ignored while actionView is hidden.
-				if (dislikeHolder.actionView.getVisibility() == View.VISIBLE) {
-					// Order matters: updateState sees the old flag, the listener gets the inverted
+				// Taps are ignored while actionButton is hidden.
+				if (dislikeHolder.actionButton.getVisibility() == View.VISIBLE) {
+					// Order matters: updateButton sees the old flag, the listener gets the inverted
 					// value, then the flag flips.
-					dislikeHolder.updateState(dislikeHolder.disabled);
+					dislikeHolder.updateButton(dislikeHolder.selected);
 					EditFollowSearchAdapter.OnFollowClickListener listener = dislikeHolder.listener;
 					if (listener != null) {
-						listener.onDisableDislike(row.getDislike(), !dislikeHolder.disabled);
+						listener.onDisableDislike(row.getDislike(), !dislikeHolder.selected);
 					}
-					dislikeHolder.disabled ^= true;
+					dislikeHolder.selected ^= true;
 				}
 				break;
 			}

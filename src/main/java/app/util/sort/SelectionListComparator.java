@@ -2,7 +2,7 @@ package app.util.sort;
 
 import app.track.SecondaryTrackComparator;
 
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.Format;
 import com.google.common.collect.ComparisonChain;
 
 import java.util.Collections;
@@ -16,11 +16,11 @@ public final class SelectionListComparator implements Comparator {
         List list1 = (List)left;
         List list2 = (List)right;
         return ComparisonChain.start().compare(
-                (DefaultTrackSelector.e_2)Collections.max(list1, DefaultTrackSelector.e_2::c),
-                (DefaultTrackSelector.e_2)Collections.max(list2, PrimaryTrackComparator.INSTANCE), PrimaryBestComparator.INSTANCE).compare(
+                (Format)Collections.max(list1, PrimaryTrackComparator.INSTANCE),
+                (Format)Collections.max(list2, PrimaryTrackComparator.INSTANCE), PrimaryBestComparator.INSTANCE).compare(
                 list1.size(), list2.size()).compare(
-                (DefaultTrackSelector.e_2)Collections.max(list1, SecondaryTrackComparator.INSTANCE),
-                (DefaultTrackSelector.e_2)Collections.max(list2, DefaultTrackSelector.e_2::d), SecondaryBestComparator.INSTANCE).result();
+                (Format)Collections.max(list1, SecondaryTrackComparator.INSTANCE),
+                (Format)Collections.max(list2, SecondaryTrackComparator.INSTANCE), SecondaryBestComparator.INSTANCE).result();
     }
 
     public static final SelectionListComparator INSTANCE = new SelectionListComparator();

@@ -8,9 +8,7 @@ import com.android.volley.toolbox.Volley;
 
 import it.qualebex.network.uielements.VolleyUi;
 
-/******************************************************************************************/
 public class CoreController
-/******************************************************************************************/
 {
     /**
      * The answer of a controller request, already parsed: the result or an error message.
@@ -26,16 +24,12 @@ public class CoreController
 
     private final VolleyUi view;
 
-    /******************************************************************************************/
     public CoreController(VolleyUi view)
-    /******************************************************************************************/
     {
         this.view = view;
     }
 
-    /******************************************************************************************/
     public VolleyUi getView()
-    /******************************************************************************************/
     {
         return view;
     }
@@ -43,9 +37,7 @@ public class CoreController
     /**
      * The app's one Volley queue, made on first use from the application context.
      */
-    /******************************************************************************************/
     public static synchronized RequestQueue getRequestQueue(Context context)
-    /******************************************************************************************/
     {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
@@ -53,9 +45,7 @@ public class CoreController
         return queue;
     }
 
-    /******************************************************************************************/
     public <T> Request<T> addToQueue(Request<T> request)
-    /******************************************************************************************/
     {
         return getRequestQueue(view.getContext()).add(request);
     }

@@ -3,9 +3,7 @@ package it.qualebex.network;
 /**
  * Runs several controller requests at once and reports when all of them have answered.
  */
-/******************************************************************************************/
 public class MultipleCoreRequests
-/******************************************************************************************/
 {
     /** Told once, when every request has answered; true when all of them succeeded. */
     public interface MultipleCoreRequestsResponse
@@ -56,9 +54,7 @@ public class MultipleCoreRequests
     private int pending;
     private boolean failed;
 
-    /******************************************************************************************/
     public MultipleCoreRequests(CtrlRequest... requests)
-    /******************************************************************************************/
     {
         this.requests = requests;
     }
@@ -66,9 +62,7 @@ public class MultipleCoreRequests
     /**
      * Starts every request; listener.onAllFinished(allSucceeded) once they have all answered.
      */
-    /******************************************************************************************/
     public void start(MultipleCoreRequestsResponse listener)
-    /******************************************************************************************/
     {
         pending = requests.length;
         failed = false;

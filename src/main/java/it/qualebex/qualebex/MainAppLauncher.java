@@ -9,9 +9,7 @@ import it.qualebex.qualebex.analytics.QualeBexWebAnalytics;
 /**
  * The application: starts Firebase and keeps the app-wide analytics tracker.
  */
-/******************************************************************************************/
 public class MainAppLauncher extends Application
-/******************************************************************************************/
 {
     private static MainAppLauncher instance;
 

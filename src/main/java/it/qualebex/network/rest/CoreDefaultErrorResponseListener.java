@@ -11,15 +11,11 @@ import org.json.JSONObject;
  * A JSON object listener whose errors go to a ParsedResponse: a network error as its message
  * (or the server's "description"), a JSONException thrown by onSuccess as its message.
  */
-/******************************************************************************************/
 public abstract class CoreDefaultErrorResponseListener extends CoreResponseListener<Object>
-/******************************************************************************************/
 {
     public final CoreController.ParsedResponse callback;
 
-    /******************************************************************************************/
     public CoreDefaultErrorResponseListener(CoreController.ParsedResponse callback)
-    /******************************************************************************************/
     {
         this.callback = callback;
     }
@@ -45,9 +41,7 @@ public abstract class CoreDefaultErrorResponseListener extends CoreResponseListe
     /**
      * The server's "description" of an error answer, else the error's own message.
      */
-    /******************************************************************************************/
     public static String errorMessage(VolleyError error)
-    /******************************************************************************************/
     {
         if (error.networkResponse != null && error.networkResponse.data != null) {
             try {

@@ -11,9 +11,7 @@ import org.json.JSONObject;
 /**
  * Base activity of the screens that send requests.
  */
-/******************************************************************************************/
 public class CoreActivity extends AppCompatActivity implements VolleyUi
-/******************************************************************************************/
 {
     /**
      * Asked by the authenticated requests about every answer: an answer that says the guest

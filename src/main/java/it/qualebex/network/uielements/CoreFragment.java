@@ -5,8 +5,6 @@ import androidx.fragment.app.Fragment;
 /**
  * Base fragment of the screens that send requests.
  */
-/******************************************************************************************/
 public class CoreFragment extends Fragment implements VolleyUi
-/******************************************************************************************/
 {
 }

@@ -17,9 +17,7 @@ import java.util.Map;
  * event and property is logged and kept, in order, in {@link #getEvents()}; user properties are
  * kept in {@link #getProperties()}.
  */
-/******************************************************************************************/
 public class QualeBexAnalytics
-/******************************************************************************************/
 {
     private static final String TAG = "QualeBexAnalytics";
     private static final List<String> events = Collections.synchronizedList(new ArrayList<>());

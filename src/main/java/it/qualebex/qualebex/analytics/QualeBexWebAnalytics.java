@@ -5,9 +5,7 @@ import android.content.Context;
 /**
  * The application's web analytics tracker: events are (category, action, label) triples.
  */
-/******************************************************************************************/
 public class QualeBexWebAnalytics extends QualeBexAnalytics
-/******************************************************************************************/
 {
     public QualeBexWebAnalytics(Context context)
     {

@@ -10,9 +10,7 @@ import it.qualebex.qualebex.dataModels.NewContent;
  * Reports each change the user makes to an upload form field (not while the field is locked or
  * being bound) with the contentId of the row it belongs to.
  */
-/******************************************************************************************/
 final class UploadTextWatcher implements TextWatcher
-/******************************************************************************************/
 {
     interface OnTextChange
     {

@@ -13,16 +13,12 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class AccountCtrl extends UICtrl
-/******************************************************************************************/
 {
     /**
      * The signed-in user's account requests of the change-password screen.
      */
-    /******************************************************************************************/
     public AccountCtrl(VolleyUi view)
-    /******************************************************************************************/
     {
         super(view);
     }
@@ -31,9 +27,7 @@ public class AccountCtrl extends UICtrl
      * Sends password_old, password and password2 with the user's token; the callback gets the
      * server's description on success, else its error description.
      */
-    /******************************************************************************************/
     public void changePassword(HashMap<String, String> params, final ParsedResponse<String> callback)
-    /******************************************************************************************/
     {
         rest.objectRequest(Request.Method.POST, APICtrl.getApiUrl("user/change_password"), getToken(), new JSONObject(params),
                 new CoreDefaultErrorResponseListener(callback) {

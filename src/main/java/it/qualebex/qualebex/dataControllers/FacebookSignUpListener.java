@@ -7,9 +7,7 @@ import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public final class FacebookSignUpListener extends CoreDefaultErrorResponseListener
-/******************************************************************************************/
 {
     /**
      * Reply of the Facebook sign-up: the server answers with the new user's data and token, which
@@ -19,9 +17,7 @@ public final class FacebookSignUpListener extends CoreDefaultErrorResponseListen
     public final ParsedResponse<UserModel> userCallback;
     public final UserModel[] models;
 
-    /******************************************************************************************/
     public FacebookSignUpListener(ParsedResponse<String> tokenCallback, ParsedResponse<UserModel> callback, UserModel[] models)
-    /******************************************************************************************/
     {
         super(callback);
         this.tokenCallback = tokenCallback;
@@ -29,10 +25,8 @@ public final class FacebookSignUpListener extends CoreDefaultErrorResponseListen
         this.models = models;
     }
 
-    /******************************************************************************************/
     @Override
     public void onSuccess(JSONObject result) throws JSONException
-    /******************************************************************************************/
     {
         if (result.optBoolean("success")) {
             JSONObject user = result.getJSONObject("response");

@@ -6,9 +6,7 @@ import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public final class FacebookUserDataListener extends CoreDefaultErrorResponseListener
-/******************************************************************************************/
 {
     /**
      * User data asked for after a Facebook sign-in. The server's reply carries the user with the
@@ -16,18 +14,14 @@ public final class FacebookUserDataListener extends CoreDefaultErrorResponseList
      */
     public final CoreDefaultErrorResponseListener signInListener;
 
-    /******************************************************************************************/
     public FacebookUserDataListener(CoreDefaultErrorResponseListener signInListener)
-    /******************************************************************************************/
     {
         super(signInListener.callback);
         this.signInListener = signInListener;
     }
 
-    /******************************************************************************************/
     @Override
     public void onSuccess(JSONObject result) throws JSONException
-    /******************************************************************************************/
     {
         JSONObject root = result.optJSONObject("response");
         if (root != null) {

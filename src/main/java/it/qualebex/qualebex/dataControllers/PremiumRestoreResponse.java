@@ -3,6 +3,7 @@ package it.qualebex.qualebex.dataControllers;
 import android.widget.Toast;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.dataControllers.PremiumUserCtrl.PremiumRestoreCallback;
 import it.qualebex.qualebex.dataModels.PremiumEntitlements;
 import it.qualebex.qualebex.utils.QualeBexSession;
 import it.qualebex.network.CoreController;
@@ -26,22 +27,22 @@ public final class PremiumRestoreResponse implements CoreController.ParsedRespon
     /******************************************************************************************/
     {
         // The session is created lazily from the shared app context when the controller has none.
-        if(callback.userCtrl.session == null)
+        if(callback.ctrl.session == null)
         {
-            callback.userCtrl.session = QualeBexSession.getInstance(PremiumUserCtrl.appContext);
+            callback.ctrl.session = QualeBexSession.getInstance(PremiumUserCtrl.appContext);
         }
 
         // Stores the entitlements first, then clears the restore flag so no restore is left
         // pending.
-        callback.userCtrl.session.setPremiumSubscription(response, PremiumUserCtrl.appContext);
-        callback.userCtrl.session.setRestoreSubscription(false, PremiumUserCtrl.appContext);
+        callback.ctrl.session.setPremiumSubscription(response, PremiumUserCtrl.appContext);
+        callback.ctrl.session.setRestoreSubscription(false, PremiumUserCtrl.appContext);
 
         // Analytics is optional; without it the subscriber properties are not tracked, but the
         // restore still completes.
-        if(callback.userCtrl.analytics != null)
+        if(callback.ctrl.analytics != null)
         {
-            callback.userCtrl.analytics.trackSubscribedProperties("Flurry.Subscriber", "true");
-            callback.userCtrl.analytics.trackSubscribedProperties("plusUser", "true");
+            callback.ctrl.analytics.trackSubscribedProperties("Flurry.Subscriber", "true");
+            callback.ctrl.analytics.trackSubscribedProperties("plusUser", "true");
         }
 
         // Uses the app context, so the toast does not depend on any activity being alive.
@@ -54,13 +55,13 @@ public final class PremiumRestoreResponse implements CoreController.ParsedRespon
     /******************************************************************************************/
     {
         // The same lazy session setup as onSuccess, since an error can arrive first.
-        if(callback.userCtrl.session == null)
+        if(callback.ctrl.session == null)
         {
-            callback.userCtrl.session = QualeBexSession.getInstance(PremiumUserCtrl.appContext);
+            callback.ctrl.session = QualeBexSession.getInstance(PremiumUserCtrl.appContext);
         }
 
         // The restore flag is cleared on failure too, so a failed restore is not left marked as
         // pending.
-        callback.userCtrl.session.setRestoreSubscription(false, PremiumUserCtrl.appContext);
+        callback.ctrl.session.setRestoreSubscription(false, PremiumUserCtrl.appContext);
     }
 }

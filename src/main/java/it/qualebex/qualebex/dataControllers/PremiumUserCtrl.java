@@ -263,9 +263,9 @@ public class PremiumUserCtrl extends ProductsCtrl implements ProductsEventListen
      * user token. On failure the restore flag is cleared, so the next restoreSubscription
      * refetches instead.
      */
-    private static class PremiumRestoreCallback implements ParsedResponse<JSONObject> {
+    static class PremiumRestoreCallback implements ParsedResponse<JSONObject> {
 
-        private final PremiumUserCtrl ctrl;
+        final PremiumUserCtrl ctrl;
         private final String premiumUserToken;
 
         public PremiumRestoreCallback(PremiumUserCtrl ctrl, String userToken) {

@@ -26,9 +26,7 @@ import org.json.JSONObject;
  * The upload forms' requests: the discussions a post can join, and the multipart upload of a
  * form (its fields and media files) to the path of its type.
  */
-/******************************************************************************************/
 public class UploadController extends UICtrl
-/******************************************************************************************/
 {
     /** A discussion a new post can join. */
     public static class Discussion
@@ -52,9 +50,7 @@ public class UploadController extends UICtrl
     }
 
     /** The open discussions, as an ArrayList of Discussion. */
-    /******************************************************************************************/
     public void getDiscussions(ParsedResponse<ArrayList<Discussion>> callback)
-    /******************************************************************************************/
     {
         rest.arrayRequest(Request.Method.GET, APICtrl.getApiUrl("upload/discussions"), getToken(), null, new CoreResponseListener<JSONArray>() {
             @Override
@@ -77,9 +73,7 @@ public class UploadController extends UICtrl
     }
 
     /** Sends a form: type is content, event, discussion or product. */
-    /******************************************************************************************/
     public void upload(Context context, LifecycleOwner owner, String type, Map<String, String> params, List<String> media, RequestObserverDelegate delegate)
-    /******************************************************************************************/
     {
         MultipartUploadRequest request = new MultipartUploadRequest(context, APICtrl.getApiUrl("upload/" + type))
                 .setMethod("POST")

@@ -201,8 +201,8 @@ public class UserController extends UICtrl
             @Override
             public void onSuccess(String token) {
                 rest.signUp(token,
-                        sdkVersion,
                         "it.qualebex.romatoday",
+                        sdkVersion,
                         "7.1.1",
                         deviceId,
                         type,
@@ -385,6 +385,7 @@ public class UserController extends UICtrl
                             // itself so callers can compare it with USER_NOT_REGISTERED.
                             if(result.optString("code").equalsIgnoreCase(USER_NOT_REGISTERED)) {
                                 callback.onError(USER_NOT_REGISTERED);
+                                return;
                             }
 
                             // getString throws JSONException when "description" is missing, and
@@ -588,5 +589,93 @@ public class UserController extends UICtrl
             default:
                 return "";
         }
+    }
+
+    /******************************************************************************************/
+    public void getUserProfile(final ParsedResponse<JSONObject> callback)
+    /******************************************************************************************/
+    {
+        // The signed-in user's own data as sent by the server (with "read_only_fields"), for the
+        // profile form.
+        final UserModel user = getSession().getUser();
+        if (user == null) {
+            callback.onError(getView().getContext().getString(R.string.error_loading));
+            return;
+        }
+        rest.objectRequest(com.android.volley.Request.Method.GET, it.qualebex.qualebex.core.rest.APICtrl.getApiUrl("user/profile"), user.getToken(), null, new CoreResponseListener() {
+
+            @Override
+            public void onSuccess(Object object)
+            {
+                JSONObject root = ((JSONObject) object).optJSONObject("response");
+                if (root != null) {
+                    callback.onSuccess(root);
+                } else {
+                    callback.onError(((JSONObject) object).optString("description", getView().getContext().getString(R.string.error_loading)));
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error)
+            {
+                callback.onError(getView().getContext().getString(R.string.server_error));
+            }
+        });
+    }
+
+    /******************************************************************************************/
+    public void updateUserData(HashMap<String, String> params, final ParsedResponse<UserModel> callback)
+    /******************************************************************************************/
+    {
+        final String deviceId = GuestSessionCtrl.getDeviceId(context);
+
+        rest.updateUserData(getSession().getUser().getToken(),
+                "it.qualebex.romatoday",
+                sdkVersion,
+                "7.1.1",
+                deviceId,
+                params,
+                new CoreDefaultErrorResponseListener(callback) {
+
+                    @Override
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONObject user = response.optJSONObject("response");
+                        if (response.optBoolean("success", false) && user != null) {
+                            callback.onSuccess(UserModel.fromJson(user.toString()));
+                        } else {
+                            callback.onError(response.optString("description", getView().getContext().getString(R.string.error_loading)));
+                        }
+                    }
+                });
+    }
+
+    /******************************************************************************************/
+    public void updateUserData(HashMap<String, String> params, LifecycleOwner lifecycleOwner, RequestObserverDelegate delegate)
+    /******************************************************************************************/
+    {
+        // The same update as a multipart upload, with the file of the "image" path.
+        rest.updateUserDataAndUpload(getView().getContext(),
+                lifecycleOwner,
+                getSession().getUser().getToken(),
+                "it.qualebex.romatoday",
+                sdkVersion,
+                "7.1.1",
+                GuestSessionCtrl.getDeviceId(context),
+                params,
+                delegate);
+    }
+
+    /******************************************************************************************/
+    public void saveUser(UserModel user)
+    /******************************************************************************************/
+    {
+        // An updated profile keeps the session's token and type.
+        final UserModel current = getSession().getUser();
+        try {
+            user.toJson().put("token", current.getToken());
+            user.toJson().put("type", current.getType());
+        } catch (JSONException ignored) {
+        }
+        getSession().updateSessionDetails(this, user, getView().getContext());
     }
 }

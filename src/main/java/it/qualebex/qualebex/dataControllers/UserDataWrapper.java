@@ -8,9 +8,7 @@ import it.qualebex.network.rest.CoreResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public final class UserDataWrapper extends CoreResponseListener<Object>
-/******************************************************************************************/
 {
     /**
      * Turns a user-data reply into a UserModel that carries the token and type it was asked
@@ -20,19 +18,15 @@ public final class UserDataWrapper extends CoreResponseListener<Object>
     public final String type;
     public final CoreResponseListener<UserModel> callback;
 
-    /******************************************************************************************/
     public UserDataWrapper(String token, String type, CoreResponseListener<UserModel> callback)
-    /******************************************************************************************/
     {
         this.token = token;
         this.type = type;
         this.callback = callback;
     }
 
-    /******************************************************************************************/
     @Override
     public void onSuccess(Object result)
-    /******************************************************************************************/
     {
         JSONObject root = ((JSONObject) result).optJSONObject("response");
         if (root == null) {
@@ -47,10 +41,8 @@ public final class UserDataWrapper extends CoreResponseListener<Object>
         callback.onSuccess(new UserModel(root));
     }
 
-    /******************************************************************************************/
     @Override
     public void onError(VolleyError error)
-    /******************************************************************************************/
     {
         callback.onError(error);
     }

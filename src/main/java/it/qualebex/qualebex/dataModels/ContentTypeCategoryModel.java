@@ -3,9 +3,7 @@ package it.qualebex.qualebex.dataModels;
 /**
  * One entry of the add-content menu: the title shown and the name of the form it opens.
  */
-/******************************************************************************************/
 public class ContentTypeCategoryModel
-/******************************************************************************************/
 {
     private final String title;
     private final String name;

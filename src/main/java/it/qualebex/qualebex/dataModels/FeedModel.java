@@ -18,9 +18,7 @@ import java.util.Locale;
  * One feed entry: a followable feed (user, channel, zone, tag) or an activity row of the news
  * feed (published content, comment, profile card, item for sale).
  */
-/******************************************************************************************/
 public class FeedModel
-/******************************************************************************************/
 {
     public enum FeedType { CHANNEL, ZONE, TAG, USER, UB_USER }
 

@@ -6,9 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
  * One row of an upload form: its kind, the label shown, and the value (and description) the user
  * gives it. contentId is the name the value is sent under.
  */
-/******************************************************************************************/
 public class NewContent
-/******************************************************************************************/
 {
     /** The kinds of form row; the row's view is tagged with it, and a tap reports it. */
     public enum ContentType
@@ -23,9 +21,7 @@ public class NewContent
     private String value = "";
     private String description = "";
 
-    /******************************************************************************************/
     public NewContent(String contentId, ContentType type, String title, boolean required)
-    /******************************************************************************************/
     {
         this.contentId = contentId;
         this.type = type;

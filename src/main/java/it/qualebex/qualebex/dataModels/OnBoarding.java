@@ -2,9 +2,7 @@ package it.qualebex.qualebex.dataModels;
 
 import android.graphics.drawable.Drawable;
 
-/******************************************************************************************/
 public class OnBoarding
-/******************************************************************************************/
 {
     /** One onboarding page: its texts, the labels of its two buttons, and an optional image. */
     private final String title;
@@ -13,9 +11,7 @@ public class OnBoarding
     private final String skipBtnText;
     private final Drawable image;
 
-    /******************************************************************************************/
     public OnBoarding(String title, String description, String confirmBtnText, String skipBtnText, Drawable image)
-    /******************************************************************************************/
     {
         this.title = title;
         this.description = description;

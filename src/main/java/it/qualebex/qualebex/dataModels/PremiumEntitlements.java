@@ -3,9 +3,7 @@ package it.qualebex.qualebex.dataModels;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class PremiumEntitlements
-/******************************************************************************************/
 {
     /**
      * What the account's subscription gives: its key, whether it is a premium subscriber, and the
@@ -26,16 +24,12 @@ public class PremiumEntitlements
         public String getTitle() { return json.isNull("title") ? null : json.optString("title", null); }
     }
 
-    /******************************************************************************************/
     public PremiumEntitlements(JSONObject json)
-    /******************************************************************************************/
     {
         this.json = json != null ? json : new JSONObject();
     }
 
-    /******************************************************************************************/
     public static PremiumEntitlements fromJson(String json)
-    /******************************************************************************************/
     {
         try {
             return new PremiumEntitlements(new JSONObject(json));

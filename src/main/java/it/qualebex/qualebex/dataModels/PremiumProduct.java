@@ -6,9 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/******************************************************************************************/
 public class PremiumProduct
-/******************************************************************************************/
 {
     /**
      * One offer of the paywall: the store product it sells, the texts of its button, and the
@@ -16,9 +14,7 @@ public class PremiumProduct
      */
     private final JSONObject json;
 
-    /******************************************************************************************/
     public PremiumProduct(JSONObject json)
-    /******************************************************************************************/
     {
         this.json = json != null ? json : new JSONObject();
     }

@@ -2,16 +2,12 @@ package it.qualebex.qualebex.dataModels;
 
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class PremiumProfile
-/******************************************************************************************/
 {
     /** The premium account's e-mails: the account one and the one the newsletter goes to. */
     private final JSONObject json;
 
-    /******************************************************************************************/
     public PremiumProfile(JSONObject json)
-    /******************************************************************************************/
     {
         this.json = json != null ? json : new JSONObject();
     }

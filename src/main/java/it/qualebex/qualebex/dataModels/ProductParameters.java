@@ -10,9 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/******************************************************************************************/
 public class ProductParameters implements Parcelable
-/******************************************************************************************/
 {
     /**
      * One paywall page as the server (or R.raw.premium_product_list) describes it: layout
@@ -45,9 +43,7 @@ public class ProductParameters implements Parcelable
         }
     }
 
-    /******************************************************************************************/
     public ProductParameters(JSONObject json)
-    /******************************************************************************************/
     {
         this.json = json != null ? json : new JSONObject();
     }

@@ -3,16 +3,12 @@ package it.qualebex.qualebex.dataModels;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class PurchaseDetail
-/******************************************************************************************/
 {
     /** An owned store purchase, from the purchases check. */
     private final JSONObject json;
 
-    /******************************************************************************************/
     public PurchaseDetail(JSONObject json) throws JSONException
-    /******************************************************************************************/
     {
         if (json == null) {
             throw new JSONException("No purchase");

@@ -3,16 +3,12 @@ package it.qualebex.qualebex.dataModels;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class PurchaseHistory
-/******************************************************************************************/
 {
     /** The latest store purchase of a product, from the purchase history. */
     private final JSONObject json;
 
-    /******************************************************************************************/
     public PurchaseHistory(JSONObject json) throws JSONException
-    /******************************************************************************************/
     {
         if (json == null) {
             throw new JSONException("No purchase");

@@ -5,9 +5,7 @@ import org.json.JSONObject;
 /**
  * A user as the feed and the user lists show them: id, name and avatar.
  */
-/******************************************************************************************/
 public class User
-/******************************************************************************************/
 {
     private final String id;
     private final String name;

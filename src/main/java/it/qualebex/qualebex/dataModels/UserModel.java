@@ -3,9 +3,7 @@ package it.qualebex.qualebex.dataModels;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class UserModel
-/******************************************************************************************/
 {
     /**
      * The signed-in user as the server's sign-in and user-data replies describe it; the sign-in
@@ -30,16 +28,12 @@ public class UserModel
         public String getLongitude() { return longitude; }
     }
 
-    /******************************************************************************************/
     public UserModel(JSONObject json)
-    /******************************************************************************************/
     {
         this.json = json != null ? json : new JSONObject();
     }
 
-    /******************************************************************************************/
     public static UserModel fromJson(String json)
-    /******************************************************************************************/
     {
         try {
             return new UserModel(new JSONObject(json));

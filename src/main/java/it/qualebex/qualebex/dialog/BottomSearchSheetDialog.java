@@ -15,9 +15,7 @@ import it.qualebex.qualebex.ui.listener.BottomSearchSheetListener;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/******************************************************************************************/
 public class BottomSearchSheetDialog
-/******************************************************************************************/
 {
     /**
      * A searchable list shown in the screen's bottom-sheet container: a search field that filters
@@ -31,9 +29,7 @@ public class BottomSearchSheetDialog
     private final ArrayAdapter<String> adapter;
     private final ArrayList<String> data = new ArrayList<>();
 
-    /******************************************************************************************/
     public BottomSearchSheetDialog(Activity activity, LinearLayout container, int hint, View content, BottomSearchSheetListener listener)
-    /******************************************************************************************/
     {
         this.container = container;
         this.content = content;
@@ -73,9 +69,7 @@ public class BottomSearchSheetDialog
         container.setVisibility(View.GONE);
     }
 
-    /******************************************************************************************/
     public void setData(ArrayList<String> values)
-    /******************************************************************************************/
     {
         data.clear();
         data.addAll(values);
@@ -95,9 +89,7 @@ public class BottomSearchSheetDialog
         adapter.notifyDataSetChanged();
     }
 
-    /******************************************************************************************/
     public void showHide()
-    /******************************************************************************************/
     {
         boolean show = container.getVisibility() != View.VISIBLE;
         container.setVisibility(show ? View.VISIBLE : View.GONE);

@@ -14,9 +14,7 @@ import it.qualebex.qualebex.ui.views.QualeBexTextView;
  * Base activity that shows the app's generic dialog: an icon, a title, a description and a
  * confirm and a cancel button, reported to a {@link DialogEventListener}.
  */
-/******************************************************************************************/
 public class DialogActivity extends CoreActivity
-/******************************************************************************************/
 {
     /** Told which button closed the dialog; onDismiss also when it is cancelled. */
     public interface DialogEventListener
@@ -28,9 +26,7 @@ public class DialogActivity extends CoreActivity
 
     public AlertDialog dialog;
 
-    /******************************************************************************************/
     public void showDialog(Drawable icon, String title, String description, String confirm, String cancel, final DialogEventListener listener)
-    /******************************************************************************************/
     {
         View view = getLayoutInflater().inflate(R.layout.dialog_generic, null);
         ImageView iconView = view.findViewById(R.id.generic_dialog_icon);

@@ -7,9 +7,7 @@ import android.net.Uri;
 /**
  * Opens links outside the app.
  */
-/******************************************************************************************/
 public final class RecommendationsLauncher
-/******************************************************************************************/
 {
     private RecommendationsLauncher() {
     }

@@ -26,9 +26,7 @@ import org.json.JSONObject;
  * Uploads this device's push token to the server, then enables its notifications if that was
  * not done yet.
  */
-/******************************************************************************************/
 public class PushNotificationsSendingTokenService extends Service implements VolleyUi
-/******************************************************************************************/
 {
     public NotificationsController notificationsController;
 
@@ -67,9 +65,7 @@ public class PushNotificationsSendingTokenService extends Service implements Vol
     /**
      * The push-token and notification requests.
      */
-    /******************************************************************************************/
     public static class NotificationsController extends UICtrl
-    /******************************************************************************************/
     {
         private static final String PREFS = "qualebex_notifications";
         private static final String ENABLED = "enabled";
@@ -85,17 +81,13 @@ public class PushNotificationsSendingTokenService extends Service implements Vol
         }
 
         /** Sends the push token of this device. */
-        /******************************************************************************************/
         public void sendToken(final String pushToken, final ParsedResponse<Void> callback)
-        /******************************************************************************************/
         {
             post("push/token", pushToken, callback, null);
         }
 
         /** Enables this device's notifications on the server, unless that was done already. */
-        /******************************************************************************************/
         public void enableNotificationsIfNeeded(final ParsedResponse<Void> callback)
-        /******************************************************************************************/
         {
             if (prefs().getBoolean(ENABLED, false)) {
                 callback.onSuccess(null);

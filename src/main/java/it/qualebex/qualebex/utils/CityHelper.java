@@ -17,9 +17,7 @@ import java.util.Map;
  * The towns the app knows with their province (res/raw/towns.txt, "Town;PR" lines) and the
  * phone prefixes (res/raw/phone_prefixes.txt).
  */
-/******************************************************************************************/
 public class CityHelper
-/******************************************************************************************/
 {
     private final Map<String, String> provinces = new LinkedHashMap<>();
 

@@ -26,9 +26,7 @@ import java.util.concurrent.Executors;
  * Loads images from URLs (the ".example" hosts pointed at the backend) on a background thread
  * and shows them on the main thread.
  */
-/******************************************************************************************/
 public final class ImageLoader
-/******************************************************************************************/
 {
     /** Told whether the image could be shown. */
     public interface ImageLoadListener
@@ -68,9 +66,7 @@ public final class ImageLoader
      * Like loadUrlWithMask, and keeps the image in a file of the cache folder too (for upload);
      * returns that file's path, written once the image has arrived.
      */
-    /******************************************************************************************/
     public static String loadUrlToFileWithMask(String url, int mask, int placeholder, ImageViewWithMask view)
-    /******************************************************************************************/
     {
         view.setMask(mask);
         view.setImageResource(placeholder);

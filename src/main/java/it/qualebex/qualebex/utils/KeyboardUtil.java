@@ -10,9 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Shows and hides the soft keyboard of an activity and tells a listener when it opens or closes.
  */
-/******************************************************************************************/
 public class KeyboardUtil
-/******************************************************************************************/
 {
     public interface OnKeyboardActionListener
     {
@@ -51,9 +49,7 @@ public class KeyboardUtil
      * Watches the window's visible height: a loss of more than a sixth of the screen is the
      * keyboard.
      */
-    /******************************************************************************************/
     public void setOnKeyboardActionListener(OnKeyboardActionListener listener)
-    /******************************************************************************************/
     {
         final View root = activity.getWindow().getDecorView();
         if (layoutListener != null) root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

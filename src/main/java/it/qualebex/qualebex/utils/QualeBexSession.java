@@ -13,9 +13,7 @@ import java.util.UUID;
  * The session kept in SharedPreferences: the guest token, the signed-in user (its JSON, with
  * its token and type), the last sign-in type and identifier, and the premium flags.
  */
-/******************************************************************************************/
 public class QualeBexSession
-/******************************************************************************************/
 {
     private static final String PREFS = "qualebex_session";
     private static final String GUEST_TOKEN = "guest_token";
@@ -35,9 +33,7 @@ public class QualeBexSession
     private PremiumEntitlements premiumEntitlements;
     private SubscriptionOption subscriptionOptions;
 
-    /******************************************************************************************/
     private QualeBexSession(Context context)
-    /******************************************************************************************/
     {
         appContext = context.getApplicationContext();
         prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -45,9 +41,7 @@ public class QualeBexSession
         user = json != null ? UserModel.fromJson(json) : null;
     }
 
-    /******************************************************************************************/
     public static synchronized QualeBexSession getInstance(Context context)
-    /******************************************************************************************/
     {
         // A new application (a new process, or a new test) gets a session of its own.
         if (instance == null || instance.appContext != context.getApplicationContext()) {
@@ -76,9 +70,7 @@ public class QualeBexSession
      * Keeps the signed-in user (with its token and type) and remembers its type and identifier
      * for the next sign-in form.
      */
-    /******************************************************************************************/
     public void updateSessionDetails(Object caller, UserModel user, Context context)
-    /******************************************************************************************/
     {
         this.user = user;
         SharedPreferences.Editor editor = prefs.edit().putString(USER, user.toJson().toString());
@@ -90,9 +82,7 @@ public class QualeBexSession
         editor.apply();
     }
 
-    /******************************************************************************************/
     public void logout(Context context)
-    /******************************************************************************************/
     {
         user = null;
         premiumEntitlements = null;
@@ -151,9 +141,7 @@ public class QualeBexSession
         this.subscriptionOptions = option;
     }
 
-    /******************************************************************************************/
     /* Premium                                                                                */
-    /******************************************************************************************/
 
     public PremiumEntitlements getPremiumEntitlements()
     {

@@ -2,9 +2,7 @@ package it.qualebex.qualebex.utils;
 
 import java.util.regex.Pattern;
 
-/******************************************************************************************/
 public class RegexUtil
-/******************************************************************************************/
 {
     private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
     /** Digits with optional spaces, 6 to 15 digits in all. */

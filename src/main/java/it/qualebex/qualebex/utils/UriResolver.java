@@ -22,9 +22,7 @@ import java.util.Locale;
  * where videos are allowed, no video, or that can't be read) goes to the callback on the main
  * thread, in the order the Uris were added.
  */
-/******************************************************************************************/
 public class UriResolver
-/******************************************************************************************/
 {
     public static final String FILE_NOT_SUPPORTED = "FILE_NOT_SUPPORTED";
 
@@ -50,9 +48,7 @@ public class UriResolver
     private final OnResolveEnds callback;
     private final List<UriContent> uris = new ArrayList<>();
 
-    /******************************************************************************************/
     public UriResolver(Context context, OnResolveEnds callback)
-    /******************************************************************************************/
     {
         this.context = context.getApplicationContext();
         this.callback = callback;
@@ -68,9 +64,7 @@ public class UriResolver
         this.uris.addAll(Arrays.asList(uris));
     }
 
-    /******************************************************************************************/
     public void execute()
-    /******************************************************************************************/
     {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

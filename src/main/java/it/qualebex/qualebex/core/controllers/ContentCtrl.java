@@ -15,9 +15,7 @@ import it.qualebex.network.rest.CoreResponseListener;
 /**
  * REST calls of the content page: content detail, comments, likes, notifications.
  */
-/******************************************************************************************/
 public class ContentCtrl
-/******************************************************************************************/
 {
     public interface Result
     {
@@ -33,26 +31,20 @@ public class ContentCtrl
         ui = new UICtrl(() -> this.context);
     }
 
-    /******************************************************************************************/
     public static String getContentUrl(String baseUrl, String id)
-    /******************************************************************************************/
     {
         String base = baseUrl == null ? APICtrl.getApiUrl("") : baseUrl;
         return (base.endsWith("/") ? base : base + "/") + "contents/" + id;
     }
 
     // relative paths are paths of the mobile API; the .example hosts are pointed at the server
-    /******************************************************************************************/
     public String toServer(String url)
-    /******************************************************************************************/
     {
         return url.startsWith("http") ? ApiURL.rewrite(url) : APICtrl.getApiUrl(url);
     }
 
     /** Sends a request with the user's token, or a guest token (fetched or refreshed by the base). */
-    /******************************************************************************************/
     public void send(int method, String url, JSONObject body, Result result)
-    /******************************************************************************************/
     {
         ui.getToken(new CoreController.ParsedResponse<String>()
         {
@@ -95,9 +87,7 @@ public class ContentCtrl
 
     public void loadComments(String contentId, Result result) { send(Request.Method.GET, "contents/" + contentId + "/comments", null, result); }
 
-    /******************************************************************************************/
     public void postComment(String contentId, String parentId, String text, Result result)
-    /******************************************************************************************/
     {
         JSONObject body = new JSONObject();
         try {
@@ -108,9 +98,7 @@ public class ContentCtrl
         send(Request.Method.POST, "contents/" + contentId + "/comments", body, result);
     }
 
-    /******************************************************************************************/
     public void update(String commentId, String contentId, String text, Result result)
-    /******************************************************************************************/
     {
         JSONObject body = new JSONObject();
         try { body.put("text", text); } catch (Exception ignore) { }
@@ -119,16 +107,12 @@ public class ContentCtrl
 
     public void reportComment(String commentId, Result result) { send(Request.Method.POST, "comments/" + commentId + "/report", new JSONObject(), result); }
 
-    /******************************************************************************************/
     public void likeComment(String commentId, boolean like, Result result)
-    /******************************************************************************************/
     {
         send(like ? Request.Method.POST : Request.Method.DELETE, "comments/" + commentId + "/like", like ? new JSONObject() : null, result);
     }
 
-    /******************************************************************************************/
     public void likeContent(String contentId, boolean like, Result result)
-    /******************************************************************************************/
     {
         send(like ? Request.Method.POST : Request.Method.DELETE, "contents/" + contentId + "/like", like ? new JSONObject() : null, result);
     }

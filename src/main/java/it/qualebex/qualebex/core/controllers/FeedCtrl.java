@@ -38,9 +38,7 @@ import java.util.Map;
  * ignored users, dislikes and messages to a user. Every request carries the user token, or the
  * guest token when nobody is logged in.
  */
-/******************************************************************************************/
 public class FeedCtrl extends CoreController
-/******************************************************************************************/
 {
     /** Turns a JSON answer into the caller's result. */
     interface Parser<T>
@@ -77,9 +75,7 @@ public class FeedCtrl extends CoreController
         return getSession().isLoggedIn();
     }
 
-    /******************************************************************************************/
     /* News feed and zones                                                                    */
-    /******************************************************************************************/
 
     /** The news built from the user's follows, limited to a zone when subscription is not empty. */
     public void getSubscriptionNews(int page, String subscription, ParsedResponse<List<FeedModel>> callback)
@@ -99,9 +95,7 @@ public class FeedCtrl extends CoreController
         }, toParsed(listener));
     }
 
-    /******************************************************************************************/
     /* Follows                                                                                */
-    /******************************************************************************************/
 
     /** The followable feeds of a type, each with the user's subscribe flag. */
     public void getFollowable(FeedModel.FeedType type, ParsedResponse<List<FeedModel>> callback)
@@ -131,9 +125,7 @@ public class FeedCtrl extends CoreController
         send(Request.Method.POST, "follows", body, JSONObject::new, callback);
     }
 
-    /******************************************************************************************/
     /* Users                                                                                  */
-    /******************************************************************************************/
 
     public void getUser(String userId, ParsedResponse<CommentAuthor> callback)
     {
@@ -206,9 +198,7 @@ public class FeedCtrl extends CoreController
         send(ignore ? Request.Method.POST : Request.Method.DELETE, "users/ignored/" + Uri.encode(user.getId()), null, JSONObject::new, callback);
     }
 
-    /******************************************************************************************/
     /* Dislikes                                                                               */
-    /******************************************************************************************/
 
     public void getDislikes(ParsedResponse<List<Dislike>> callback)
     {
@@ -230,9 +220,7 @@ public class FeedCtrl extends CoreController
         send(Request.Method.PUT, "dislikes/" + Uri.encode(dislike.getId()), body, JSONObject::new, callback);
     }
 
-    /******************************************************************************************/
     /* Messages                                                                               */
-    /******************************************************************************************/
 
     /** Sends a message to a user, about an item when itemId is set. */
     public void sendUserMessage(String receiverId, String itemId, String text, ParsedResponse<JSONObject> callback)
@@ -245,9 +233,7 @@ public class FeedCtrl extends CoreController
         send(Request.Method.POST, "users/" + Uri.encode(receiverId) + "/messages", body, JSONObject::new, callback);
     }
 
-    /******************************************************************************************/
     /* Plumbing                                                                               */
-    /******************************************************************************************/
 
     static List<User> users(String body) throws JSONException
     {
@@ -271,9 +257,7 @@ public class FeedCtrl extends CoreController
     }
 
     /** Sends one request to the server api_base_url names and parses its answer. */
-    /******************************************************************************************/
     <T> void send(int method, String path, JSONObject body, Parser<T> parser, ParsedResponse<T> callback)
-    /******************************************************************************************/
     {
         Context context = getView().getContext();
         String url = context.getString(R.string.api_base_url) + path;

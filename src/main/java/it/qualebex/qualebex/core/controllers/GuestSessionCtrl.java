@@ -18,21 +18,15 @@ import org.json.JSONObject;
  * Fetches the guest token (the token of a device without a signed-in user) and keeps it in the
  * session.
  */
-/******************************************************************************************/
 public class GuestSessionCtrl extends UICtrl
-/******************************************************************************************/
 {
-    /******************************************************************************************/
     public GuestSessionCtrl(VolleyUi view)
-    /******************************************************************************************/
     {
         super(view);
     }
 
     /** This device's id: ANDROID_ID, else an id made once and kept. */
-    /******************************************************************************************/
     public static String getDeviceId(Context context)
-    /******************************************************************************************/
     {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id != null && !id.isEmpty()) return id;
@@ -46,9 +40,7 @@ public class GuestSessionCtrl extends UICtrl
     }
 
     /** Asks the server for a new guest token, keeps it in the session and hands it on. */
-    /******************************************************************************************/
     public void fetchGuestToken(final ParsedResponse<String> callback)
-    /******************************************************************************************/
     {
         rest.guestToken(getDeviceId(getView().getContext()), new CoreResponseListener<JSONObject>() {
             @Override

@@ -10,9 +10,7 @@ import com.android.volley.Request;
  * Opens a link: the server resolves the app's redirect links first, then the browser opens the
  * final address.
  */
-/******************************************************************************************/
 public class LinkRedirectCtrl
-/******************************************************************************************/
 {
     public final Context context;
     public final ContentCtrl contentCtrl;
@@ -23,9 +21,7 @@ public class LinkRedirectCtrl
         this.contentCtrl = new ContentCtrl(context);
     }
 
-    /******************************************************************************************/
     public void open(String url, boolean resolve)
-    /******************************************************************************************/
     {
         if (url == null || url.isEmpty()) return;
         String link = url.startsWith("http") ? url : "http://" + url;

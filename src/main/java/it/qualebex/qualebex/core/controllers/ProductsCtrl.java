@@ -25,13 +25,9 @@ import org.json.JSONObject;
  * lists, purchase report, restore, entitlements and the newsletter. Requests carry the signed-in
  * user's token, else the guest token (or the token a call names).
  */
-/******************************************************************************************/
 public class ProductsCtrl extends UICtrl
-/******************************************************************************************/
 {
-    /******************************************************************************************/
     public ProductsCtrl(VolleyUi volleyUi)
-    /******************************************************************************************/
     {
         super(volleyUi);
     }
@@ -98,69 +94,51 @@ public class ProductsCtrl extends UICtrl
     }
 
     /** The id the store purchase is made under (the buyer's obfuscated account id). */
-    /******************************************************************************************/
     public void getPremiumUserToken(ParsedResponse<String> callback)
-    /******************************************************************************************/
     {
         send(Request.Method.GET, "premium/token", null, null, r -> r.getString("token"), callback);
     }
 
     /** Restores a store purchase to the caller's account: the purchase's account id and token (or a receipt), the content and device ids. */
-    /******************************************************************************************/
     public void onPremiumRestore(String token, String uuid, String product, String contentId, String dmp, ParsedResponse<JSONObject> callback)
-    /******************************************************************************************/
     {
         send(Request.Method.POST, "premium/restore", body("uuid", uuid, "product", product, "content_id", contentId, "dmp", dmp), token, r -> r, callback);
     }
 
-    /******************************************************************************************/
     public void getPremiumEntitlements(String authUser, String authCode, ParsedResponse<PremiumEntitlements> callback)
-    /******************************************************************************************/
     {
         getPremiumEntitlements(null, authUser, authCode, callback);
     }
 
-    /******************************************************************************************/
     public void getPremiumEntitlements(String token, String authUser, String authCode, ParsedResponse<PremiumEntitlements> callback)
-    /******************************************************************************************/
     {
         send(Request.Method.POST, "premium/entitlements", body("auth_user", authUser, "auth_code", authCode), token, PremiumEntitlements::new, callback);
     }
 
     /** Reports a store purchase to the server, which grants the subscription to the caller's account. */
-    /******************************************************************************************/
     public void onBuyPremiumProduct(String productType, String contentID, String orderID, String userID, String price, ParsedResponse<JSONObject> callback)
-    /******************************************************************************************/
     {
         String dmp = QualeBexSession.getInstance(getView().getContext()).getDmp(getView().getContext());
         send(Request.Method.POST, "premium/purchase", body("product_type", productType, "content_id", contentID, "order_id", orderID, "user_id", userID, "price", price, "dmp", dmp), null, r -> r, callback);
     }
 
-    /******************************************************************************************/
     public void getNewsletterShow(ParsedResponse<PremiumProfile> callback)
-    /******************************************************************************************/
     {
         send(Request.Method.GET, "premium/newsletter", null, null, PremiumProfile::new, callback);
     }
 
-    /******************************************************************************************/
     public void onEditNewsletter(String email, boolean subscribe, ParsedResponse<JSONObject> callback)
-    /******************************************************************************************/
     {
         send(Request.Method.POST, "premium/newsletter", body("email", email, "subscribe", subscribe), null, r -> r, callback);
     }
 
-    /******************************************************************************************/
     public void getPremiumProductList(ParsedResponse<List<ProductParameters>> callback)
-    /******************************************************************************************/
     {
         send(Request.Method.GET, "premium/products", null, null, ProductsCtrl::productList, callback);
     }
 
     /** The paywall pages of the offers the store has: offer tag -> product id. */
-    /******************************************************************************************/
     public void getOffersProductList(HashMap<String, String> offers, ParsedResponse<List<ProductParameters>> callback)
-    /******************************************************************************************/
     {
         send(Request.Method.POST, "premium/offers", body("offers", new JSONObject(offers)), null, ProductsCtrl::productList, callback);
     }

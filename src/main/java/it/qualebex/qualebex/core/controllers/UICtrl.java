@@ -8,15 +8,11 @@ import it.qualebex.qualebex.utils.QualeBexSession;
 /**
  * Base of the app's controllers: the REST client {@link #rest}, the session and its token.
  */
-/******************************************************************************************/
 public class UICtrl extends CoreController
-/******************************************************************************************/
 {
     public final APICtrl rest;
 
-    /******************************************************************************************/
     public UICtrl(VolleyUi view)
-    /******************************************************************************************/
     {
         super(view);
         rest = new APICtrl(this);
@@ -28,17 +24,13 @@ public class UICtrl extends CoreController
     }
 
     /** The signed-in user's token, else the guest token (null when none was fetched yet). */
-    /******************************************************************************************/
     public String getToken()
-    /******************************************************************************************/
     {
         return getSession().getUserToken(getView().getContext());
     }
 
     /** The token, fetching a guest token first when there is none. */
-    /******************************************************************************************/
     public void getToken(ParsedResponse<String> callback)
-    /******************************************************************************************/
     {
         String token = getToken();
         if (token != null && !token.isEmpty()) {

@@ -16,9 +16,7 @@ import java.util.regex.Pattern;
  * R.string.api_base_url: a URL on any host ending in ".example" (as the code names the portals)
  * is pointed at that address, keeping its path.
  */
-/******************************************************************************************/
 public class ApiURL
-/******************************************************************************************/
 {
     private static final Pattern EXAMPLE_HOST = Pattern.compile("^https?://[^/]*\\.example(:\\d+)?/?(.*)$");
 
@@ -38,9 +36,7 @@ public class ApiURL
     private final String url;
     private final List<Parameter> parameters;
 
-    /******************************************************************************************/
     public ApiURL(String url, Parameter... parameters)
-    /******************************************************************************************/
     {
         this.url = rewrite(url);
         this.parameters = new ArrayList<>(Arrays.asList(parameters));
@@ -64,9 +60,7 @@ public class ApiURL
     }
 
     /** The full URL with its query. */
-    /******************************************************************************************/
     public String parse()
-    /******************************************************************************************/
     {
         if (parameters.isEmpty()) return url;
         Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -81,18 +75,14 @@ public class ApiURL
     }
 
     /** The backend's address from the setting, ending in '/'. */
-    /******************************************************************************************/
     public static String getBase()
-    /******************************************************************************************/
     {
         String base = MainAppLauncher.getInstance().getString(R.string.api_base_url);
         return base.endsWith("/") ? base : base + "/";
     }
 
     /** Points a URL on an ".example" host at the backend; other URLs are returned as they are. */
-    /******************************************************************************************/
     public static String rewrite(String url)
-    /******************************************************************************************/
     {
         if (url == null) return null;
         Matcher m = EXAMPLE_HOST.matcher(url);

@@ -7,9 +7,7 @@ import org.json.JSONObject;
 import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.core.rest.APICtrl;
 
-/******************************************************************************************/
 public class ContentId implements Serializable
-/******************************************************************************************/
 {
     private final String domain;
     private final String id;

@@ -5,9 +5,7 @@ import org.json.JSONObject;
 /**
  * A kind of content the user can turn off in the feed: id, name and whether it is disabled.
  */
-/******************************************************************************************/
 public class Dislike
-/******************************************************************************************/
 {
     private final String id;
     private final String name;

@@ -2,9 +2,7 @@ package it.qualebex.qualebex.core.models;
 
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class Notification
-/******************************************************************************************/
 {
     public static final String TYPE_REPLY = "reply";
     public static final String TYPE_LIKE = "like";

@@ -5,9 +5,7 @@ import org.json.JSONObject;
 /**
  * One zone the news feed can be limited to (Edit zone): its key name, title and state.
  */
-/******************************************************************************************/
 public class SubscriptionOption
-/******************************************************************************************/
 {
     private final String name;
     private final String title;

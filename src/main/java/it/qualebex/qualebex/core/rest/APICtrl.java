@@ -37,9 +37,7 @@ import org.json.JSONObject;
  * Controllers of other parts call {@link #objectRequest} / {@link #arrayRequest} with a URL built
  * by {@link ApiURL} (or {@link #getApiUrl}) and the current token.
  */
-/******************************************************************************************/
 public class APICtrl implements CoreActivity.OnRefreshToken
-/******************************************************************************************/
 {
     /** The domain of this edition's portal. */
     public static final String TODAY_DOMAIN = "local-daily.example";
@@ -48,17 +46,13 @@ public class APICtrl implements CoreActivity.OnRefreshToken
 
     private final UICtrl ctrl;
 
-    /******************************************************************************************/
     public APICtrl(UICtrl ctrl)
-    /******************************************************************************************/
     {
         this.ctrl = ctrl;
     }
 
     /** The mobile API base URL of a portal domain (pointed at the backend by ApiURL). */
-    /******************************************************************************************/
     public static String getBaseUrlFromDomain(String domain)
-    /******************************************************************************************/
     {
         return ApiURL.rewrite("https://www." + domain + "/~shared/do/api/mobile-app/");
     }
@@ -77,22 +71,16 @@ public class APICtrl implements CoreActivity.OnRefreshToken
         return headers;
     }
 
-    /******************************************************************************************/
     /* Requests                                                                               */
-    /******************************************************************************************/
 
     /** Sends a request answered by a JSON object; body may be null. */
-    /******************************************************************************************/
     public void objectRequest(int method, String url, String token, JSONObject body, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         ctrl.addToQueue(new AuthJsonObjectRequest(method, ApiURL.rewrite(url), headers(token), body != null ? body.toString() : null, listener, this));
     }
 
     /** Sends a request answered by a JSON array of objects; body may be null. */
-    /******************************************************************************************/
     public void arrayRequest(int method, String url, String token, JSONObject body, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         ctrl.addToQueue(new AuthJsonArrayRequest(method, ApiURL.rewrite(url), headers(token), body != null ? body.toString() : null, listener, this));
     }
@@ -109,33 +97,25 @@ public class APICtrl implements CoreActivity.OnRefreshToken
         return body;
     }
 
-    /******************************************************************************************/
     public void guestToken(String deviceId, CoreResponseListener<JSONObject> listener)
-    /******************************************************************************************/
     {
         JSONObject body = body("it.qualebex.romatoday", "", "7.1.1", deviceId);
         ctrl.addToQueue(new JsonObjectRequest(Request.Method.POST, getApiUrl("guest/token"), body, listener, listener.getErrorListener()));
     }
 
-    /******************************************************************************************/
     public void signIn(String token, String pkg, String sdk, String version, String deviceId, String type, String user, String password, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         objectRequest(Request.Method.POST, getApiUrl("user/signin"), token,
                 body(pkg, sdk, version, deviceId, "type", type, "user", user, "password", password), listener);
     }
 
     /** The signed-in user's data, asked with the user's own token. */
-    /******************************************************************************************/
     public void getUserData(String userToken, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         objectRequest(Request.Method.GET, getApiUrl("user/data"), userToken, null, listener);
     }
 
-    /******************************************************************************************/
     public void signUp(String token, String pkg, String sdk, String version, String deviceId, String type, String user, String password, String name, String surname, String sex, String birthday, String street, String city, String newsletter, String ext, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         objectRequest(Request.Method.POST, getApiUrl("user/signup"), token,
                 body(pkg, sdk, version, deviceId, "type", type, "user", user, "password", password, "name", name,
@@ -147,9 +127,7 @@ public class APICtrl implements CoreActivity.OnRefreshToken
      * The sign-up with a profile picture, as a multipart upload: every entry of params is a form
      * field except "image", the path of the picture file.
      */
-    /******************************************************************************************/
     public void signUpAndUpload(Context context, LifecycleOwner lifecycleOwner, String token, String pkg, String sdk, String version, String deviceId, HashMap<String, String> params, RequestObserverDelegate delegate)
-    /******************************************************************************************/
     {
         MultipartUploadRequest request = new MultipartUploadRequest(context, getApiUrl("user/signup_upload"))
                 .setMethod("POST")
@@ -169,9 +147,7 @@ public class APICtrl implements CoreActivity.OnRefreshToken
     }
 
     /** Saves the signed-in user's profile fields (user token). */
-    /******************************************************************************************/
     public void updateUserData(String token, String pkg, String sdk, String version, String deviceId, HashMap<String, String> params, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         JSONObject body = body(pkg, sdk, version, deviceId);
         try {
@@ -182,9 +158,7 @@ public class APICtrl implements CoreActivity.OnRefreshToken
     }
 
     /** The same with a new picture, as a multipart upload ("image" is the file path). */
-    /******************************************************************************************/
     public void updateUserDataAndUpload(Context context, LifecycleOwner lifecycleOwner, String token, String pkg, String sdk, String version, String deviceId, HashMap<String, String> params, RequestObserverDelegate delegate)
-    /******************************************************************************************/
     {
         MultipartUploadRequest request = new MultipartUploadRequest(context, getApiUrl("user/update_upload"))
                 .setMethod("POST")
@@ -200,44 +174,34 @@ public class APICtrl implements CoreActivity.OnRefreshToken
         request.subscribe(context, lifecycleOwner, delegate);
     }
 
-    /******************************************************************************************/
     public void deleteUser(String token, String pkg, String sdk, String version, String deviceId, String type, String user, String password, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         objectRequest(Request.Method.POST, getApiUrl("user/delete"), token,
                 body(pkg, sdk, version, deviceId, "type", type, "user", user, "password", password), listener);
     }
 
     /** Sends the code of a flow ("authenticate" or "recover") to the user's e-mail or phone. */
-    /******************************************************************************************/
     public void start(String token, String endPoint, String pkg, String sdk, String version, String deviceId, String type, String user, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         objectRequest(Request.Method.POST, getApiUrl("user/" + endPoint + "/start"), token,
                 body(pkg, sdk, version, deviceId, "type", type, "user", user), listener);
     }
 
     /** Checks the code a flow sent ("action" is "check"). */
-    /******************************************************************************************/
     public void check(String token, String endPoint, String pkg, String sdk, String version, String deviceId, String action, String type, String user, String code, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         objectRequest(Request.Method.POST, getApiUrl("user/" + endPoint + "/" + action), token,
                 body(pkg, sdk, version, deviceId, "type", type, "user", user, "code", code), listener);
     }
 
     /** Sets a new password with the code of the "recover" flow. */
-    /******************************************************************************************/
     public void recoverPassword(String token, String pkg, String sdk, String version, String deviceId, String type, String user, String password, String code, CoreResponseListener listener)
-    /******************************************************************************************/
     {
         objectRequest(Request.Method.POST, getApiUrl("user/recover_password"), token,
                 body(pkg, sdk, version, deviceId, "type", type, "user", user, "password", password, "code", code), listener);
     }
 
-    /******************************************************************************************/
     /* Guest token refresh                                                                    */
-    /******************************************************************************************/
 
     @Override
     public boolean isGuestTokenExpired(JSONObject response)
@@ -249,10 +213,8 @@ public class APICtrl implements CoreActivity.OnRefreshToken
      * Fetches a new guest token and sends a copy of the request with it (the request itself has
      * failed with "LOGIN_ERROR", which its listener does not see).
      */
-    /******************************************************************************************/
     @Override
     public void onRefreshToken(final Request request)
-    /******************************************************************************************/
     {
         new GuestSessionCtrl(ctrl.getView()).fetchGuestToken(new CoreController.ParsedResponse<String>() {
             @Override

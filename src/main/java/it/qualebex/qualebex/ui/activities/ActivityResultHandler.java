@@ -101,7 +101,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             }
                         }
                     } catch (ApiException e2) {
-                        Log.e(signUpProfileFragment.getClass().getSimpleName(), android.support.v4.media.h_2.b("signInResult:failed code= ").append(e2.getStatusCode()).toString());
+                        Log.e(signUpProfileFragment.getClass().getSimpleName(), new StringBuilder("signInResult:failed code= ").append(e2.getStatusCode()).toString());
                         break;
                     }
                 }

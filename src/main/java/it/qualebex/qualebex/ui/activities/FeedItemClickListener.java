@@ -52,7 +52,7 @@ public final class FeedItemClickListener implements View.OnClickListener {
             case 1:
                 FeedCommentHolder target1 = (FeedCommentHolder) this.target;
                 FeedModel data1 = (FeedModel) this.data;
-                int commentType = FeedCommentHolder.FEED_COMMENT_TYPE;
+                int commentType = FeedCommentHolder.DEFAULT_FLAG;
                 Objects.requireNonNull(target1);
                 // ContentId holds different pairs depending on the action. PUBLISH and SUBSCRIBE
                 // get the source user id and the content domain. Other actions with a user become

@@ -17,9 +17,7 @@ import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
 import it.qualebex.qualebex.utils.ImageLoader;
 
 /** Full-screen pictures: one at a time, with previous / next and "n / total". */
-/******************************************************************************************/
 public class GalleryActivity extends AppCompatActivity
-/******************************************************************************************/
 {
     public static final String IMAGES = "gallery_images";
     public static final String POSITION = "gallery_position";
@@ -39,9 +37,7 @@ public class GalleryActivity extends AppCompatActivity
         start(images, 0, context);
     }
 
-    /******************************************************************************************/
     public static void start(List<ContentImage> images, int position, Context context)
-    /******************************************************************************************/
     {
         ArrayList<String> urls = new ArrayList<>();
         for (ContentImage image : images) urls.add(image.getLandscape(ContentImage.Quality.HIGH));

@@ -10,9 +10,7 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.utils.videoplayer.VideoPlayer;
 
 /** Plays the video at the "videoPath" url full screen with the styled controls. */
-/******************************************************************************************/
 public class VideoFullscreenActivity extends AppCompatActivity
-/******************************************************************************************/
 {
     public static final String VIDEO_PATH = "videoPath";
 

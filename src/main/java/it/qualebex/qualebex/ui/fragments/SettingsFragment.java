@@ -155,11 +155,6 @@ public class SettingsFragment extends CoreFragment {
 		UserRowView supportRow = findUserRow(R.id.row_support);
 		UserRowView logoutRow = findUserRow(R.id.row_logout);
 
-		// The title and icon are chosen once, when the view is created. refreshProfile does not
-		// update them, so a later login change shows only after the view is recreated.
-		hiddenActivity.setTitle(getString(session.isLoggedIn() ? R.string.edit_contents : R.string.manage_disactivations));
-		hiddenActivity.setIcon(session.isLoggedIn() ? R.drawable.tag : R.drawable.slash_gray);
-
 		logoutRow.setOnSectionClickListener(new ShortcutClickListener(this, 6));
 
 		avatarView.setOnClickListener(new AvatarClickListener(this, 3));
@@ -233,6 +228,9 @@ public class SettingsFragment extends CoreFragment {
 
 	public final void refreshProfile(){
 		boolean logged = session.isLoggedIn();
+		// The hidden-contents row's title and icon follow the login state, like its target.
+		findUserRow(R.id.row_disabled).setTitle(getString(logged ? R.string.edit_contents : R.string.manage_disactivations));
+		findUserRow(R.id.row_disabled).setIcon(logged ? R.drawable.tag : R.drawable.slash_gray);
 
 		View [] views = { accountRow,
 			changePasswordRow,

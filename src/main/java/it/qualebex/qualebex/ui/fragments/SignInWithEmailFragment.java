@@ -168,6 +168,8 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 
     public class SignInWithEmailAdapter extends PagerAdapter {
 
+        public final SignInWithEmailFragment fragment = SignInWithEmailFragment.this;
+
         /**
          * Titles are in page order: index 0 is the email page and index 1 the phone page. Their
          * count fixes getCount at 2, matching the two branches of instantiateItem.
@@ -176,8 +178,8 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 
         SignInWithEmailAdapter() {
             pageTitles = new String[] {
-                    getString(R.string.sign_up_email_tab_2),
-                    getString(R.string.sign_up_email_tab_1)
+                    getString(R.string.sign_up_email_tab_1),
+                    getString(R.string.sign_up_email_tab_2)
             };
         }
 

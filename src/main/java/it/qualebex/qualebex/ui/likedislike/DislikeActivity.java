@@ -17,9 +17,7 @@ import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.core.models.ContentId;
 
 /** "Not interested": the user says why, and the server stops proposing such contents. */
-/******************************************************************************************/
 public class DislikeActivity extends CoreActivity
-/******************************************************************************************/
 {
     public static final String CONTENT_ID = "dislike_content_id";
 

@@ -7,9 +7,7 @@ import org.json.JSONObject;
 /**
  * A like the user gave: the liked content (its ContentId) and its title.
  */
-/******************************************************************************************/
 public class LikeStatus
-/******************************************************************************************/
 {
     /** The liked item. */
     public static class Like

@@ -11,9 +11,7 @@ import it.qualebex.network.uielements.CoreActivity;
 /**
  * Contact us: write to the newsroom or open the website.
  */
-/******************************************************************************************/
 public class ContactUsActivity extends CoreActivity
-/******************************************************************************************/
 {
     public static final String NEWSROOM_MAIL = "redazione@app.example";
     public static final String SITE_URL = "https://www.local-daily.example/";

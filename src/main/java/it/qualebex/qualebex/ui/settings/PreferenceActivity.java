@@ -14,9 +14,7 @@ import it.qualebex.network.uielements.CoreActivity;
 /**
  * UI options: the dark theme, kept in the preferences and applied at once.
  */
-/******************************************************************************************/
 public class PreferenceActivity extends CoreActivity
-/******************************************************************************************/
 {
     public static final String PREFS = "ui_options";
     public static final String DARK_THEME = "dark_theme";

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
  * Channels, Notifications and Menu. A tap selects a tab and tells the listener; a tap on the
  * selected News or Feed tab is a re-tap.
  */
-/******************************************************************************************/
 public class BottomBarHandler
-/******************************************************************************************/
 {
     public static final int NEWS = 0;
     public static final int FEED = 1;
@@ -39,9 +37,7 @@ public class BottomBarHandler
     public final OnBottomBarSelectListener listener;
     private int selectedIndex = NEWS;
 
-    /******************************************************************************************/
     public BottomBarHandler(ViewGroup bar, OnBottomBarSelectListener listener)
-    /******************************************************************************************/
     {
         this.bar = bar;
         this.listener = listener;
@@ -58,9 +54,7 @@ public class BottomBarHandler
     }
 
     /** Selects a tab; notify tells the listener as a tap would. */
-    /******************************************************************************************/
     public void setSelectedIndex(int index, boolean notify)
-    /******************************************************************************************/
     {
         boolean reselected = index == selectedIndex;
         selectedIndex = index;

@@ -7,9 +7,7 @@ import android.widget.FrameLayout;
 /**
  * A frame that tells its listener its measured size.
  */
-/******************************************************************************************/
 public class MeasureView extends FrameLayout
-/******************************************************************************************/
 {
     public interface OnMeasureListener
     {

@@ -16,9 +16,7 @@ import androidx.core.content.ContextCompat;
  * An image view drawn through a mask drawable: only where the mask is opaque does the image show
  * (avatars use a round mask).
  */
-/******************************************************************************************/
 public class ImageViewWithMask extends AppCompatImageView
-/******************************************************************************************/
 {
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Drawable mask;

@@ -13,9 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * The app's text view. {@link #fitText} cuts a text to the lines that fit a size, telling the
  * {@link OnCroppedListener} whether it was cut.
  */
-/******************************************************************************************/
 public class QualeBexTextView extends AppCompatTextView
-/******************************************************************************************/
 {
     public interface OnCroppedListener
     {
@@ -50,9 +48,7 @@ public class QualeBexTextView extends AppCompatTextView
      * The longest start of text, ended with an ellipsis when cut, whose lines fit width x height
      * with this view's paint and padding.
      */
-    /******************************************************************************************/
     public CharSequence fitText(CharSequence text, int width, int height)
-    /******************************************************************************************/
     {
         int innerWidth = width - getPaddingLeft() - getPaddingRight();
         int innerHeight = height - getPaddingTop() - getPaddingBottom();

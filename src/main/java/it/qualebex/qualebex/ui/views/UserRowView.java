@@ -15,11 +15,10 @@ import it.qualebex.qualebex.R;
  * A settings row: an icon, a title and a radio mark. Its title and icon come from
  * android:text and android:src in a layout, or from the setters.
  */
-/******************************************************************************************/
 public class UserRowView extends LinearLayout
-/******************************************************************************************/
 {
-    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.src};
+    /** android:src and android:text, in ascending order as obtainStyledAttributes wants. */
+    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text};
 
     public final ImageView iconView;
     public final QualeBexTextView titleView;
@@ -39,8 +38,8 @@ public class UserRowView extends LinearLayout
         radio = findViewById(R.id.user_row_radio);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            CharSequence title = a.getText(0);
-            int icon = a.getResourceId(1, 0);
+            int icon = a.getResourceId(0, 0);
+            CharSequence title = a.getText(1);
             a.recycle();
             if (title != null) titleView.setText(title);
             if (icon != 0) setIcon(icon);

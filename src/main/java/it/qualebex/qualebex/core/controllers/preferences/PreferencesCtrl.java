@@ -6,9 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The app's own settings on this device: which walkthroughs were shown.
  */
-/******************************************************************************************/
 public class PreferencesCtrl
-/******************************************************************************************/
 {
     public static final String WALKTHROUGH_BOTTOM = "walkthrough_bottom";
     public static final String WALKTHROUGH_TOP = "walkthrough_top";

@@ -2,9 +2,7 @@ package it.qualebex.qualebex.core.models.comment;
 
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class Comment
-/******************************************************************************************/
 {
     private final String id;
     private String text;

@@ -2,9 +2,7 @@ package it.qualebex.qualebex.core.models.comment;
 
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class CommentAuthor
-/******************************************************************************************/
 {
     private final String id;
     private final String displayName;

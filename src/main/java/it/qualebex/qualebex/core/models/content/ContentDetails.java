@@ -11,9 +11,7 @@ import it.qualebex.qualebex.core.models.content.body.Video;
 import it.qualebex.qualebex.core.models.content.details.Author;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
 
-/******************************************************************************************/
 public class ContentDetails
-/******************************************************************************************/
 {
     public enum Model { ARTICLE, EVENT, FILM, GALLERY, COMMUNITY_DISCUSSION, COMMUNITY_REPORTS, COMMUNITY_PRODUCT, COMMUNITY_EVENT }
 

@@ -5,9 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class EventInfo implements Parcelable
-/******************************************************************************************/
 {
     private final String location;
     private final String street;

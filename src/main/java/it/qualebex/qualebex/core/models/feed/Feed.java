@@ -10,9 +10,7 @@ import java.util.ArrayList;
 /**
  * One line of a feed menu or feed list: a title and the feed type it stands for.
  */
-/******************************************************************************************/
 public class Feed
-/******************************************************************************************/
 {
     private final String title;
     private final FeedModel.FeedType feedType;
@@ -26,9 +24,7 @@ public class Feed
     /**
      * The actions on another user's profile: follow or unfollow (USER), then block (UB_USER).
      */
-    /******************************************************************************************/
     public static ArrayList<Feed> getUserTypeItemList(Context context, boolean following)
-    /******************************************************************************************/
     {
         ArrayList<Feed> list = new ArrayList<>();
         list.add(new Feed(context.getString(following ? R.string.tag_unfollow : R.string.tag_follow), FeedModel.FeedType.USER));

@@ -6,9 +6,7 @@ import org.json.JSONObject;
  * Something the user published: its id, title and review status (APPROVED, REJECTED, other =
  * awaiting).
  */
-/******************************************************************************************/
 public class UserContent
-/******************************************************************************************/
 {
     private final String id;
     private final String title;

@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * A row of the content scroll, inflated from its layout. Each row kind takes its view type from
  * newType() once.
  */
-/******************************************************************************************/
 public abstract class ItemHolder extends RecyclerView.ViewHolder
-/******************************************************************************************/
 {
     private static int lastType = 0;
 

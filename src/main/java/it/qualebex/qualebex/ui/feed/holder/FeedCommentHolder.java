@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.c_2;
+import android.view.LayoutInflater;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +69,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
 	public final AppCompatImageView profileTopMenu;
 
 	public FeedCommentHolder(ViewGroup parent, FeedAdapter.OnFeedClickListener feedClickListener) {
-		super(c_2.a(parent, R.layout.item_feed_comment, parent, false));
+		super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feed_comment, parent, false));
 		onFeedClickListener = feedClickListener;
 
 		profilePictureContainer = itemView.findViewById(R.id.profile_picture_container);
@@ -165,7 +165,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
 				ImageLoader.load(image.getLandscape(ContentImage.Quality.MID),
 						commentContentImage);
 				commentImageContainer.setVisibility(View.VISIBLE);
-			}
+			} else commentImageContainer.setVisibility(View.GONE);
 
 			// A literal "null" string counts as no video, the same as null or empty.
 			if (feedModel.getVideo() != null && !feedModel.getVideo().isEmpty() && !feedModel.getVideo().equalsIgnoreCase("null")) {
@@ -199,7 +199,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
 			// Content and comment taps are wired only for the rows that show the content card.
 			if (!feedModel.getFeedType().equals(FeedModel.FeedType.UB_USER)) {
 				contentView.setOnClickListener(new ContentClickListener(this, feedModel, 2));
-				commentsContainer.setOnClickListener(new CommentClickListener(this, feedModel, 1));
+				commentsContainer.setOnClickListener(new CommentClickListener(this, feedModel, 2));
 				userComment.setOnClickListener(new CommentContentClickListener(this, 2));
 			}
 		}

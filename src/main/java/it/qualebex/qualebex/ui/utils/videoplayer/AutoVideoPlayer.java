@@ -17,9 +17,7 @@ import it.qualebex.qualebex.utils.ImageLoader;
  * An inline player in a row: it plays the url muted and looping, without controls, over its
  * thumbnail; the play button (playSizeDp square) is left to the row's listener.
  */
-/******************************************************************************************/
 public class AutoVideoPlayer
-/******************************************************************************************/
 {
     public final StyledPlayerView playerView;
     public final ImageView thumbView;

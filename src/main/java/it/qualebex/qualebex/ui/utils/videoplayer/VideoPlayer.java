@@ -15,9 +15,7 @@ import it.qualebex.qualebex.ui.utils.MeasureView;
  * A full player with the styled controls. Its overlay is measured, and the player container is
  * lifted above it.
  */
-/******************************************************************************************/
 public class VideoPlayer
-/******************************************************************************************/
 {
     public final FrameLayout playerContainer;
     public final StyledPlayerView playerView;

@@ -4,9 +4,7 @@ import org.json.JSONObject;
 
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 
-/******************************************************************************************/
 public class Video
-/******************************************************************************************/
 {
     private final String title;
     private final ContentVideo videoUrl;

@@ -2,9 +2,7 @@ package it.qualebex.qualebex.core.models.content.details;
 
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class Author
-/******************************************************************************************/
 {
     private final String id;
     private final String name;

@@ -2,9 +2,7 @@ package it.qualebex.qualebex.core.models.content.multimedia;
 
 import java.io.Serializable;
 
-/******************************************************************************************/
 public class ContentImage implements Serializable
-/******************************************************************************************/
 {
     // the served image names carry a quality slot "{q}", e.g. img_7_{q}.jpg
     public enum Quality { LOW, MID, HIGH }

@@ -5,9 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-/******************************************************************************************/
 public class ContentVideo implements Parcelable
-/******************************************************************************************/
 {
     public enum Quality { SD, HD }
 

@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import it.qualebex.qualebex.dataModels.UserModel;
+import it.qualebex.qualebex.ui.fragments.SignUpProfileFragment;
+import it.qualebex.network.CoreController;
+
+/**
+ * The answer to a Facebook sign-up without a picture: the new user, or the error to show.
+ */
+public final class FacebookSignUpCallback implements CoreController.ParsedResponse<UserModel> {
+    public final SignUpProfileFragment fragment;
+
+    public FacebookSignUpCallback(SignUpProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(UserModel user) {
+        fragment.onSignUpSuccess(user);
+    }
+
+    @Override
+    public void onError(String message) {
+        fragment.onSignUpError(message);
+    }
+}
