@@ -124,6 +124,21 @@ public final class BackendServer {
         return running;
     }
 
+    /** Puts the state back to the seed, as at start: each test class begins from it. */
+    public synchronized void reset() throws IOException, JSONException {
+        JSONObject seed = new JSONObject(read(BackendServer.class.getResourceAsStream("seed.json")));
+        for (String k : new ArrayList<>(toList(db.names()))) db.remove(k);
+        for (String k : toList(seed.names())) db.put(k, seed.get(k));
+        log.clear();
+        Routes.registerAll(this);
+    }
+
+    private static List<String> toList(JSONArray names) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; names != null && i < names.length(); i++) l.add(names.optString(i));
+        return l;
+    }
+
     public static synchronized BackendServer get() {
         return running;
     }

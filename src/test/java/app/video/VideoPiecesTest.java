@@ -9,6 +9,9 @@ import android.os.Bundle;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
 import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 import com.google.android.exoplayer2.transformer.TransformationException;
@@ -30,6 +33,9 @@ import app.bridge.MediaItemCreator;
 import app.bridge.MetadataCreator;
 import app.bridge.PlayingState;
 import app.events.PlaylistMetadataEvent;
+import app.events.SeekBackIncrementEvent;
+import app.ui.handlers.CssUtil;
+import app.util.sort.KeyComparator;
 import app.util.sort.SelectionListComparator;
 import media.ebml.EbmlReader;
 
@@ -96,5 +102,32 @@ public class VideoPiecesTest {
         List<Format> b = new ArrayList<>(Arrays.asList(small, big));
         assertTrue(SelectionListComparator.INSTANCE.compare(a, b) < 0);
         assertTrue(SelectionListComparator.INSTANCE.compare(b, a) > 0);
+    }
+
+    @Test
+    public void seekIncrementReachesListenerThroughListenerSet() {
+        long[] got = {0};
+        ListenerSet<AnalyticsListener> set = new ListenerSet<>(android.os.Looper.getMainLooper(), Clock.DEFAULT, (l, f) -> { });
+        set.add(new AnalyticsListener() {
+            @Override
+            public void onSeekBackIncrementChanged(EventTime t, long ms) {
+                got[0] = ms;
+            }
+        });
+        set.sendEvent(16, new SeekBackIncrementEvent(null, 5000));
+        assertEquals(5000, got[0]);
+    }
+
+    @Test
+    public void cssHelpers() {
+        assertEquals(".x,.x *", CssUtil.descendantSelector("x"));
+        assertEquals("rgba(255,0,0,0.502)", CssUtil.toRgba(0x80FF0000));
+    }
+
+    @Test
+    public void keySortPutsNoValueFirst() {
+        List<Object> l = new ArrayList<>(Arrays.asList(3, -1, 1));
+        l.sort(KeyComparator.INTEGER);
+        assertEquals(Arrays.asList(-1, 1, 3), l);
     }
 }

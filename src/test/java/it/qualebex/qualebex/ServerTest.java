@@ -21,7 +21,7 @@ import server.BackendServer;
  * The server lives in Robolectric's sandbox, and a sandbox is shared only by test classes of the
  * same sandbox settings: every test class that needs the server extends this class and keeps
  * its settings (SDK, looper mode, native graphics), so that one server on the port serves them
- * all.
+ * all. Each class begins from the server's seed state.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +33,7 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start(PORT);
+        server.reset();
     }
 
     /** Runs the main looper until condition holds; false if it still doesn't after timeoutMs. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ServerTest;
@@ -24,9 +27,18 @@ import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.core.models.ContentId;
 import it.qualebex.qualebex.core.models.comment.Comment;
 import it.qualebex.qualebex.dataModels.UserModel;
-import it.qualebex.qualebex.ui.activities.ContentNotificationActivity;
-import it.qualebex.qualebex.ui.activities.GalleryActivity;
-import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
+import it.qualebex.qualebex.analytics.QualeBexAnalytics;
+import it.qualebex.qualebex.core.models.Block;
+import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
+import it.qualebex.qualebex.ui.activities.*;
+import it.qualebex.qualebex.ui.content.comments.CommentHolder;
+import it.qualebex.qualebex.ui.content.comments.CommentsFragment;
+import it.qualebex.qualebex.ui.content.pages.VideoPageFragment;
+import it.qualebex.qualebex.ui.content.scroll.*;
+import it.qualebex.qualebex.ui.feed.holder.*;
+import it.qualebex.qualebex.ui.fragments.blocks.BlockFragment;
+import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
+import it.qualebex.qualebex.ui.utils.videoplayer.AutoVideoPlayer;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.content.ContentAdapter;
 import it.qualebex.qualebex.ui.content.head.ContentHeadHolder;
@@ -63,14 +75,14 @@ public class ContentPageTest extends ServerTest {
         ContentActivity activity = Robolectric.buildActivity(ContentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra(ContentActivity.URL, url)).setup().get();
         assertTrue(waitFor(() -> activity.fragment.adapter != null && activity.fragment.adapter.getItemCount() > 0));
-        layout(activity.getWindow().getDecorView());
+        layout(activity.getWindow().getDecorView(), 20000);
         return activity;
     }
 
-    private static void layout(View view) {
+    private static void layout(View view, int h) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, h);
     }
 
     private static RecyclerView.ViewHolder holderAt(ContentActivity activity, Class<?> kind) {
@@ -161,12 +173,15 @@ public class ContentPageTest extends ServerTest {
         Comment sent = ((ContentAdapter.CommentItem) fragment.adapter.items.get(before)).comment;
         assertEquals("Un bel progetto", server.find("comments", "id", sent.getId()).optString("text"));
 
-        fragment.onEditClick(sent, before);
+        layout(activity.getWindow().getDecorView(), 20000);
+        fragment.list.findViewHolderForAdapterPosition(before).itemView.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         fragment.commentInput.setText("Un gran bel progetto");
         activity.findViewById(R.id.comment_send).performClick();
         assertTrue(waitFor(() -> "Un gran bel progetto".equals(sent.getText())));
         assertEquals("Un gran bel progetto", server.find("comments", "id", sent.getId()).optString("text"));
         assertFalse(fragment.editingComment);
+        assertTrue(QualeBexAnalytics.getEvents().contains("event: 2,11,from_general"));
     }
 
     @Test
@@ -179,7 +194,7 @@ public class ContentPageTest extends ServerTest {
         NotificationsFragment fragment = new NotificationsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertTrue(waitFor(() -> !fragment.adapter.notifications.isEmpty()));
-        layout(host.getWindow().getDecorView());
+        layout(host.getWindow().getDecorView(), 20000);
         RecyclerView list = fragment.requireView().findViewById(R.id.notifications_list);
         View row = list.getChildAt(0);
         assertEquals("Anna ha risposto", ((TextView) row.findViewById(R.id.notification_text)).getText().toString());
@@ -204,5 +219,202 @@ public class ContentPageTest extends ServerTest {
         });
         assertEquals(3, items.size());
         assertTrue(items.get(2) instanceof it.qualebex.qualebex.ui.content.scroll.AdmobHolder.AdmobItem);
+    }
+
+    private static Intent next() {
+        Intent[] i = {null};
+        waitFor(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
+    private static String played(com.google.android.exoplayer2.Player p) {
+        return p.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    private static final String V = "https://video.local.example/";
+
+    @Test
+    public void articleActionAndReload() throws Exception {
+        ContentActivity a = open("c1");
+        a.findViewById(R.id.content_article_action).performClick();
+        assertTrue(next().getDataString().endsWith("nuova-piazza?ref=app"));
+        JSONObject c = new JSONObject("{content_id:{domain:'local-daily.example',id:cr" + server.nextId() + "},title:Prima}");
+        server.list("contents").put(c);
+        ContentActivity b = open(c.getJSONObject("content_id").getString("id"));
+        c.put("title", "Dopo");
+        b.findViewById(R.id.content_toolbar_reload).performClick();
+        assertTrue(waitFor(() -> b.toolbar.titleView.getText().toString().equals("Dopo")));
+    }
+
+    @Test
+    public void headBlockScrollsToComments() {
+        RecyclerView l = open("c1").fragment.list;
+        layout(l, 800);
+        holderAt((ContentActivity) l.getContext(), ContentHeadHolder.class).itemView.findViewById(R.id.content_head_block).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(l.canScrollVertically(1));
+    }
+
+    @Test
+    public void thumbnailOpensGalleryOnIt() {
+        ContentActivity a = open("c1");
+        ((ImageHolder) holderAt(a, ImageHolder.class)).galleryViewController.list.getChildAt(1).performClick();
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class, next()).setup().get();
+        assertEquals("2 / 3", g.counterView.getText().toString());
+        g.findViewById(R.id.gallery_next).performClick();
+        g.findViewById(R.id.gallery_next).performClick();
+        assertEquals("3 / 3", g.counterView.getText().toString());
+        assertTrue(g.images.get(2).contains("piazza_3"));
+    }
+
+    @Test
+    public void authorNameOpensProfileAndLinkTheBrowser() {
+        ContentActivity a = open("c1");
+        a.findViewById(R.id.content_author_name).performClick();
+        assertEquals("1", next().getStringExtra(PublicProfileActivity.USER_ID));
+        a.findViewById(R.id.content_author_link).performClick();
+        assertEquals("https://www.local-daily.example/autori/anna-rossi", next().getDataString());
+    }
+
+    @Test
+    public void eventBlockShowsWhenAndOpensMapsAndWebsite() {
+        FeedEventHolder e = (FeedEventHolder) holderAt(open("c2"), FeedEventHolder.class);
+        assertEquals("From 01/06/2024 To 02/06/2024\n9:00 - 18:00", e.whenText.getText().toString());
+        e.whereContainer.performClick();
+        assertEquals("http://maps.google.com/maps?daddr=41.9,12.49", next().getDataString());
+        e.labelText.performClick();
+        assertEquals("http://www.mercatino.example", next().getDataString());
+    }
+
+    @Test
+    public void dislikeOpensItsScreenAndSendsReason() throws Exception {
+        signIn();
+        ((ContentHeadHolder) holderAt(open("c1"), ContentHeadHolder.class)).likeViewCtrl.dislikeButton.performClick();
+        DislikeActivity d = Robolectric.buildActivity(DislikeActivity.class, next()).setup().get();
+        d.findViewById(R.id.dislike_reason_author).performClick();
+        d.findViewById(R.id.dislike_send).performClick();
+        assertTrue(waitFor(d::isFinishing));
+        assertTrue(server.list("contentDislikes").toString().contains(userId + "\",\"reason\":\"author"));
+    }
+
+    @Test
+    public void signedOutCommentersAreSentToSignIn() {
+        ContentActivity a = open("c1");
+        assertEquals(View.GONE, a.findViewById(R.id.comments_head_write).getVisibility());
+        a.findViewById(R.id.comments_head_login).performClick();
+        ((CommentHolder) holderAt(a, CommentHolder.class)).replyButton.performClick();
+        for (int i = 0; i < 2; i++) assertEquals(SignActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(View.GONE, a.fragment.composer.getVisibility());
+    }
+
+    @Test
+    public void communityCommentIsTrackedByModel() throws Exception {
+        signIn();
+        ContentActivity a = open("c2");
+        a.findViewById(R.id.comments_head_write).performClick();
+        a.fragment.commentInput.setText("Ci sarò");
+        a.findViewById(R.id.comment_send).performClick();
+        assertTrue(QualeBexAnalytics.getEvents().contains("event: 5,15,events_total_comments"));
+        assertTrue(waitFor(() -> a.fragment.composer.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void commentReportLikeLongPressAndAuthor() throws Exception {
+        signIn();
+        CommentHolder h = (CommentHolder) holderAt(open("c1"), CommentHolder.class);
+        h.reportButton.performClick();
+        h.likeButton.performClick();
+        assertTrue(waitFor(() -> server.find("comments", "id", "cm1").optJSONArray("likes").toString().contains(userId)
+                && server.list("commentReports").toString().contains(userId)));
+        h.itemView.performLongClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        h.authorView.performClick();
+        assertEquals("1", next().getStringExtra(PublicProfileActivity.USER_ID));
+    }
+
+    @Test
+    public void notificationsTabRowsPersonAndGear() throws Exception {
+        signIn();
+        for (String t : new String[]{"publish", "like"}) server.list("notifications").put(new JSONObject().put("id", t + userId)
+                .put("user_id", userId).put("type", t).put("source_user_id", "2").put("content_id", "c1"));
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.main_tab_notifications).performClick();
+        NotificationsFragment f = (NotificationsFragment) m.fragments.get(MainActivity.CurrentFragment.indexOf(m.currentFragment));
+        assertTrue(waitFor(() -> f.adapter.getItemCount() == 2));
+        layout(m.getWindow().getDecorView(), 20000);
+        RecyclerView list = f.requireView().findViewById(R.id.notifications_list);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.getChildAt(0).performClick();
+        assertEquals(R.string.like, next().getIntExtra(ContentNotificationActivity.HEADER, 0));
+        list.getChildAt(1).performClick();
+        Intent c = next();
+        assertEquals(9, c.getIntExtra(ContentActivity.SOURCE, 0));
+        assertTrue(c.getStringExtra(ContentActivity.URL).endsWith("/contents/c1"));
+        list.getChildAt(1).findViewById(R.id.notification_user).performClick();
+        assertEquals("2", next().getStringExtra(PublicProfileActivity.USER_ID));
+        f.requireView().findViewById(R.id.notifications_settings).performClick();
+        assertEquals(NotificationSettingsActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void contentNotificationShowsCommentsTakesOneAndOpensContent() throws Exception {
+        signIn();
+        ContentNotificationActivity n = Robolectric.buildActivity(ContentNotificationActivity.class, new Intent()
+                .putExtra(ContentNotificationActivity.CONTENT_ID, new ContentId("local-daily.example", "c1"))).setup().get();
+        CommentsFragment f = (CommentsFragment) n.getSupportFragmentManager().findFragmentById(R.id.notification_comments);
+        assertTrue(waitFor(() -> f.adapter.getItemCount() >= 2));
+        n.findViewById(R.id.comment_write).performClick();
+        f.commentInput.setText("Vero");
+        n.findViewById(R.id.comment_send).performClick();
+        assertTrue(waitFor(() -> server.list("comments").toString().contains("Vero")));
+        n.findViewById(R.id.notification_content_title).performClick();
+        Intent c = next();
+        assertEquals(8, c.getIntExtra(ContentActivity.SOURCE, 0));
+        assertEquals(ContentCtrl.getContentUrl(null, "c1"), c.getStringExtra(ContentActivity.URL));
+    }
+
+    @Test
+    public void videoRowAutoplaysSdAndPlaysHdFullScreen() throws Exception {
+        String id = "cv" + server.nextId();
+        server.list("contents").put(new JSONObject("{content_id:{domain:'local-daily.example',id:" + id + "},model:COMMUNITY_DISCUSSION,"
+                + "videos:[{video:{sd:'" + V + "a_sd.mp4',hd:'" + V + "a_hd.mp4'}},{video:{sd:'" + V + "b_sd.mp4'}}]}"));
+        ContentActivity a = open(id);
+        FeedVideoHolder h = (FeedVideoHolder) holderAt(a, FeedVideoHolder.class);
+        AutoVideoPlayer first = h.player;
+        assertEquals(V + "a_sd.mp4", played(first.player));
+        assertTrue(first.player.getPlayWhenReady());
+        first.playButton.performClick();
+        assertEquals(V + "a_hd.mp4", next().getStringExtra("videoPath"));
+        a.fragment.adapter.onBindViewHolder(h, h.getBindingAdapterPosition() + 1);
+        assertEquals(null, first.player);
+        assertEquals(V + "b_sd.mp4", played(h.player.player));
+    }
+
+    @Test
+    public void filmCoverTrailerBlocksAndVideoPagePlayFullScreen() throws Exception {
+        ContentActivity a = open("c3");
+        holderAt(a, FilmCoverHolder.class).itemView.performClick();
+        holderAt(a, FilmTrailerHolder.class).itemView.performClick();
+        var fm = a.getSupportFragmentManager();
+        JSONObject news = new JSONObject("{video:{hd:'" + V + "h.mp4'}}");
+        BlockFragment b = BlockFragment.forBlock(new Block(new JSONObject().put("type", "video").put("news", new org.json.JSONArray().put(news)), a));
+        fm.beginTransaction().add(b, "b").commitNow();
+        b.requireView().findViewById(R.id.block_news_image).performClick();
+        VideoPageFragment p = VideoPageFragment.newInstance(new VideoPageFragment.VideoPage(new ContentVideo(news.getJSONObject("video")), "P"));
+        fm.beginTransaction().add(p, "p").commitNow();
+        p.requireView().performClick();
+        for (String u : new String[]{"h", "h", "film_hd", "film_hd"}) assertEquals(V + u + ".mp4", next().getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void fullScreenPlaysPathAboveTheOverlay() {
+        ActivityController<VideoFullscreenActivity> c = Robolectric.buildActivity(VideoFullscreenActivity.class,
+                new Intent().putExtra("videoPath", V + "x.mp4")).create();
+        VideoFullscreenActivity v = c.get();
+        v.videoPlayer.overlay.addView(new View(v), -1, 200);
+        c.start().resume().visible();
+        layout(v.getWindow().getDecorView(), 20000);
+        assertEquals(200, ((ViewGroup.MarginLayoutParams) v.videoPlayer.playerContainer.getLayoutParams()).bottomMargin);
+        assertEquals(V + "x.mp4", played(v.videoPlayer.player));
     }
 }

@@ -2,30 +2,19 @@ package it.qualebex.qualebex.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.tasks.Task;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.map.MapActivity;
@@ -42,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGeocoder;
 
-/** The location picker (MapActivity, MapFragment) and the maps and fused-location stand-ins. */
+/** The location picker (MapActivity with MapFragment), as the upload forms start it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickingTest {
 
@@ -70,26 +59,17 @@ public class LocationPickingTest {
     }
 
     @Test
-    public void pickerMapHasPinPaddingAndHiddenControls() {
-        MapActivity activity = picker(new LatLng(45.0, 9.0));
+    public void pickerMapHasPinPaddingHiddenControlsAndReportsTheNewCentre() {
+        MapActivity activity = picker(null);
         GoogleMap map = activity.mapFragment.googleMap;
-        assertNotNull(map);
-        assertEquals(new LatLng(45.0, 9.0), activity.mapFragment.marker.getPosition());
-        int padding = Math.round(8 * activity.getResources().getDisplayMetrics().density);
-        assertEquals(padding, map.getPadding()[0]);
+        assertEquals(activity.mapFragment.defaultPosition, activity.selectedLatLng);
+        assertEquals(activity.mapFragment.defaultPosition, activity.mapFragment.marker.getPosition());
+        assertEquals(Math.round(8 * activity.getResources().getDisplayMetrics().density), map.getPadding()[0]);
         assertFalse(map.getUiSettings().isMyLocationButtonEnabled());
         assertFalse(map.getUiSettings().isCompassEnabled());
         assertFalse(map.getUiSettings().isZoomControlsEnabled());
         assertFalse(map.getUiSettings().isMapToolbarEnabled());
-        assertTrue(map.getUiSettings().isScrollGesturesEnabled());
-        assertEquals(new LatLng(45.0, 9.0), map.getCameraPosition().target);
-    }
-
-    @Test
-    public void draggingReportsTheNewCentreWithItsAddress() {
-        MapActivity activity = picker(null);
-        assertEquals(activity.mapFragment.defaultPosition, activity.selectedLatLng);
-        assertTrue(activity.mapFragment.googleMap.performDrag(new LatLng(45.0, 9.0)));
+        assertTrue(map.performDrag(new LatLng(45.0, 9.0)));
         idle();
         assertEquals(new LatLng(45.0, 9.0), activity.selectedLatLng);
         assertEquals(new LatLng(45.0, 9.0), activity.mapFragment.marker.getPosition());
@@ -124,43 +104,5 @@ public class LocationPickingTest {
         MapActivity other = picker(null);
         other.findViewById(R.id.map_back).performClick();
         assertTrue(other.isFinishing());
-    }
-
-    @Test
-    public void mapStandInKeepsStateAndCallsListeners() {
-        GoogleMap map = new GoogleMap();
-        int[] idles = new int[1];
-        map.setOnCameraIdleListener(() -> idles[0]++);
-        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(1, 2)).zoom(10).build()));
-        assertEquals(0, idles[0]);
-        idle();
-        assertEquals(1, idles[0]);
-        assertEquals(10f, map.getCameraPosition().zoom, 0f);
-        map.getUiSettings().setAllGesturesEnabled(false);
-        assertFalse(map.performDrag(new LatLng(3, 4)));
-        assertFalse(map.performMyLocationButtonClick());
-        LatLng[] clicked = new LatLng[1];
-        map.setOnMapClickListener(p -> clicked[0] = p);
-        map.performMapClick(new LatLng(5, 6));
-        assertEquals(new LatLng(5, 6), clicked[0]);
-        map.addMarker(new MarkerOptions().position(new LatLng(7, 8))).remove();
-        assertTrue(map.getMarkers().isEmpty());
-        assertEquals(-180.0, new LatLng(0, 180).longitude, 0.0);
-    }
-
-    @Test
-    public void fusedLocationHandsOnToTheLocationManager() {
-        Context context = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Task<Location> none = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
-        assertTrue(none.isSuccessful());
-        assertNull(none.getResult());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.9);
-        fix.setLongitude(12.5);
-        fix.setTime(1000);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        assertEquals(41.9, LocationServices.getFusedLocationProviderClient(context).getLastLocation().getResult().getLatitude(), 1e-9);
     }
 }

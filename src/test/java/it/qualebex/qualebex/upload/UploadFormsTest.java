@@ -1,89 +1,81 @@
 package it.qualebex.qualebex.upload;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.CalendarDateRangeListener;
+import app.ui.listeners.ContentMapReadyCallback;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.datepicker.DateSelector;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ServerTest;
 import it.qualebex.qualebex.dataAdapters.NewContentAdapter;
-import it.qualebex.qualebex.dataAdapters.NewContentMediaAdapter;
-import it.qualebex.qualebex.dataAdapters.NewEventAdapter;
-import it.qualebex.qualebex.dataAdapters.NewProductAdapter;
 import it.qualebex.qualebex.dataModels.NewContent;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.qualebex.ui.activities.MainActivity;
-import it.qualebex.qualebex.ui.fragments.NewContentUploadFragment;
-import it.qualebex.qualebex.ui.fragments.NewDiscussionUploadFragment;
-import it.qualebex.qualebex.ui.fragments.NewEventUploadFragment;
-import it.qualebex.qualebex.ui.fragments.NewProductUploadFragment;
-import it.qualebex.qualebex.ui.fragments.UploadFragment;
+import it.qualebex.qualebex.ui.activities.PublicProfileActivity;
+import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.fragments.*;
 import it.qualebex.qualebex.ui.map.MapActivity;
-import it.qualebex.qualebex.utils.UriResolver;
+import it.qualebex.qualebex.ui.views.UserRowView;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowGeocoder;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import server.BaseRoutes;
 
-/** Jobs of the upload forms (A15) and their position rows (A16), from the feed's "+". */
+/** The upload forms (A15) and their position rows (A16), opened by the "+" of the Feed tab. */
 public class UploadFormsTest extends ServerTest {
-
     private MainActivity activity;
     private String userId;
 
     @Before
     public void signInAndStart() throws Exception {
         userId = server.nextId();
-        JSONObject user = new JSONObject().put("id", userId).put("email", "luca" + userId + "@mail.example")
-                .put("first_name", "Luca").put("last_name", "Neri");
+        JSONObject user = new JSONObject().put("id", userId).put("first_name", "Luca").put("last_name", "Neri");
         server.list("users").put(user);
-        String token = BaseRoutes.newUserToken(server, userId);
-        JSONObject data = new JSONObject(user.toString()).put("token", token).put("type", "e_mail");
+        user = new JSONObject(user.toString()).put("token", BaseRoutes.newUserToken(server, userId));
         QualeBexSession.getInstance(RuntimeEnvironment.getApplication())
-                .updateSessionDetails(this, UserModel.fromJson(data.toString()), RuntimeEnvironment.getApplication());
+                .updateSessionDetails(null, UserModel.fromJson(user.toString()), RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_tab_feed).performClick();
         waitFor(() -> false, 50);
     }
 
@@ -93,272 +85,295 @@ public class UploadFormsTest extends ServerTest {
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
-    /** "+" on the feed, then the menu's entry at index: the form of that type. */
+    /** "+" on the feed, then the menu's type at index: its form. */
     @SuppressWarnings("unchecked")
     private <T extends UploadFragment> T open(int index) {
-        activity.onAddContentMenu();
-        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        RecyclerView list = menu.findViewById(R.id.upload_types_list);
+        activity.findViewById(R.id.feed_add_content).performClick();
+        RecyclerView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upload_types_list);
         layout(list);
         assertEquals(4, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(index).itemView.performClick();
         waitFor(() -> false, 50);
-        assertFalse(menu.isShowing());
-        T form = (T) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertNotNull(form);
-        layout(form.recyclerView);
-        return form;
+        return (T) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private static RecyclerView.ViewHolder row(UploadFragment form, int position) {
-        layout(form.recyclerView);
-        return form.recyclerView.findViewHolderForAdapterPosition(position);
+    private static NewContent item(UploadFragment form, String id) {
+        for (NewContent item : form.items) if (item.getContentId().equals(id)) return item;
+        return null;
     }
 
-    private static GoogleMap map(com.google.android.gms.maps.MapView view) {
+    private static View row(UploadFragment form, String id) {
+        layout(form.recyclerView);
+        return form.recyclerView.findViewHolderForAdapterPosition(form.items.indexOf(item(form, id))).itemView;
+    }
+
+    private static EditText in(UploadFragment form, String id) {
+        return row(form, id).findViewById(R.id.upload_row_input);
+    }
+
+    private static void fill(UploadFragment form, String... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) in(form, idsAndTexts[i]).setText(idsAndTexts[i + 1]);
+    }
+
+    /** Taps send and returns the upload the server stored for the user. */
+    private JSONObject send(UploadFragment form, String type) throws Exception {
+        View send = row(form, "send");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        JSONObject[] stored = new JSONObject[1];
+        assertTrue(waitFor(() -> (stored[0] = server.find("contents", "uploaded_by", userId)) != null));
+        assertEquals(type, stored[0].getString("upload_type"));
+        assertEquals("1", stored[0].getString("zone"));
+        return stored[0];
+    }
+
+    /** The zone label opens the dialog; the second radio row, confirmed, is the label's new value. */
+    private void zone(UploadFragment form) {
+        row(form, "zone").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        UserRowView first = dialog.findViewById(R.id.upload_zone_first), second = dialog.findViewById(R.id.upload_zone_second);
+        second.performClick();
+        assertTrue(second.isRadioChecked() && !first.isRadioChecked());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> false, 50);
+        assertEquals(activity.getString(R.string.upload_edit_zone_2),
+                ((TextView) row(form, "zone").findViewById(R.id.upload_row_value)).getText().toString());
+    }
+
+    /** The "add media" tile, then the picker's option at index. */
+    private static AlertDialog media(UploadFragment form, int option) {
+        RecyclerView list = form.getView().findViewById(R.id.upload_media_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getListView().performItemClick(null, option, option);
+        return picker;
+    }
+
+    private Intent started(String action) {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static GoogleMap map(View row) {
         GoogleMap[] map = new GoogleMap[1];
-        view.getMapAsync(m -> map[0] = m);
+        ((MapView) row.findViewById(R.id.upload_map_view)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null);
         return map[0];
     }
 
-    private JSONObject lastUpload() throws Exception {
-        JSONArray contents = server.list("contents");
-        JSONObject last = contents.getJSONObject(contents.length() - 1);
-        return userId.equals(last.optString("uploaded_by")) ? last : null;
+    private static Uri file(String name) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), name);
+        Files.write(file.toPath(), new byte[]{1, 2});
+        return Uri.fromFile(file);
     }
 
     @Test
-    public void plusOpensTheMenuAndEachTypeItsForm() {
-        assertTrue(open(0) instanceof NewContentUploadFragment);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        assertTrue(open(1) instanceof NewEventUploadFragment);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        assertTrue(open(2) instanceof NewDiscussionUploadFragment);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        NewProductUploadFragment product = open(3);
-        assertEquals(activity.getString(R.string.upload_type_product),
-                ((TextView) product.getView().findViewById(R.id.upload_title)).getText().toString());
-    }
-
-    @Test
-    public void contentFormSendsAndTheUploadIsStored() throws Exception {
+    public void contentFormSendsAndTheProfileOpensTheUpload() throws Exception {
         NewContentUploadFragment form = open(0);
-        Activity host = activity;
-        View send = row(form, form.items.size() - 1).itemView;
-        assertFalse(send.isEnabled());
-        ((NewContentAdapter.ContentFormHolder) row(form, 0)).inputField.setText("Buca in via Roma");
-        ((NewContentAdapter.ContentDescHolder) row(form, 2)).descriptionField.setText("Profonda");
+        EditText date = in(form, "date");
+        date.performClick();
+        assertEquals(InputType.TYPE_NULL, date.getInputType());
         waitFor(() -> false, 50);
-        send = row(form, form.items.size() - 1).itemView;
-        assertTrue(send.isEnabled());
-        send.performClick();
-        assertTrue(waitFor(() -> {
-            try { return lastUpload() != null; } catch (Exception e) { return false; }
-        }));
-        JSONObject stored = lastUpload();
-        assertEquals("Buca in via Roma", stored.getString("title"));
-        assertEquals("ARTICLE", stored.getString("model"));
-        assertEquals("Profonda", stored.getString("description"));
-        assertTrue(waitFor(() -> host.getString(R.string.upload_sent).equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(form.getChildFragmentManager().findFragmentByTag("upload.date"));
+        View desc = row(form, "description");
+        desc.performClick();
+        assertTrue(desc.findViewById(R.id.upload_row_input).hasFocus());
+        zone(form);
+        assertFalse(row(form, "send").isEnabled());
+        fill(form, "title", "Buca in via Roma", "description", "Profonda");
+        assertEquals("Profonda", send(form, "content").getString("description"));
+        assertTrue(waitFor(() -> activity.getString(R.string.upload_sent).equals(ShadowToast.getTextOfLatestToast())));
+
+        PublicProfileActivity profile = Robolectric.buildActivity(PublicProfileActivity.class,
+                new Intent(activity, PublicProfileActivity.class).putExtra(PublicProfileActivity.USER_ID, userId)).setup().get();
+        RecyclerView list = profile.findViewById(R.id.profile_contents_list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+        layout(list);
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Buca in via Roma", ((TextView) item.findViewById(R.id.user_content_title)).getText().toString());
+        item.performClick();
+        ContentActivity page = Robolectric.buildActivity(ContentActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> page.toolbar.titleView.getText().toString().equals("Buca in via Roma")));
     }
 
     @Test
-    public void guestUploadIsRefused() throws Exception {
+    public void guestUploadIsRefused() {
         NewContentUploadFragment form = open(0);
         QualeBexSession.getInstance(activity).logout(activity);
-        ((NewContentAdapter.ContentFormHolder) row(form, 0)).inputField.setText("T");
-        ((NewContentAdapter.ContentDescHolder) row(form, 2)).descriptionField.setText("D");
-        waitFor(() -> false, 50);
-        row(form, form.items.size() - 1).itemView.performClick();
+        fill(form, "title", "T", "description", "D");
+        row(form, "send").performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    @Test
-    public void pickerFieldOpensItsPickerAndDescriptionRowFocuses() {
-        NewContentUploadFragment form = open(0);
-        NewContentAdapter.ContentFormHolder date = (NewContentAdapter.ContentFormHolder) row(form, 1);
-        date.inputField.performClick();
-        assertEquals(InputType.TYPE_NULL, date.inputField.getInputType());
+    private static void pickDates(NewEventUploadFragment form, long start, long end) throws Exception {
+        in(form, "dates").performClick();
         waitFor(() -> false, 50);
-        assertNotNull(form.getChildFragmentManager().findFragmentByTag("upload.date"));
-        NewContentAdapter.ContentDescHolder desc = (NewContentAdapter.ContentDescHolder) row(form, 2);
-        desc.itemView.performClick();
-        assertTrue(desc.descriptionField.hasFocus());
+        MaterialDatePicker<?> picker = (MaterialDatePicker<?>) form.getChildFragmentManager().findFragmentByTag("upload.dates");
+        Field selector = MaterialDatePicker.class.getDeclaredField("dateSelector");
+        selector.setAccessible(true);
+        ((DateSelector<?>) selector.get(picker)).select(start);
+        ((DateSelector<?>) selector.get(picker)).select(end);
+        picker.requireDialog().findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> false, 50);
     }
 
     @Test
-    public void zoneDialogRowsAndConfirmSetTheLabel() {
-        NewContentUploadFragment form = open(0);
-        row(form, 4).itemView.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        form.secondZoneRow.performClick();
-        assertEquals(1, form.selectedZone.get());
-        assertTrue(form.secondZoneRow.isRadioChecked());
-        assertFalse(form.firstZoneRow.isRadioChecked());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(activity.getString(R.string.upload_edit_zone_2), form.items.get(4).getValue());
-    }
-
-    @Test
-    public void productZoneDialogAndSwitchLocksThePrice() {
-        NewProductUploadFragment form = open(3);
-        NewProductAdapter.ContentSwitchHolder price = (NewProductAdapter.ContentSwitchHolder) row(form, 2);
-        price.valueInput.setText("15");
-        assertEquals("15", form.items.get(2).getValue());
-        price.valueSwitch.setChecked(true);
-        assertFalse(price.valueInput.isFocusable());
-        assertEquals("15", price.valueInput.getHint().toString());
-        assertEquals("true", form.items.get(2).getValue());
-        price.valueSwitch.setChecked(false);
-        assertEquals("15", price.valueInput.getText().toString());
-        assertEquals("15", form.items.get(2).getValue());
-
-        row(form, 5).itemView.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        form.secondOptionRow.performClick();
-        form.firstOptionRow.performClick();
-        assertEquals(0, form.zoneSelection.get());
-        assertTrue(form.firstOptionRow.isRadioChecked());
-        assertFalse(form.secondOptionRow.isRadioChecked());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(activity.getString(R.string.upload_edit_zone_1), form.items.get(5).getValue());
-    }
-
-    @Test
-    public void eventDateRangeIsWrittenAndTownsLoad() {
+    public void eventFormTownsKeyboardDateRangeAndSend() throws Exception {
         NewEventUploadFragment form = open(1);
         assertTrue(waitFor(() -> form.townsAdapter.getCount() > 0));
-        long day = 24L * 3600 * 1000;
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-            new CalendarDateRangeListener(form).onPositiveButtonClick(new Pair<>(19000 * day, 19002 * day));
-            assertEquals("08/01/2022 - 10/01/2022", form.items.get(2).getValue());
-            new CalendarDateRangeListener(form).onPositiveButtonClick(new Pair<>(19000 * day, 19000 * day));
-            assertEquals("08/01/2022", form.items.get(2).getValue());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        View root = activity.getWindow().getDecorView();
+        // the window grows past its visible frame, as when the keyboard covers its lower part
+        root.layout(0, 0, root.getWidth(), root.getHeight() * 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(form.keyboardVisible);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(in(form, "title"), 0);
+
+        long day = 86400000L;
+        in(form, "dates").setError("!");
+        pickDates(form, 19000 * day, 19002 * day);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertNull(in(form, "dates").getError());
+        assertEquals("08/01/2022 - 10/01/2022", in(form, "dates").getText().toString());
+        pickDates(form, 19000 * day, 19000 * day);
+        assertEquals("08/01/2022", in(form, "dates").getText().toString());
+        ((Switch) row(form, "price").findViewById(R.id.upload_row_switch)).setChecked(true);
+        zone(form);
+        fill(form, "title", "Sagra", "description", "Cibo", "town", form.townsAdapter.getItem(0));
+        JSONObject event = send(form, "event").getJSONObject("event");
+        assertEquals("08/01/2022", event.getString("dates"));
+        assertEquals(form.townsAdapter.getItem(0), event.getString("location"));
+        assertEquals("free", event.getString("price"));
     }
 
     @Test
-    public void discussionsListLoadsAndPicks() {
+    public void discussionFormListsDiscussionsAndSends() throws Exception {
         NewDiscussionUploadFragment form = open(2);
         assertTrue(waitFor(() -> form.discussionsAdapter.getCount() >= 2));
         assertEquals(form.discussions.size(), form.discussionsAdapter.getCount());
-        row(form, 0).itemView.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = dialog.getListView();
-        list.performItemClick(null, 0, 0);
+        in(form, "discussion").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        zone(form);
+        fill(form, "title", "Parcheggi", "description", "Pochi");
+        assertEquals(form.discussionsAdapter.getItem(1).id, send(form, "discussion").getString("discussion_id"));
+    }
+
+    @Test
+    public void productFormSwitchLocksThePriceAndSends() throws Exception {
+        NewProductUploadFragment form = open(3);
+        row(form, "date").performClick();
         waitFor(() -> false, 50);
-        assertEquals("Traffic in the centre", form.items.get(0).getValue());
+        assertNotNull(form.getChildFragmentManager().findFragmentByTag("upload.date"));
+        EditText price = in(form, "price");
+        Switch free = row(form, "price").findViewById(R.id.upload_row_switch);
+        price.setText("15");
+        free.setChecked(true);
+        assertFalse(price.isFocusable());
+        assertEquals("15", price.getHint().toString());
+        assertEquals("true", item(form, "price").getValue());
+        free.setChecked(false);
+        assertTrue(price.isFocusable());
+        assertEquals("15", price.getText().toString());
+        zone(form);
+        fill(form, "title", "Bici", "description", "Usata");
+        assertEquals("15", send(form, "product").getString("price"));
     }
 
     @Test
-    public void mediaAddEditAndRemove() throws Exception {
+    public void takePhotoAsksPermissionsThenAddsTheShot() {
         NewContentUploadFragment form = open(0);
-        RecyclerView media = form.getView().findViewById(R.id.upload_media_list);
-        form.addAttachments(Arrays.asList("/a.jpg", "/b.mp4"));
-        layout(media);
-        assertEquals(3, media.getAdapter().getItemCount());
-        NewContentMediaAdapter adapter = form.mediaAdapter;
-        media.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        assertTrue(adapter.isEditable);
-        layout(media);
-        media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.upload_media_remove).performClick();
-        assertEquals(Collections.singletonList("/b.mp4"), new ArrayList<>(adapter.items));
-        layout(media);
-        media.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertFalse(adapter.isEditable);
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(4, picker.getListView().getAdapter().getCount());
+        media(form, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        ShadowDialog.getLatestDialog().findViewById(R.id.generic_dialog_confirm).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        media(form, 0);
+        shadowOf(activity).receiveResult(started(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        assertEquals(Collections.singletonList(form.capturedMedia), form.mediaAdapter.items);
     }
 
     @Test
-    public void pickedFilesAreResolvedAndUnsupportedOnesToast() throws Exception {
+    public void galleryAndFilesAreAddedThenEditedAndRemoved() throws Exception {
         NewContentUploadFragment form = open(0);
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) { out.write(new byte[]{1, 2, 3}); }
-        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
-        try (FileOutputStream out = new FileOutputStream(text)) { out.write(new byte[]{4}); }
-        List<String>[] resolved = new List[1];
-        UriResolver resolver = new UriResolver(form.requireContext(), data -> resolved[0] = data);
-        resolver.addUri(new UriResolver.UriContent[]{new UriResolver.UriContent(false, Uri.fromFile(image)),
-                new UriResolver.UriContent(false, Uri.fromFile(text))});
-        resolver.execute();
-        assertTrue(waitFor(() -> resolved[0] != null));
-        assertTrue(new File(resolved[0].get(0)).exists());
-        assertEquals(UriResolver.FILE_NOT_SUPPORTED, resolved[0].get(1));
-        new app.events.VideoDecoderReleasedEvent(form, new ArrayList<String>()).onResolve(resolved[0]);
-        assertEquals(1, form.mediaAdapter.items.getSize());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        media(form, 1);
+        shadowOf(activity).receiveResult(started(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(file("pic.jpg")));
+        assertTrue(waitFor(() -> form.mediaAdapter.items.size() == 1));
+        media(form, 2);
+        ClipData clips = ClipData.newRawUri("", file("clip.mp4"));
+        clips.addItem(new ClipData.Item(file("notes.txt")));
+        Intent picked = new Intent();
+        picked.setClipData(clips);
+        shadowOf(activity).receiveResult(started(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, picked);
+        assertTrue(waitFor(() -> form.mediaAdapter.items.size() == 2));
         assertEquals(activity.getString(R.string.error_generic_file_type), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.getView().findViewById(R.id.upload_progress).getVisibility());
+
+        RecyclerView list = form.getView().findViewById(R.id.upload_media_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(form.mediaAdapter.isEditable);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.upload_media_remove).performClick();
+        assertEquals(1, form.mediaAdapter.items.getSize());
+        assertTrue(form.mediaAdapter.items.get(0).endsWith(".mp4"));
+        assertEquals(4, media(form, 3).getListView().getAdapter().getCount());
+        assertFalse(form.mediaAdapter.isEditable);
     }
 
     @Test
-    public void positionRowOpensThePickerAndTheResultSetsThePosition() {
-        NewEventUploadFragment form = open(1);
-        NewEventAdapter.ContentMapHolder holder = (NewEventAdapter.ContentMapHolder) row(form, 5);
-        GoogleMap preview = map(holder.mapView);
-        assertEquals(new LatLng(41.9028, 12.4964), preview.getCameraPosition().target);
-        assertFalse(preview.getUiSettings().isScrollGesturesEnabled());
-        holder.selectPositionButton.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
+    public void positionRowOnEachForm() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(1);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Address milano = new Address(Locale.ITALY);
+        milano.setLatitude(45.46);
+        milano.setLongitude(9.18);
+        milano.setLocality("Milano");
+        LatLng rome = new LatLng(41.9028, 12.4964), picked = new LatLng(45.46, 9.18);
+        for (int i = 0; i < 4; i++) {
+            UploadFragment form = open(i);
+            ((ShadowGeocoder) Shadow.extract(form.geocoder)).setFromLocation(Collections.singletonList(milano));
+            View row = row(form, "address");
+            GoogleMap preview = map(row);
+            assertEquals(rome, preview.getCameraPosition().target);
+            assertEquals(rome, preview.getMarkers().get(0).getPosition());
+            assertFalse(preview.getUiSettings().isScrollGesturesEnabled());
+            assertTrue(preview.performMarkerClick(preview.getMarkers().get(0)));
+            started(MapActivity.class.getName());
+            row.performClick();
+            started(MapActivity.class.getName());
+            EditText field = row.findViewById(R.id.upload_row_input);
+            field.performClick();
+            assertEquals(InputType.TYPE_NULL, field.getInputType());
+            started(MapActivity.class.getName());
+            row.findViewById(R.id.upload_map_select).performClick();
+            shadowOf(activity).receiveResult(started(MapActivity.class.getName()), Activity.RESULT_OK,
+                    new Intent().putExtra(MapActivity.EXTRA_LATITUDE, 45.46).putExtra(MapActivity.EXTRA_LONGITUDE, 9.18));
+            waitFor(() -> false, 50);
+            NewContent position = item(form, "address");
+            assertEquals(picked, position.getPosition());
+            row = row(form, "address");
+            assertEquals(picked, map(row).getCameraPosition().target);
+            assertEquals(picked, map(row).getMarkers().get(0).getPosition());
 
-        Address address = new Address(Locale.ITALY);
-        address.setLatitude(45.46);
-        address.setLongitude(9.18);
-        address.setLocality("Milano");
-        address.setAddressLine(0, "Piazza Duomo, Milano");
-        ((ShadowGeocoder) Shadow.extract(form.geocoder)).setFromLocation(Collections.singletonList(address));
-        Intent result = new Intent().putExtra(MapActivity.EXTRA_LATITUDE, 45.46).putExtra(MapActivity.EXTRA_LONGITUDE, 9.18);
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
-        waitFor(() -> false, 100);
-        NewContent position = form.items.get(5);
-        assertEquals(new LatLng(45.46, 9.18), position.getPosition());
-        holder = (NewEventAdapter.ContentMapHolder) row(form, 5);
-        GoogleMap map = map(holder.mapView);
-        assertEquals(new LatLng(45.46, 9.18), map.getCameraPosition().target);
-        assertEquals(new LatLng(45.46, 9.18), map.getMarkers().get(0).getPosition());
-
-        holder.removeButton.performClick();
-        assertEquals("", position.getValue());
-        assertEquals(View.GONE, holder.mapContainer.getVisibility());
-        assertEquals(View.VISIBLE, holder.selectPositionButton.getVisibility());
-    }
-
-    @Test
-    public void previewPinTapOpensThePickerOnEachForm() {
-        NewProductUploadFragment product = open(3);
-        NewProductAdapter.ContentMapHolder holder = (NewProductAdapter.ContentMapHolder) row(product, 4);
-        GoogleMap map = map(holder.mapView);
-        assertTrue(map.performMarkerClick(map.getMarkers().get(0)));
-        assertEquals(MapActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        map.performMapClick(new LatLng(1, 1));
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
-    }
-
-    @Test
-    public void useMyLocationSetsThePosition() {
-        NewContentUploadFragment form = open(0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        location.setLatitude(41.89);
-        location.setLongitude(12.49);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
-        Address address = new Address(Locale.ITALY);
-        address.setLatitude(41.89);
-        address.setLongitude(12.49);
-        address.setLocality("Roma");
-        ((ShadowGeocoder) Shadow.extract(form.geocoder)).setFromLocation(Collections.singletonList(address));
-        NewContentAdapter.ContentMapHolder holder = (NewContentAdapter.ContentMapHolder) row(form, 3);
-        holder.gpsButton.performClick();
-        assertTrue(waitFor(() -> form.items.get(3).getPosition() != null));
-        assertEquals(new LatLng(41.89, 12.49), form.items.get(3).getPosition());
+            row.findViewById(R.id.upload_map_remove).performClick();
+            assertEquals("", position.getValue());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.upload_map_select).getVisibility());
+            row.findViewById(R.id.upload_map_gps).performClick();
+            assertTrue(waitFor(() -> picked.equals(position.getPosition())));
+            if (i == 0) {
+                new ContentMapReadyCallback((NewContentAdapter.ContentMapHolder) form.recyclerView.getChildViewHolder(row)).onMapReady(null);
+                assertEquals(activity.getString(R.string.gps_dialog_alert), ShadowToast.getTextOfLatestToast());
+            }
+            activity.getSupportFragmentManager().popBackStackImmediate();
+        }
     }
 }

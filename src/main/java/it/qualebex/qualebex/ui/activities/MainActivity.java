@@ -98,6 +98,7 @@ public class MainActivity extends PermissionsActivity implements FeedFragment.Fe
 
         bottomBarHandler = new BottomBarHandler((ViewGroup) findViewById(R.id.main_bottom_bar), new MainBottomBarListener(this));
         showCurrentFragment();
+        com.facebook.login.LoginManager.getInstance().registerCallback(com.facebook.CallbackManager.Factory.create(), new MainFacebookCallback(this));
 
         likeReceiver = new LikeBroadcastReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(likeReceiver, new IntentFilter(LikeBroadcastReceiver.ACTION));

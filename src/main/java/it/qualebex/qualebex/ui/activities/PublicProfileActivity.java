@@ -99,7 +99,7 @@ public class PublicProfileActivity extends CoreActivity implements BottomSheetFe
     public AppCompatImageView bioArrow;
     public RelativeLayout.LayoutParams bioLayoutParams;
     public RelativeLayout.LayoutParams textParams;
-    public boolean bioExpanded;
+    public boolean bioExpanded = true;
     public FeedModel userFeed;
     public FeedDialogViewCtrl.Follow followState = FeedDialogViewCtrl.Follow.NOT_FOLLOWABLE;
     public boolean isFollowing;
@@ -251,15 +251,15 @@ public class PublicProfileActivity extends CoreActivity implements BottomSheetFe
         }
     }
 
-    /** Collapsed (2 lines) when expanded is true, the whole text otherwise. */
+    /** The whole text when expanded is true, else 2 lines. */
     public void updateBioLayoutParams(RelativeLayout.LayoutParams params, boolean expanded)
     {
-        params.height = expanded ? authorHolder.bio.getLineHeight() * 2 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = expanded ? ViewGroup.LayoutParams.WRAP_CONTENT : authorHolder.bio.getLineHeight() * 2;
     }
 
     public void updateTextParams(RelativeLayout.LayoutParams params, boolean expanded)
     {
-        updateBioLayoutParams(params, !expanded);
+        updateBioLayoutParams(params, expanded);
     }
 
     /** Blocked: the unblock box replaces the follow button and its menu. The own profile has neither. */

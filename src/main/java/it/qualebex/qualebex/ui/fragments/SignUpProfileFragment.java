@@ -8,7 +8,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -360,7 +359,7 @@ public class SignUpProfileFragment extends CoreFragment {
         } else if (filePicker != null) {
             path = filePicker.getImagePath(requestCode, resultCode, data);
             if (path != null) {
-                avatarView.setImageURI(Uri.fromFile(new java.io.File(path)));
+                avatarView.setImageDrawable(android.graphics.drawable.Drawable.createFromPath(path));
             }
         }
         if (path != null) {

@@ -9,7 +9,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -123,6 +122,7 @@ public class UserProfileFragment extends CoreFragment
     public View locationLayout;
     public TextView locationErrorText;
     public MarkerOptions markerOptions = new MarkerOptions();
+    public Geocoder geocoder;
 
     public FilePicker filePicker;
     public FilePicker photoPicker;
@@ -147,6 +147,7 @@ public class UserProfileFragment extends CoreFragment
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_user_profile, container, false);
         userController = new UserController(this);
+        geocoder = new Geocoder(requireContext(), Locale.ITALY);
 
         userNameText = root.findViewById(R.id.profile_username);
         firstNameInput = nameEditText = root.findViewById(R.id.profile_first_name);
@@ -361,7 +362,7 @@ public class UserProfileFragment extends CoreFragment
     public boolean setAddress(double lat, double lng) {
         List<Address> found = null;
         try {
-            found = new Geocoder(requireContext(), Locale.ITALY).getFromLocation(lat, lng, 1);
+            found = geocoder.getFromLocation(lat, lng, 1);
         } catch (Exception ignored) {
         }
         if (found == null || found.isEmpty() || found.get(0).getLocality() == null) return false;
@@ -407,7 +408,7 @@ public class UserProfileFragment extends CoreFragment
             if (path == null) return;
             imagePath = path;
             avatarId = null;
-            avatarImage.setImageURI(Uri.fromFile(new java.io.File(path)));
+            avatarImage.setImageDrawable(android.graphics.drawable.Drawable.createFromPath(path));
             showAvatar();
         }
     }

@@ -39,6 +39,7 @@ public class SingleVideoFragment extends BlockFragment {
         showImage(news, (ImageView) view.findViewById(R.id.block_news_image));
         textView.setOnCroppedListener(new FeedListener(this));
         textView.setText(news.getSubtitle().isEmpty() ? news.getTitle() : news.getSubtitle());
+        textView.post(() -> textView.fitText(textView.getText(), textView.getWidth(), textView.getHeight()));
         if (news.getVideo() != null) {
             view.findViewById(R.id.block_news_image).setOnClickListener(v -> {
                 Intent intent = new Intent(getActivity(), VideoFullscreenActivity.class);

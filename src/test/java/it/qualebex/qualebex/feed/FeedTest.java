@@ -1,0 +1,176 @@
+package it.qualebex.qualebex.feed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.*;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.ServerTest;
+import it.qualebex.qualebex.analytics.QualeBexAnalytics;
+import it.qualebex.qualebex.core.models.SubscriptionOption;
+import it.qualebex.qualebex.dataHolder.EditZoneHolder;
+import it.qualebex.qualebex.dataModels.UserModel;
+import it.qualebex.qualebex.ui.activities.*;
+import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.feed.FeedFragment;
+import it.qualebex.qualebex.ui.feed.holder.*;
+import it.qualebex.qualebex.utils.QualeBexSession;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BaseRoutes;
+
+public class FeedTest extends ServerTest {
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static QualeBexSession session() {
+        return QualeBexSession.getInstance(app());
+    }
+
+    static void signIn(String id) throws Exception {
+        var d = new JSONObject(server.find("users", "id", id).toString()).put("token", BaseRoutes.newUserToken(server, id));
+        session().updateSessionDetails(null, UserModel.fromJson(d.toString()), app());
+    }
+
+    static <T> T row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.EXACTLY | 480, View.MeasureSpec.EXACTLY | 9000);
+        rv.layout(0, 0, 480, 9000);
+        return (T) rv.findViewHolderForAdapterPosition(i);
+    }
+
+    static View item(RecyclerView rv, int i) {
+        return ((RecyclerView.ViewHolder) row(rv, i)).itemView;
+    }
+
+    static String str(int id) {
+        return app().getString(id);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Intent next(Class<?> c) {
+        var i = shadowOf(app()).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static void refresh(SwipeRefreshLayout s) throws Exception {
+        var l = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        l.setAccessible(true);
+        s.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) l.get(s)).onRefresh();
+    }
+
+    static FeedFragment open(int rows) {
+        session().setSubscriptionOptions(null, app());
+        var main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_feed).performClick();
+        var f = (FeedFragment) main.fragments.get(MainActivity.CurrentFragment.indexOf(MainActivity.CurrentFragment.FEED_FRAGMENT));
+        assertTrue(waitFor(() -> f.adapter.getItemCount() == rows));
+        shadowOf(app()).clearNextStartedActivities();
+        return f;
+    }
+
+    @Test
+    public void rowsShowAndOpen() throws Exception {
+        signIn("1");
+        var f = open(3);
+        FeedCommentHolder c = row(f.recyclerView, 1);
+        assertEquals("MB", c.profilePlaceholderName.getText().toString());
+        assertEquals("Marco Bianchi replied to RomaToday", c.profileName.getText().toString());
+        assertEquals("Ci vediamo al mercatino!", c.userComment.getText().toString());
+        assertEquals(View.GONE, c.contentDescription.getVisibility());
+        assertFalse(c.dateText.getText().toString().isEmpty());
+        c.profilePlaceholderName.performClick();
+        assertEquals("2", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
+        for (View v : List.of(c.contentView, c.commentsContainer, c.userComment)) {
+            v.performClick();
+            assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));
+        }
+        FeedPriceHolder p = row(f.recyclerView, 0);
+        p.contactView.performClick();
+        var i = next(ContactUserActivity.class);
+        assertEquals("3", i.getStringExtra(ContactUserActivity.RECEIVER_ID));
+        assertEquals("c1", i.getStringExtra(ContactUserActivity.ITEM_ID));
+        p.image.performClick();
+        assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c1"));
+        p.authorController.authorView.performClick();
+        assertEquals("https://authors.local.example/giulia", shadowOf(app()).getNextStartedActivity().getDataString());
+        FeedHolder h = row(f.recyclerView, 2);
+        assertEquals("Inaugurata la piazza pedonale.", h.description.getText().toString());
+        h.topMenu.performClick();
+        try {
+            item((RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0), 0).performClick();
+            assertTrue(waitFor(() -> f.adapter.getItemCount() == 2));
+            assertFalse(server.list("follows").toString().contains("user-2"));
+        } finally {
+            server.list("follows").put(new JSONObject().put("user_id", "1").put("feed_id", "user-2"));
+        }
+    }
+
+    @Test
+    public void refreshOnlyWhenSignedIn() throws Exception {
+        signIn("1");
+        var f = open(3);
+        f.subscriptionOption = new SubscriptionOption("ostia", "Ostia", false);
+        var events = QualeBexAnalytics.getEvents();
+        events.clear();
+        refresh(f.swipeRefreshLayout);
+        assertEquals(List.of("event: 4,14,"), events);
+        assertTrue(waitFor(() -> f.adapter.getItemCount() == 0 && !f.isRefreshing));
+        session().logout(app());
+        events.clear();
+        refresh(f.swipeRefreshLayout);
+        assertFalse(f.swipeRefreshLayout.isRefreshing() || f.isRefreshing);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void feedButtonsOpenScreens() {
+        session().logout(app());
+        var f = open(0);
+        assertEquals(View.VISIBLE, f.signInView.getVisibility());
+        f.getView().findViewById(R.id.feed_sign_in_button).performClick();
+        next(SignActivity.class);
+        assertFalse(f.shouldReload);
+        f.getView().findViewById(R.id.feed_edit_zone).performClick();
+        next(EditZoneActivity.class);
+        f.getView().findViewById(R.id.feed_personalise).performClick();
+        next(FeedWizardActivity.class);
+    }
+
+    @Test
+    public void editZoneStoresTheZone() throws Exception {
+        signIn("1");
+        session().setSubscriptionOptions(new SubscriptionOption("roma-centro", "Roma Centro", false), app());
+        var a = Robolectric.buildActivity(EditZoneActivity.class).setup().get();
+        assertTrue(waitFor(() -> a.adapter.getItemCount() == 3));
+        RecyclerView list = a.findViewById(R.id.edit_zone_list);
+        EditZoneHolder roma = row(list, 0), centro = row(list, 1), ostia = row(list, 2);
+        assertTrue(centro.radio.isChecked() && !roma.radio.isChecked());
+        roma.itemView.performClick();
+        assertEquals("roma", session().getSubscriptionOptions(app()).getName());
+        ostia.radio.setChecked(true);
+        assertFalse(ostia.radio.isChecked());
+        assertEquals(str(R.string.edit_zone_dialog_info), toast());
+        a.findViewById(R.id.edit_zone_user_follows).performClick();
+        next(EditUserFollowActivity.class);
+    }
+}
