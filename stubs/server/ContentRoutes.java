@@ -171,6 +171,9 @@ final class ContentRoutes {
         out.put("likes", likes);
         out.put("liked", user != null && has(all, "content_id", id, user.optString("id")));
         out.put("comments_count", comments(s, c, id).getJSONArray("comments").length());
+        JSONArray tags = out.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++)
+            tags.getJSONObject(i).put("subscribe", user != null && FeedRoutes.follows(s, user.optString("id"), tags.getJSONObject(i).optString("id")));
         return out;
     }
 

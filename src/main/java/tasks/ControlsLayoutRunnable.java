@@ -7,8 +7,8 @@ import com.google.android.exoplayer2.ui.R;
 import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 /**
- * Applies the styled controls' minimal mode after a layout pass (type 1): in minimal mode only the
- * minimal controls show, otherwise the bottom bar and the center controls.
+ * Applies the styled controls' minimal mode after a layout pass (type 1): the minimal controls
+ * show in minimal mode, the bottom bar otherwise.
  */
 public final class ControlsLayoutRunnable implements Runnable {
 
@@ -26,7 +26,6 @@ public final class ControlsLayoutRunnable implements Runnable {
         boolean minimal = isMinimal(controls);
         setVisible(controls.findViewById(R.id.exo_minimal_controls), minimal);
         setVisible(controls.findViewById(R.id.exo_bottom_bar), !minimal);
-        setVisible(controls.findViewById(R.id.exo_center_controls), !minimal);
     }
 
     public static boolean isMinimal(StyledPlayerControlView controls) {

@@ -5,17 +5,20 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import it.qualebex.qualebex.dataHolder.BottomSheetSearchHolder;
+import it.qualebex.qualebex.ui.feed.holder.BottomSheetCloseHolder;
 import it.qualebex.qualebex.ui.listener.BottomSearchSheetListener;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class BottomSearchSheetDialog
+public class BottomSearchSheetDialog implements BottomSheetSearchHolder.OnItemClickListener, BottomSheetCloseHolder.OnItemCloseListener
 {
     /**
      * A searchable list shown in the screen's bottom-sheet container: a search field that filters
@@ -26,7 +29,8 @@ public class BottomSearchSheetDialog
     private final View content;
     private final BottomSearchSheetListener listener;
     private final EditText searchField;
-    private final ArrayAdapter<String> adapter;
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    private final ArrayList<String> rows = new ArrayList<>();
     private final ArrayList<String> data = new ArrayList<>();
 
     public BottomSearchSheetDialog(Activity activity, LinearLayout container, int hint, View content, BottomSearchSheetListener listener)
@@ -40,14 +44,28 @@ public class BottomSearchSheetDialog
         searchField.setSingleLine(true);
         container.addView(searchField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>());
-        ListView list = new ListView(activity);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            String value = adapter.getItem(position);
-            showHide();
-            if (value != null) {
-                this.listener.onSearchResult(value);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public int getItemViewType(int position) {
+                return position == 0 ? 0 : 1;
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                BottomSearchSheetDialog d = BottomSearchSheetDialog.this;
+                return type == 0 ? new BottomSheetCloseHolder(parent, d) : new BottomSheetSearchHolder(parent, d);
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                if (position > 0) ((BottomSheetSearchHolder) holder).bind(rows.get(position - 1));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size() + 1;
             }
         });
         container.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -80,13 +98,26 @@ public class BottomSearchSheetDialog
     private void filter(String query)
     {
         String q = query.trim().toLowerCase(Locale.ROOT);
-        adapter.clear();
+        rows.clear();
         for (String value : data) {
             if (q.isEmpty() || value.toLowerCase(Locale.ROOT).contains(q)) {
-                adapter.add(value);
+                rows.add(value);
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemClick(String text)
+    {
+        showHide();
+        listener.onSearchResult(text);
+    }
+
+    @Override
+    public void onItemClose()
+    {
+        showHide();
     }
 
     public void showHide()

@@ -7,7 +7,9 @@ import it.qualebex.qualebex.dataModels.PremiumEntitlements;
 import it.qualebex.qualebex.core.models.SubscriptionOption;
 import it.qualebex.qualebex.dataModels.UserModel;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * The session kept in SharedPreferences: the guest token, the signed-in user (its JSON, with
@@ -25,7 +27,7 @@ public class QualeBexSession
     private static final String PAY_BILLING_SUBSCRIPTION = "pay_billing_subscription";
     private static final String SUBSCRIPTION_OFFER = "subscription_offer";
 
-    private static QualeBexSession instance;
+    private static final Map<Context, QualeBexSession> instances = new WeakHashMap<>();
 
     private final Context appContext;
     private final SharedPreferences prefs;
@@ -43,17 +45,14 @@ public class QualeBexSession
 
     public static synchronized QualeBexSession getInstance(Context context)
     {
-        // A new application (a new process, or a new test) gets a session of its own.
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
-            instance = new QualeBexSession(context);
-        }
-        return instance;
+        // Each application (a new process, or a new test) has a session of its own.
+        return instances.computeIfAbsent(context.getApplicationContext(), QualeBexSession::new);
     }
 
     /** Forgets the loaded session, so the next getInstance reads the preferences again. */
     public static synchronized void reset()
     {
-        instance = null;
+        instances.clear();
     }
 
     public boolean isLoggedIn()

@@ -132,4 +132,25 @@ public class FiltersTest extends ServerTest {
         list(a).getChildAt(1).findViewById(R.id.click_view).performClick();
         assertEquals("Il grande viaggio", loaded(shadowOf(a).getNextStartedActivity()));
     }
+
+    @Test
+    public void toolbarSearchStartClearClose() {
+        FilmsActivity a = start(FilmsActivity.class, null);
+        EditText f = a.toolbar.searchField;
+        View search = a.findViewById(R.id.cn_toolbar_search_btn), clear = a.findViewById(R.id.cn_toolbar_search_clear);
+        search.performClick();
+        assertTrue(f.isShown());
+        f.setText("viaggio");
+        clear.performClick();
+        assertEquals("", f.getText().toString());
+        assertTrue(f.isShown());
+        clear.performClick();
+        assertFalse(f.isShown());
+        search.performClick();
+        f.setText("viaggio");
+        a.findViewById(R.id.cn_toolbar_search_close).performClick();
+        assertFalse(f.isShown());
+        assertEquals("", f.getText().toString());
+        assertTrue(a.titleView.isShown());
+    }
 }

@@ -173,4 +173,29 @@ public class FeedTest extends ServerTest {
         a.findViewById(R.id.edit_zone_user_follows).performClick();
         next(EditUserFollowActivity.class);
     }
+
+    @Test
+    public void profileRowsAndCommentAuthor() throws Exception {
+        signIn("1");
+        FeedPriceHolder p = row(open(3).recyclerView, 0);
+        assertEquals("Marco Bianchi", p.authorController.commentAuthorView.getText().toString());
+        p.authorController.commentAuthorView.performClick();
+        assertEquals("2", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
+        signIn("2");
+        var f = open(2);
+        FeedProfileCommentHolder c = row(f.recyclerView, 0);
+        assertEquals("Giulia Verdi: Bel mercatino! / Mercatino di quartiere", c.profileName.getText() + ": " + c.commentText.getText() + " / " + c.referenceTitle.getText());
+        c.profileName.performClick();
+        assertEquals("2", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
+        for (View v : List.of(c.commentText, c.referenceImage)) {
+            v.performClick();
+            assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));
+        }
+        FeedProfileHolder h = row(f.recyclerView, 1);
+        assertEquals("Giulia Verdi follows Roma Centro", h.label.getText().toString());
+        h.profileName.performClick();
+        assertEquals("3", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
+        h.label.performClick();
+        next(ContentActivity.class);
+    }
 }

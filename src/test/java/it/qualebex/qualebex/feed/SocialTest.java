@@ -12,9 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ServerTest;
+import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.dataModels.FeedModel;
 import it.qualebex.qualebex.ui.activities.*;
 import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.content.scroll.ScrollPresenter;
+import it.qualebex.qualebex.ui.content.tags.TagsAdapter;
 import it.qualebex.qualebex.ui.feed.EditFollowFragment;
 import it.qualebex.qualebex.ui.feed.holder.*;
 
@@ -177,5 +180,38 @@ public class SocialTest extends ServerTest {
         assertEquals(str(R.string.awating_article_error), toast());
         item((RecyclerView) box.getChildAt(0), 0).performClick();
         assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));
+    }
+
+    static TagsAdapter.TagViewHolder tag() {
+        ContentActivity.openUrl(ContentCtrl.getContentUrl(null, "c2"), 2, host());
+        var a = start(ContentActivity.class);
+        assertTrue(waitFor(() -> a.fragment.adapter.getItemCount() > 0));
+        var items = a.fragment.adapter.items;
+        int i = items.indexOf(items.stream().filter(x -> x instanceof ScrollPresenter.TagsItem).findFirst().get());
+        TagsAdapter.TagViewHolder t = row((RecyclerView) item(a.fragment.list, i), 0);
+        shadowOf(app()).clearNextStartedActivities();
+        return t;
+    }
+
+    @Test
+    public void contentTagsFollowOrSignIn() throws Exception {
+        signIn("1");
+        var t = tag();
+        assertEquals("mercatini", t.name.getText().toString());
+        for (View v : new View[]{t.followButton, t.followText}) {
+            boolean follow = v == t.followButton;
+            v.performClick();
+            assertEquals(str(follow ? R.string.tag_unfollow : R.string.tag_follow), t.followText.getText().toString());
+            assertTrue(waitFor(() -> server.list("follows").toString().contains("tag-mercatini") == follow));
+        }
+        t.name.performClick();
+        next(EditFollowActivity.class);
+        session().logout(app());
+        var g = tag();
+        for (View v : new View[]{g.name, g.followButton, g.followText}) {
+            v.performClick();
+            next(SignActivity.class);
+        }
+        assertEquals(str(R.string.tag_follow), g.followText.getText().toString());
     }
 }

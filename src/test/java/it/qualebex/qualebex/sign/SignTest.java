@@ -108,8 +108,24 @@ public class SignTest extends ServerTest {
         View sheet = v(R.id.bottom_sheet_dialog_container);
         tap(prefixView);
         assertEquals(View.VISIBLE, sheet.getVisibility());
-        ((ListView) ((ViewGroup) sheet).getChildAt(1)).performItemClick(null, row, row);
+        row(row + 1).performClick();
         assertEquals(View.GONE, sheet.getVisibility());
+    }
+
+    private View row(int i) {
+        return ((ViewGroup) ((ViewGroup) v(R.id.bottom_sheet_dialog_container)).getChildAt(1)).getChildAt(i);
+    }
+
+    @Test
+    public void prefixSheetFiltersAndCloses() {
+        emailTab();
+        tap(R.id.sign_in_prefix);
+        ((EditText) ((ViewGroup) v(R.id.bottom_sheet_dialog_container)).getChildAt(0)).setText("41");
+        assertEquals("+41", ((TextView) row(1)).getText().toString());
+        assertNull(row(2));
+        row(0).findViewById(R.id.bottom_sheet_close).performClick();
+        assertEquals(View.GONE, v(R.id.bottom_sheet_dialog_container).getVisibility());
+        assertEquals("+39", t(R.id.sign_in_prefix));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -19,6 +20,9 @@ import it.qualebex.qualebex.core.models.content.ContentDetails;
 import it.qualebex.qualebex.ui.activities.ClickHandler;
 import it.qualebex.qualebex.ui.content.comments.CommentHolder;
 import it.qualebex.qualebex.ui.content.head.ContentHeadHolder;
+import it.qualebex.qualebex.ui.content.tags.TagsAdapter;
+import it.qualebex.qualebex.ui.feed.FollowActions;
+import it.qualebex.qualebex.core.controllers.FeedCtrl;
 import it.qualebex.qualebex.ui.content.scroll.AdmobHolder;
 import it.qualebex.qualebex.ui.content.scroll.EventInfoHolder;
 import it.qualebex.qualebex.ui.content.scroll.FeedImageHolder;
@@ -42,6 +46,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static final int AUTHOR_TYPE = ItemHolder.newType();
     public static final int COMMENTS_HEAD_TYPE = ItemHolder.newType();
     public static final int COMMENT_TYPE = ItemHolder.newType();
+    public static final int TAGS_TYPE = ItemHolder.newType();
 
     public final ScrollContentAndCommentsFragment fragment;
     public final LinkRedirectCtrl linkRedirectCtrl;
@@ -117,6 +122,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (item instanceof EventInfoHolder.EventInfoItem) return EventInfoHolder.TYPE;
         if (item instanceof FeedEventHolder.FeedEventItem) return FeedEventHolder.FEED_EVENT_TYPE;
         if (item instanceof ScrollPresenter.AuthorItem) return AUTHOR_TYPE;
+        if (item instanceof ScrollPresenter.TagsItem) return TAGS_TYPE;
         if (item instanceof CommentsHeadItem) return COMMENTS_HEAD_TYPE;
         if (item instanceof CommentItem) return COMMENT_TYPE;
         return AdmobHolder.TYPE;
@@ -137,6 +143,12 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (type == EventInfoHolder.TYPE) return new EventInfoHolder(parent, fragment);
         if (type == FeedEventHolder.FEED_EVENT_TYPE) return new FeedEventHolder(parent, linkRedirectCtrl);
         if (type == AUTHOR_TYPE) return new SimpleHolder(parent, R.layout.item_content_author);
+        if (type == TAGS_TYPE) {
+            RecyclerView tags = new RecyclerView(parent.getContext());
+            tags.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            tags.setLayoutManager(new LinearLayoutManager(parent.getContext()));
+            return new RecyclerView.ViewHolder(tags) { };
+        }
         if (type == COMMENTS_HEAD_TYPE) return new SimpleHolder(parent, R.layout.item_comments_head);
         if (type == COMMENT_TYPE) return new CommentHolder(parent, fragment.commentActions, fragment.commentActions);
         return new AdmobHolder(parent);
@@ -165,6 +177,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             action.setOnClickListener(new ShortcutClickListener(this, 4));
         } else if (item instanceof ScrollPresenter.AuthorItem) {
             new AuthorViewController(view).bind(((ScrollPresenter.AuthorItem) item).content.getAuthor());
+        } else if (item instanceof ScrollPresenter.TagsItem) {
+            TagsAdapter tags = new TagsAdapter(new FollowActions(view.getContext(), new FeedCtrl(fragment)), fragment.isSigned());
+            tags.setData(content.getTags());
+            ((RecyclerView) view).setAdapter(tags);
         } else if (item instanceof CommentsHeadItem) {
             ((TextView) view.findViewById(R.id.comments_head_count)).setText(
                     view.getContext().getString(R.string.comments_count, ((CommentsHeadItem) item).count));

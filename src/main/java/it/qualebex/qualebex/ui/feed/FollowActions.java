@@ -9,7 +9,9 @@ import it.qualebex.qualebex.core.controllers.FeedCtrl;
 import it.qualebex.qualebex.core.models.Dislike;
 import it.qualebex.qualebex.dataModels.FeedModel;
 import it.qualebex.qualebex.dataModels.User;
+import it.qualebex.qualebex.ui.activities.EditFollowActivity;
 import it.qualebex.qualebex.ui.activities.PublicProfileActivity;
+import it.qualebex.qualebex.ui.content.tags.TagsAdapter;
 import it.qualebex.qualebex.ui.feed.adapter.EditFollowSearchAdapter;
 
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 /**
  * What the follow editors' rows ask: each change is sent to the server; a failure is toasted.
  */
-public class FollowActions implements EditFollowSearchAdapter.OnFollowClickListener
+public class FollowActions implements EditFollowSearchAdapter.OnFollowClickListener, TagsAdapter.OnTagClickListener
 {
     private final Context context;
     private final FeedCtrl feedCtrl;
@@ -33,6 +35,13 @@ public class FollowActions implements EditFollowSearchAdapter.OnFollowClickListe
     public void onFollow(FeedModel feed)
     {
         feedCtrl.follow(feed, toastOnError());
+    }
+
+    // a tag opens the follow editor, where the followed channels and tags are managed
+    @Override
+    public void onTagClick(FeedModel tag)
+    {
+        EditFollowActivity.start(context);
     }
 
     @Override

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ui.listeners.MultiClickListener;
+import app.ui.listeners.ProfileClickListener2;
+import app.ui.listeners.ToolbarActionClickListener;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.activities.ActivityRunnable;
 import it.qualebex.qualebex.ui.views.QualeBexTextView;
@@ -20,8 +23,8 @@ import it.qualebex.qualebex.ui.views.QualeBexTextView;
 import listeners.GoogleUserDataListener;
 
 /**
- * The app's toolbar, shown as the custom view of the activity's action bar: a back button, a
- * title and a search field.
+ * The app's toolbar, shown as the custom view of the activity's action bar (or, with a search
+ * icon, as the screen's own cn_toolbar view): a back button, a title and a search bar.
  */
 public class CNToolbar
 {
@@ -34,6 +37,7 @@ public class CNToolbar
     public final QualeBexTextView titleView;
     public final ImageView backView;
     public final EditText searchField;
+    public final View searchBar;
     public String title;
 
     private CNToolbar(Activity activity, View rootView)
@@ -45,14 +49,22 @@ public class CNToolbar
         backView = rootView.findViewById(R.id.cn_toolbar_back);
         searchField = rootView.findViewById(R.id.cn_toolbar_search);
         backView.setOnClickListener(v -> activity.onBackPressed());
+        searchBar = rootView.findViewById(R.id.cn_toolbar_search_bar);
+        rootView.findViewById(R.id.cn_toolbar_search_btn).setOnClickListener(new MultiClickListener(this, -1));
+        rootView.findViewById(R.id.cn_toolbar_search_clear).setOnClickListener(new ToolbarActionClickListener(this, -1));
+        rootView.findViewById(R.id.cn_toolbar_search_close).setOnClickListener(new ProfileClickListener2(this, -1));
     }
 
     /**
      * The toolbar of the activity's action bar; null when the activity is gone or has no action
-     * bar. The root view of the calling screen is not needed by this toolbar.
+     * bar. A root with the id cn_toolbar is the toolbar itself, with its search icon shown.
      */
     public static CNToolbar build(Activity activity, View root)
     {
+        if (root != null && root.getId() == R.id.cn_toolbar) {
+            root.findViewById(R.id.cn_toolbar_search_btn).setVisibility(View.VISIBLE);
+            return new CNToolbar(activity, root);
+        }
         if (!(activity instanceof AppCompatActivity)) return null;
         ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
         if (bar == null) return null;
@@ -89,19 +101,19 @@ public class CNToolbar
         backView.setVisibility(View.VISIBLE);
     }
 
-    /** Replaces the title with the search field. */
+    /** Replaces the title with the search bar. */
     public void startSearch()
     {
         titleView.setVisibility(View.GONE);
-        searchField.setVisibility(View.VISIBLE);
+        searchBar.setVisibility(View.VISIBLE);
         searchField.requestFocus();
     }
 
-    /** Closes the search field and shows the title again. */
+    /** Closes the search bar and shows the title again. */
     public void endSearch()
     {
         searchField.setText("");
-        searchField.setVisibility(View.GONE);
+        searchBar.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
     }
 }

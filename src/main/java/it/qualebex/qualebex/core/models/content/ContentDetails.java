@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import it.qualebex.qualebex.core.models.ContentId;
 import it.qualebex.qualebex.core.models.content.body.Video;
 import it.qualebex.qualebex.core.models.content.details.Author;
+import it.qualebex.qualebex.dataModels.FeedModel;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
 
 public class ContentDetails
@@ -26,6 +27,7 @@ public class ContentDetails
     private final List<ContentImage> gallery = new ArrayList<>();
     private final List<Video> videos = new ArrayList<>();
     private final Author author;
+    private final List<FeedModel> tags;
     private final EventInfo eventInfo;
     private final int commentsCount;
     private final int views;
@@ -50,6 +52,7 @@ public class ContentDetails
         for (int i = 0; v != null && i < v.length(); i++) videos.add(new Video(v.optJSONObject(i)));
         JSONObject a = json.optJSONObject("author");
         author = a != null ? new Author(a) : null;
+        tags = FeedModel.listFromJson(json.optJSONArray("tags"));
         JSONObject e = json.optJSONObject("event");
         eventInfo = e != null ? new EventInfo(e) : null;
         commentsCount = json.optInt("comments_count");
@@ -71,6 +74,7 @@ public class ContentDetails
     public List<Video> getVideos() { return videos; }
     public boolean isVideo() { return !videos.isEmpty(); }
     public Author getAuthor() { return author; }
+    public List<FeedModel> getTags() { return tags; }
     public EventInfo getEventInfo() { return eventInfo; }
     public int getCommentsCount() { return commentsCount; }
     public int getViews() { return views; }

@@ -86,6 +86,7 @@ public class ScrollPresenter
                 items.add(new EventInfoHolder.EventInfoItem(content.getEventInfo()));
             }
         }
+        if (!content.getTags().isEmpty()) items.add(new TagsItem());
         if (content.getAuthor() != null) items.add(new AuthorItem(content));
         // the ad slot sits at 5 when the content is long enough, else at the end
         items.add(Math.min(AD_SLOT, items.size()), new AdSlotItem());
@@ -100,6 +101,11 @@ public class ScrollPresenter
         {
             this.content = content;
         }
+    }
+
+    /** The content's tags, from the adapter's content. */
+    public static class TagsItem extends ScrollItem
+    {
     }
 
     public static class AuthorItem extends ScrollItem

@@ -13,6 +13,7 @@ import it.qualebex.qualebex.core.models.fiters.FiltersGroup;
 import it.qualebex.qualebex.ui.filtered.FilteredActivity;
 import it.qualebex.qualebex.ui.filtered.content.ListingFragment;
 import it.qualebex.qualebex.ui.likedislike.LikeItemsAdapter;
+import it.qualebex.qualebex.ui.utils.CNToolbar;
 
 /******************************************************************************************
  * The events listing, filtered by day and by event type.
@@ -29,6 +30,7 @@ public class EventsActivity extends FilteredActivity implements ListingFragment.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        toolbar = CNToolbar.build(this, findViewById(R.id.cn_toolbar));
         setSingleFilter(getIntent().getStringExtra("when"));
         setTitle(getScreenTitle());
     }

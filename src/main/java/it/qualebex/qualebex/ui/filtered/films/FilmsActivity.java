@@ -14,6 +14,7 @@ import it.qualebex.qualebex.ui.filtered.FilteredActivity;
 import it.qualebex.qualebex.ui.filtered.content.ListingFragment;
 import it.qualebex.qualebex.ui.filtered.content.SearchContentsAdapter;
 import it.qualebex.qualebex.ui.likedislike.LikeItemsAdapter;
+import it.qualebex.qualebex.ui.utils.CNToolbar;
 
 /******************************************************************************************
  * The films listing, filtered by showing day and by genre, with the result count.
@@ -27,6 +28,7 @@ public class FilmsActivity extends FilteredActivity implements ListingFragment.H
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        toolbar = CNToolbar.build(this, findViewById(R.id.cn_toolbar));
         setTitle(getScreenTitle());
     }
 
