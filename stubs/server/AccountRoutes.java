@@ -8,7 +8,7 @@ import java.security.SecureRandom;
 import java.util.Locale;
 
 /**
- * The account requests: sign-in (e_mail, msisdn, oauth_google, oauth_facebook), the signed-in
+ * Part of the server stand-in (see BackendServer). The account requests: sign-in (e_mail, msisdn, oauth_google, oauth_facebook), the signed-in
  * user's data, sign-up (JSON, or multipart with a picture), the codes of the "authenticate"
  * (sign-up) and "recover" (password reset) flows, the password reset and change, and account
  * deletion. Answers are status 200 with {"success": ..., "code", "description", "response"},

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 /**
- * The base requests: guest tokens, the start message, the push token and enabling notifications; and the token
+ * Part of the server stand-in (see BackendServer). The base requests: guest tokens, the start message, the push token and enabling notifications; and the token
  * helpers every other *Routes class uses.
  *
  * How tokens travel: every app request carries {@code Authorization: Bearer <token>}, the token

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The News and Channels tabs' requests and the filtered listings:
+ * Part of the server stand-in (see BackendServer). The News and Channels tabs' requests and the filtered listings:
  * - GET  API home/pages, home/blocks?page=N: the home pages of blocks ("homePages": [[block...]...]);
  * - GET  API channels/list, channels/featured, channels/dossier: the channels the token has not
  *   blocked ("channels", "channelsFeatured", "channelsDossier"); POST API channels/block {name}

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.time.Instant;
 
 /**
- * The content page's requests: a content's detail, its comments (list, post, edit, like,
+ * Part of the server stand-in (see BackendServer). The content page's requests: a content's detail, its comments (list, post, edit, like,
  * report), content likes and dislikes, the user's notifications (list, mark read) and the link
  * redirect. Reads take a guest or user token; writes need a signed-in user (401 NOT_SIGNED_IN).
  * State: "contents" (content details; the items of "channelItems" and "listings" are served too),

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The feed and the social graph: the news feed built from the user's follows, the zones, follows
+ * Part of the server stand-in (see BackendServer). The feed and the social graph: the news feed built from the user's follows, the zones, follows
  * and unfollows, users and user lists, blocks, ignored users, dislikes and messages to a user.
  *
  * State: "feedSources" [{id, type (ZONE | CHANNEL | TAG), title}] (users are followable as

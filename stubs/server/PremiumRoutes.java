@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Premium requests: the paywall's pages and offers, the premium user token (the id store
+ * Part of the server stand-in (see BackendServer). Premium requests: the paywall's pages and offers, the premium user token (the id store
  * purchases are made under), purchase reports, restore, entitlements and the premium newsletter.
  * State: "premiumPages" (seeded), "premiumAccounts" (one per caller account: uuid, entitlement,
  * newsletter) and "premiumOrders" (the purchases reported).

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile edit and the Settings sub-screens: the own profile with its read-only fields, the
+ * Part of the server stand-in (see BackendServer). Profile edit and the Settings sub-screens: the own profile with its read-only fields, the
  * profile update (plain or multipart with a picture), the preset avatars, the other city apps,
  * the saved contents and the notification settings (master switch and topics).
  *

@@ -8,7 +8,7 @@ import java.time.Instant;
 import java.util.Map;
 
 /**
- * The upload forms' requests: the discussions a post can join (GET upload/discussions), and the
+ * Part of the server stand-in (see BackendServer). The upload forms' requests: the discussions a post can join (GET upload/discussions), and the
  * multipart upload of a content, event, discussion post or product (POST upload/{type}), which
  * needs a signed-in user. An upload is stored in "contents" in the shape the content page reads
  * (content_id, model, title, description, text, created, author, image, gallery), plus

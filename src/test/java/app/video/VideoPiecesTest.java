@@ -175,7 +175,7 @@ public class VideoPiecesTest {
         c.addOnLayoutChangeListener(new ControlsLayoutListener(c));
         View bar = c.findViewById(R.id.exo_bottom_bar), min = c.findViewById(R.id.exo_minimal_controls);
         for (int s : new int[]{100, 2000}) {
-            int e = View.MeasureSpec.makeMeasureSpec(s, 1 << 30);
+            int e = s | 1 << 30;
             c.measure(e, e);
             c.layout(0, 0, s, s);
             idle(0);
