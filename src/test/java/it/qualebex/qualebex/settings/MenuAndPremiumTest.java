@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.BillingStore;
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.controllers.LinkRedirectCtrl;
 import it.qualebex.qualebex.ServerTest;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
 import it.qualebex.qualebex.dataControllers.PremiumUserCtrl;
@@ -177,6 +178,12 @@ public class MenuAndPremiumTest extends ServerTest {
         Intent sys = shadowOf(a).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", sys.getAction());
         assertEquals(app.getPackageName(), sys.getStringExtra("android.provider.extra.APP_PACKAGE"));
+    }
+
+    @Test
+    public void paywallLinkOpensThePaywall() {
+        new LinkRedirectCtrl(host).open("https://www.local.example/" + PayBillingActivity.PAYWALL_DEEP_LINK, false);
+        assertEquals(PayBillingActivity.CONTENT_ID_DEEPLINK, started().get().contentId);
     }
 
     @Test

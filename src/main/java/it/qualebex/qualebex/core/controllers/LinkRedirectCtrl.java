@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.android.volley.Request;
 
+import it.qualebex.qualebex.ui.activities.PayBillingActivity;
+
 /**
  * Opens a link: the server resolves the app's redirect links first, then the browser opens the
  * final address.
@@ -40,6 +42,11 @@ public class LinkRedirectCtrl
 
     private void browse(String url)
     {
+        // The paywall's own link opens the paywall, marked as reached from a URL.
+        if (url.contains(PayBillingActivity.PAYWALL_DEEP_LINK)) {
+            PayBillingActivity.open(context, PayBillingActivity.CONTENT_ID_DEEPLINK, null, true);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
