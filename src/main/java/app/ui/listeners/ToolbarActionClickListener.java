@@ -74,6 +74,7 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
 				// Clear the query first; close the search once it is empty
 				if (toolbar.searchField.getText() != null && toolbar.searchField.getText().length() != 0) {
 					toolbar.searchField.setText("");
+					toolbar.search("");
 				} else {
 					// Reached on a null or empty query, so a second tap ends the search.
 					toolbar.endSearch();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,15 +134,23 @@ public class FiltersTest extends ServerTest {
         assertEquals("Il grande viaggio", loaded(shadowOf(a).getNextStartedActivity()));
     }
 
+    static boolean lists(FilteredActivity a, String query, String titles) {
+        a.toolbar.searchField.setText(query);
+        a.toolbar.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return waitFor(() -> titles.equals(titles(a)));
+    }
+
     @Test
     public void toolbarSearchStartClearClose() {
         FilmsActivity a = start(FilmsActivity.class, null);
         EditText f = a.toolbar.searchField;
         View search = a.findViewById(R.id.cn_toolbar_search_btn), clear = a.findViewById(R.id.cn_toolbar_search_clear);
+        assertTrue(waitFor(() -> a.contentFragment != null && list(a).getChildCount() == 3));
         search.performClick();
         assertTrue(f.isShown());
-        f.setText("viaggio");
+        assertTrue(lists(a, "VIAGGIO", "Il grande viaggio,"));
         clear.performClick();
+        assertTrue(waitFor(() -> "Il grande viaggio,Risate in famiglia,".equals(titles(a))));
         assertEquals("", f.getText().toString());
         assertTrue(f.isShown());
         clear.performClick();
@@ -152,5 +161,12 @@ public class FiltersTest extends ServerTest {
         assertFalse(f.isShown());
         assertEquals("", f.getText().toString());
         assertTrue(a.titleView.isShown());
+
+        EventsActivity e = start(EventsActivity.class, "today");
+        assertTrue(waitFor(() -> e.contentFragment != null && list(e).getChildCount() == 3));
+        e.findViewById(R.id.cn_toolbar_search_btn).performClick();
+        assertTrue(lists(e, "2", "2,"));
+        e.findViewById(R.id.cn_toolbar_search_close).performClick();
+        assertTrue(waitFor(() -> "1,2,3,".equals(titles(e))));
     }
 }

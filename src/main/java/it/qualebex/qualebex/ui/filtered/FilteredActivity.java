@@ -168,6 +168,13 @@ public abstract class FilteredActivity extends CoreActivity {
         contentFragment.query = "";
     }
 
+    /** Lists the content matching the query again from page 1; "" lists all of it. */
+    public void search(String query) {
+        if (contentFragment == null || query.equals(this.query)) return;
+        this.query = contentFragment.query = query;
+        contentFragment.requestFirstPage();
+    }
+
     public final void setTypeFilters(List<Filter> filters) {
         // A null list leaves the current type filters unchanged.
         if(filters != null) {

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import app.ui.listeners.ProfileClickListener2;
 import app.ui.listeners.ToolbarActionClickListener;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.activities.ActivityRunnable;
+import it.qualebex.qualebex.ui.filtered.FilteredActivity;
 import it.qualebex.qualebex.ui.views.QualeBexTextView;
 
 import listeners.GoogleUserDataListener;
@@ -48,6 +50,7 @@ public class CNToolbar
         titleView = rootView.findViewById(R.id.cn_toolbar_title);
         backView = rootView.findViewById(R.id.cn_toolbar_back);
         searchField = rootView.findViewById(R.id.cn_toolbar_search);
+        searchField.setOnEditorActionListener((v, id, e) -> id == EditorInfo.IME_ACTION_SEARCH && search(v.getText().toString()));
         backView.setOnClickListener(v -> activity.onBackPressed());
         searchBar = rootView.findViewById(R.id.cn_toolbar_search_bar);
         rootView.findViewById(R.id.cn_toolbar_search_btn).setOnClickListener(new MultiClickListener(this, -1));
@@ -113,7 +116,15 @@ public class CNToolbar
     public void endSearch()
     {
         searchField.setText("");
+        search("");
         searchBar.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
+    }
+
+    /** Hands the query to a filtered listing, which lists its matches again ("" lists all). */
+    public boolean search(String query)
+    {
+        if (activity instanceof FilteredActivity) ((FilteredActivity) activity).search(query);
+        return true;
     }
 }
