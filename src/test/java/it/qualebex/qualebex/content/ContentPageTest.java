@@ -72,8 +72,11 @@ public class ContentPageTest extends ServerTest {
 
     private ContentActivity open(String id) {
         String url = ContentCtrl.getContentUrl(null, id);
-        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra(ContentActivity.URL, url)).setup().get();
+        return open(new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra(ContentActivity.URL, url));
+    }
+
+    private ContentActivity open(Intent intent) {
+        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> activity.fragment.adapter != null && activity.fragment.adapter.getItemCount() > 0));
         layout(activity.getWindow().getDecorView(), 20000);
         return activity;
@@ -206,19 +209,18 @@ public class ContentPageTest extends ServerTest {
         assertTrue(waitFor(() -> server.find("notifications", "id", "ntx" + userId).optBoolean("read")));
     }
 
+    private static View adRow(ContentActivity activity) {
+        return activity.fragment.list.findViewHolderForAdapterPosition(ScrollPresenter.AD_SLOT).itemView;
+    }
+
     @Test
-    public void adLandsInItsSlot() {
-        ScrollPresenter.ScrollItems items = new ScrollPresenter.ScrollItems();
-        items.add(new ScrollPresenter.TextItem("a"));
-        items.add(new ScrollPresenter.AdSlotItem());
-        new app.bridge.CallbackBridge(items).onNativeAdLoaded(new com.google.android.gms.ads.nativead.NativeAd() {
-            @Override
-            public String getBody() {
-                return "Offerta";
-            }
-        });
-        assertEquals(3, items.size());
-        assertTrue(items.get(2) instanceof it.qualebex.qualebex.ui.content.scroll.AdmobHolder.AdmobItem);
+    public void emptyAdSettingKeepsTheSlotHidden() {
+        System.setProperty("ad.native.body", "");
+        try {
+            assertEquals(View.GONE, adRow(open("c1")).getVisibility());
+        } finally {
+            System.clearProperty("ad.native.body");
+        }
     }
 
     private static Intent next() {
@@ -350,6 +352,9 @@ public class ContentPageTest extends ServerTest {
         Intent c = next();
         assertEquals(9, c.getIntExtra(ContentActivity.SOURCE, 0));
         assertTrue(c.getStringExtra(ContentActivity.URL).endsWith("/contents/c1"));
+        View ad = adRow(open(c));
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(m.getString(R.string.ad_native_body), ((TextView) ad.findViewById(R.id.content_ad_body)).getText().toString());
         list.getChildAt(1).findViewById(R.id.notification_user).performClick();
         assertEquals("2", next().getStringExtra(PublicProfileActivity.USER_ID));
         f.requireView().findViewById(R.id.notifications_settings).performClick();
@@ -393,6 +398,7 @@ public class ContentPageTest extends ServerTest {
     @Test
     public void filmCoverTrailerBlocksAndVideoPagePlayFullScreen() throws Exception {
         ContentActivity a = open("c3");
+        assertFalse(a.fragment.adapter.items.stream().anyMatch(i -> i instanceof AdmobHolder.AdmobItem));
         holderAt(a, FilmCoverHolder.class).itemView.performClick();
         holderAt(a, FilmTrailerHolder.class).itemView.performClick();
         var fm = a.getSupportFragmentManager();

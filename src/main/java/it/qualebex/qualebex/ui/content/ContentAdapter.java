@@ -10,8 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+
 import java.util.List;
 
+import app.bridge.CallbackBridge;
 import app.ui.listeners.ShortcutClickListener;
 import app.ui.listeners.ToolbarActionClickListener;
 import it.qualebex.qualebex.R;
@@ -84,6 +88,11 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.content = content;
         items = ScrollPresenter.build(content);
         items.adapter = this;
+        // the scroll holds its ad slot at 5 only when long enough: then one native ad is asked for it
+        if (items.size() > ScrollPresenter.AD_SLOT) {
+            new AdLoader.Builder(fragment.requireContext(), fragment.getString(R.string.ad_native_unit))
+                    .forNativeAd(new CallbackBridge(items)).build().loadAd(new AdRequest.Builder().build());
+        }
         items.add(new CommentsHeadItem(comments.size()));
         for (Comment comment : comments) items.add(new CommentItem(comment));
         notifyDataSetChanged();
