@@ -55,7 +55,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
             case 4:
                 ImageHolder.ImageItem imageItem = (ImageHolder.ImageItem) target;
                 // The gallery is started from the clicked view's context, not from the target.
-                GalleryActivity.start(imageItem.gallery, view.getContext());
+                GalleryActivity.start(imageItem.gallery, imageItem.videos, 0, view.getContext());
                 return;
             case 5:
                 NewDiscussionUploadFragment fragment = (NewDiscussionUploadFragment) target;

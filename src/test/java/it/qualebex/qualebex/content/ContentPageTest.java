@@ -423,4 +423,20 @@ public class ContentPageTest extends ServerTest {
         assertEquals(200, ((ViewGroup.MarginLayoutParams) v.videoPlayer.playerContainer.getLayoutParams()).bottomMargin);
         assertEquals(V + "x.mp4", played(v.videoPlayer.player));
     }
+
+    @Test
+    public void galleryPagesImagesThenVideosAndPlaysOne() throws Exception {
+        String id = "cg" + server.nextId(), v = "{video:{sd:'" + V + "sd.mp4',hd:'" + V;
+        server.list("contents").put(new JSONObject("{content_id:{domain:'local-daily.example',id:" + id + "},gallery:['" + V + "1_{q}.jpg','"
+                + V + "2_{q}.jpg'],videos:[" + v + "a_hd.mp4'},title:Alfa}," + v + "b_hd.mp4'},title:Beta}]}"));
+        open(id).findViewById(R.id.content_gallery_open).performClick();
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class, next()).setup().get();
+        String seen = "";
+        for (int i = 0; i < 5; i++, g.findViewById(R.id.gallery_next).performClick())
+            seen += g.counterView.getText() + (g.imageView.getVisibility() == View.VISIBLE ? " image," : " " + ((TextView) g.findViewById(R.id.content_video_title)).getText() + ",");
+        assertEquals("1 / 4 image,2 / 4 image,3 / 4 Alfa,4 / 4 Beta,4 / 4 Beta,", seen);
+        g.findViewById(R.id.gallery_previous).performClick();
+        ((View) g.findViewById(R.id.content_video_title).getParent()).performClick();
+        assertEquals(V + "a_hd.mp4", next().getStringExtra("videoPath"));
+    }
 }

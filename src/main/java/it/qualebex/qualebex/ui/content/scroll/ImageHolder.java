@@ -6,6 +6,7 @@ import java.util.List;
 
 import app.ui.listeners.NavigationClickListener2;
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.models.content.body.Video;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
 import it.qualebex.qualebex.ui.content.GalleryViewController;
 
@@ -31,10 +32,12 @@ public class ImageHolder extends ItemHolder
     public static class ImageItem extends ScrollPresenter.ScrollItem
     {
         public final List<ContentImage> gallery;
+        public final List<Video> videos;
 
-        public ImageItem(List<ContentImage> gallery)
+        public ImageItem(List<ContentImage> gallery, List<Video> videos)
         {
             this.gallery = gallery;
+            this.videos = videos;
         }
     }
 }

@@ -65,7 +65,7 @@ public class ScrollPresenter
         if (content.getText() != null && !content.getText().isEmpty()) items.add(new TextItem(content.getText()));
         if (!content.getGallery().isEmpty()) {
             if (content.isCommunity()) items.add(new FeedImageHolder.ImageItem(content.getGallery()));
-            else items.add(new ImageHolder.ImageItem(content.getGallery()));
+            else items.add(new ImageHolder.ImageItem(content.getGallery(), content.getVideos()));
         }
         for (Video video : content.getVideos()) {
             if (video.getVideoUrl() == null) continue;
