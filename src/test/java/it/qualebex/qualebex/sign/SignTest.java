@@ -11,6 +11,7 @@ import android.widget.*;
 
 import androidx.fragment.app.*;
 
+import com.facebook.FacebookActivity;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
@@ -99,9 +100,11 @@ public class SignTest extends ServerTest {
         assertTrue(session().getUser().toJson().toString().contains(user));
     }
 
-    private void started(String key, String value) {
+    private Intent started(String key, String value) {
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-        assertEquals(value, shadowOf(a).getNextStartedActivity().getStringExtra(key));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(value, next.getStringExtra(key));
+        return next;
     }
 
     private void pickPrefix(int prefixView, int row) {
@@ -193,11 +196,21 @@ public class SignTest extends ServerTest {
         tap(R.id.sign_in_phone_confirm_btn);
         assertEquals("393331234567", ((SignInWithPasswordFragment) shown()).pendingData);
         tap(R.id.sign_in_password_forgot_btn);
-        started(ResetPasswordActivity.RESET_TYPE, "PHONE");
+        Intent reset = started(ResetPasswordActivity.RESET_TYPE, "PHONE");
         type(R.id.sign_in_password, "password2");
         tap(R.id.sign_in_password_confirm_btn);
         signedIn("393331234567");
         assertEquals("msisdn", session().getLastType(a));
+        open(ResetPasswordActivity.class, reset);
+        assertEquals("+39 3331234567", t(R.id.sign_up_prefix) + " " + t(R.id.sign_up_phone_number));
+        assertEquals(0, color(R.id.reset_password_phone_confirm_btn));
+    }
+
+    /** The sign-in service's activity, started by a's tap, answers a with its result. */
+    private void answer(Class<? extends Activity> service) {
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        Activity hub = Robolectric.buildActivity(service, pick).setup().get();
+        shadowOf(a).receiveResult(pick, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
     }
 
     private void google(String account) {
@@ -205,9 +218,7 @@ public class SignTest extends ServerTest {
         tap(R.id.signup_google_btn);
         assertEquals(0, color(R.id.signup_google));
         assertEquals(View.VISIBLE, v(R.id.sign_progress_container).getVisibility());
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        Activity hub = Robolectric.buildActivity(SignInHubActivity.class, pick).setup().get();
-        shadowOf(a).receiveResult(pick, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        answer(SignInHubActivity.class);
     }
 
     @Test
@@ -228,35 +239,39 @@ public class SignTest extends ServerTest {
         signedIn("giulia.verdi@example.org");
     }
 
-    private void facebook(String account) throws Exception {
+    private void facebook(String account, int button) throws Exception {
         server.list("users").put(new JSONObject().put("id", server.nextId()).put("facebook", "fb@example.org"));
         System.setProperty(LoginManager.ACCOUNT_PROPERTY, account);
+        tap(button);
+        answer(FacebookActivity.class);
     }
 
     @Test
     public void facebookSignInOrRegistration() throws Exception {
         sign(false);
-        tap(R.id.signup_facebook_btn);
+        facebook("", R.id.signup_facebook_btn);
         assertEquals(0, color(R.id.signup_facebook));
-        assertTrue(waitFor(() -> v(R.id.sign_progress_container).getVisibility() == View.GONE));
-        facebook("ignoto@example.org");
-        tap(R.id.signup_facebook_btn);
+        assertEquals(View.GONE, v(R.id.sign_progress_container).getVisibility());
+        facebook("ignoto@example.org", R.id.signup_facebook_btn);
         started("data.type.key", "FACEBOOK");
-        facebook("fb@example.org");
         sign(false);
-        tap(R.id.signup_facebook_btn);
+        facebook("fb@example.org", R.id.signup_facebook_btn);
         signedIn("fb@example.org");
     }
 
     @Test
-    public void facebookSignInFromMainShowsSelectedTab() throws Exception {
-        facebook("fb@example.org");
+    public void facebookSignInFromMainTabShowsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.bottomBarHandler.bar.getChildAt(3).performClick();
-        LoginManager.getInstance().logInWithReadPermissions(main, null);
+        a = main;
+        tap(R.id.main_tab_menu);
+        facebook("", R.id.settings_sign_in_facebook);
+        facebook("ignoto@example.org", R.id.settings_sign_in_facebook);
+        assertFalse(waitFor(() -> session().isLoggedIn() || ShadowToast.shownToastCount() > 0, 1000));
+        tap(R.id.main_tab_feed);
+        facebook("fb@example.org", R.id.feed_sign_in_facebook);
         assertTrue(waitFor(() -> session().isLoggedIn()));
-        assertEquals(MainActivity.CurrentFragment.NOTIFICATIONS_FRAGMENT, main.currentFragment);
-        assertTrue(main.fragments.get(3).isVisible());
+        assertEquals(MainActivity.CurrentFragment.FEED_FRAGMENT, main.currentFragment);
+        assertEquals(View.GONE, v(R.id.feed_sign_in).getVisibility());
     }
 
     private Fragment sendTo(String email) {

@@ -4,11 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
@@ -26,6 +31,7 @@ import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,6 +79,7 @@ public class MainActivity extends PermissionsActivity implements FeedFragment.Fe
     public QualeBexSession sessionManager;
     public PremiumUserCtrl premiumController;
     public LikeBroadcastReceiver likeReceiver;
+    public CallbackManager callbackManager;
 
     public static void open(Context context)
     {
@@ -98,7 +105,8 @@ public class MainActivity extends PermissionsActivity implements FeedFragment.Fe
 
         bottomBarHandler = new BottomBarHandler((ViewGroup) findViewById(R.id.main_bottom_bar), new MainBottomBarListener(this));
         showCurrentFragment();
-        com.facebook.login.LoginManager.getInstance().registerCallback(com.facebook.CallbackManager.Factory.create(), new MainFacebookCallback(this));
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new MainFacebookCallback(this));
 
         likeReceiver = new LikeBroadcastReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(likeReceiver, new IntentFilter(LikeBroadcastReceiver.ACTION));
@@ -113,6 +121,20 @@ public class MainActivity extends PermissionsActivity implements FeedFragment.Fe
         super.onDestroy();
     }
 
+    /** "Continue with Facebook" of the guest prompts (android:onClick): answered to MainFacebookCallback. */
+    public void loginWithFacebook(View view)
+    {
+        LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email"));
+    }
+
+    /** The answer of a Facebook login reaches MainFacebookCallback through the manager. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
     /** Shows the screen of {@link #currentFragment} and selects its tab. */
     public void showCurrentFragment()
     {
@@ -122,6 +144,11 @@ public class MainActivity extends PermissionsActivity implements FeedFragment.Fe
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment != shown && fragment.isAdded()) transaction.hide(fragment);
+        }
+        if (shown.isVisible()) {
+            // Shown again, as after a sign-in on its tab: it resumes anew to show the new state.
+            getSupportFragmentManager().beginTransaction().setMaxLifecycle(shown, Lifecycle.State.STARTED).commitNow();
+            transaction.setMaxLifecycle(shown, Lifecycle.State.RESUMED);
         }
         if (shown.isAdded()) {
             transaction.show(shown);

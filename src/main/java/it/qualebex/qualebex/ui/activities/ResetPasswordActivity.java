@@ -26,10 +26,12 @@ public class ResetPasswordActivity extends CoreActivity implements ResetPassword
         PHONE
     }
 
-    public static void start(Context context, ResetType type)
+    /** userData: what the sign-in form holds (e-mail, or prefix digits and number), shown in the form. */
+    public static void start(Context context, ResetType type, String userData)
     {
         Intent intent = new Intent(context, ResetPasswordActivity.class);
         intent.putExtra(RESET_TYPE, type.name());
+        intent.putExtra("data.key", userData);
         context.startActivity(intent);
     }
 

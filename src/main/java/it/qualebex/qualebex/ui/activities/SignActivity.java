@@ -136,6 +136,14 @@ public class SignActivity extends CoreActivity implements SignEventListener
         }
     }
 
+    /** The answer of a Facebook login (LoginManager) reaches SignInFacebookCallback through the manager. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
     /** The Google account picker's answer: signs in with its ID token. */
     private void onGoogleResult(ActivityResult result)
     {
@@ -210,13 +218,13 @@ public class SignActivity extends CoreActivity implements SignEventListener
     @Override
     public void forgotEmailPassword(String email)
     {
-        ResetPasswordActivity.start(this, ResetPasswordActivity.ResetType.EMAIL);
+        ResetPasswordActivity.start(this, ResetPasswordActivity.ResetType.EMAIL, email);
     }
 
     @Override
     public void forgotPhoneNumberPassword(String phoneNumber)
     {
-        ResetPasswordActivity.start(this, ResetPasswordActivity.ResetType.PHONE);
+        ResetPasswordActivity.start(this, ResetPasswordActivity.ResetType.PHONE, phoneNumber);
     }
 
     /** The phone number is known: the password step signs in with it. */

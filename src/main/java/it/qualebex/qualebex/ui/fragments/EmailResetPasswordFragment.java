@@ -45,6 +45,7 @@ public class EmailResetPasswordFragment extends CoreFragment {
         }
 
         AppCompatEditText emailField = root.findViewById(R.id.reset_password_email);
+        emailField.setText(requireActivity().getIntent().getStringExtra("data.key"));
         root.findViewById(R.id.reset_password_email_confirm_btn).setOnClickListener(new AuthorActionClickListener(this, emailField, 4));
         return root;
     }

@@ -118,6 +118,18 @@ public class PhoneResetPasswordFragment extends CoreFragment implements BottomSe
             }
         });
 
+        // The number of the sign-in form comes as prefix digits and number: each fills its field.
+        String userData = requireActivity().getIntent().getStringExtra("data.key");
+        try {
+            for (String prefix : CityHelper.getPrefixList(root.getContext())) {
+                if (userData != null && userData.startsWith(prefix.substring(1))) {
+                    prefixView.setText(prefix);
+                    phoneNumberEditText.setText(userData.substring(prefix.length() - 1));
+                }
+            }
+        } catch (IOException ignored) {
+        }
+
         return root;
     }
 
