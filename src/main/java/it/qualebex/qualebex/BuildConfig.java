@@ -5,7 +5,7 @@ package it.qualebex.qualebex;
  */
 public final class BuildConfig
 {
-    public static final String APPLICATION_ID = "it.qualebex.qualebex";
+    public static final String APPLICATION_ID = "it.qualebex.romatoday";
     /** The product flavor: the edition of the app, sent as the restore's macsId. */
     public static final String FLAVOR = "romatoday";
     public static final String VERSION_NAME = "7.1.1";

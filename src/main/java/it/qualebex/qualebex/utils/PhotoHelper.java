@@ -25,7 +25,7 @@ import java.io.IOException;
  */
 public class PhotoHelper
 {
-    public static final String AUTHORITY = "it.qualebex.qualebex.uploads";
+    public static final String AUTHORITY = "it.qualebex.romatoday.uploads";
 
     private final UploadFragment fragment;
     private final ActivityResultLauncher<Intent> captureLauncher;

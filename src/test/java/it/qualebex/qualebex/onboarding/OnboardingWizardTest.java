@@ -62,7 +62,7 @@ public class OnboardingWizardTest extends ServerTest {
 
     private static String started() {
         Intent i = shadowOf(app()).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getShortClassName();
+        return i == null ? null : i.getComponent().getClassName();
     }
 
     private static FeedWizardActivity wizard() {
@@ -93,7 +93,7 @@ public class OnboardingWizardTest extends ServerTest {
                 text(first, R.id.onboarding_confirm_btn), text(first, R.id.onboarding_logo_desc), text(second, R.id.onboarding_title), text(second, R.id.onboarding_skip)));
         assertEquals(View.VISIBLE, second.findViewById(R.id.onboarding_img).getVisibility());
         second.findViewById(R.id.onboarding_skip).performClick();
-        assertEquals(".ui.activities.MainActivity", started());
+        assertEquals(MainActivity.class.getName(), started());
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
@@ -104,7 +104,7 @@ public class OnboardingWizardTest extends ServerTest {
         assertEquals(1, s.pager.getCurrentItem());
         s.pager.getChildAt(1).findViewById(R.id.onboarding_confirm_btn_container).performClick();
         assertEquals(PushNotificationsSendingTokenService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        assertEquals(".ui.activities.MainActivity", started());
+        assertEquals(MainActivity.class.getName(), started());
     }
 
     @Test

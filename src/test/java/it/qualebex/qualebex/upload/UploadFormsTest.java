@@ -289,7 +289,9 @@ public class UploadFormsTest extends ServerTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
         ShadowDialog.getLatestDialog().findViewById(R.id.generic_dialog_confirm).performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(activity.getPackageName(), settings.getData().getSchemeSpecificPart());
 
         shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
         media(form, 0);
