@@ -12,7 +12,7 @@ import it.qualebex.qualebex.dataModels.NewContent;
  * A tap on the map preview, or on its pin, of the content or event form opens the location
  * picker for that row.
  */
-public final class ContentMapClickListener implements GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener {
+public class ContentMapClickListener implements GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener {
     public final Object holder;
 
     public ContentMapClickListener(NewContentAdapter.ContentMapHolder holder) {

@@ -34,7 +34,7 @@ public final class UserAvatarDialogListener implements DialogInterface.OnClickLi
             // Avatar from camera
             case 1: {
                 // The camera flow runs only after the permission callback reports the result.
-                fragment.permissionRequestListener.requestPermissionCallback(new UserProfileCameraPermissionRequest(fragment, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}));
+                fragment.permissionRequestListener.requestPermissionCallback(new PhotoPermissionRequest(fragment, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}));
                 break;
             }
             // Avatar from files

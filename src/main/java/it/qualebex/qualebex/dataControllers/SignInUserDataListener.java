@@ -6,11 +6,12 @@ import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SignInUserDataListener extends CoreDefaultErrorResponseListener
+public class SignInUserDataListener extends CoreDefaultErrorResponseListener
 {
     /**
-     * User data asked for after a password or phone sign-in. The server's reply carries the user with the
-     * session's token and sign-in type; it goes to the sign-in request's callback.
+     * User data asked for after a password, phone, Google or Facebook sign-in. The server's reply
+     * carries the user with the session's token and sign-in type; it goes to the sign-in request's
+     * callback.
      */
     public final CoreDefaultErrorResponseListener signInListener;
 

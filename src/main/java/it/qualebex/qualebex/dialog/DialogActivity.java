@@ -4,8 +4,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
+import app.clicklisteners.GenericClickListener;
+import app.clicklisteners.SearchSheetClickListener;
 import it.qualebex.network.uielements.CoreActivity;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.views.QualeBexTextView;
@@ -45,19 +47,11 @@ public class DialogActivity extends CoreActivity
         cancelView.setText(cancel);
 
         final AlertDialog shown = new AlertDialog.Builder(this).setView(view).create();
-        // Exactly one of the two calls reaches the listener.
-        final boolean[] answered = {false};
-        confirmView.setOnClickListener(v -> {
-            answered[0] = true;
-            shown.dismiss();
-            if (listener != null) listener.onConfirm();
-        });
-        cancelView.setOnClickListener(v -> shown.cancel());
-        shown.setOnDismissListener(d -> {
-            if (!answered[0]) {
-                answered[0] = true;
-                if (listener != null) listener.onDismiss();
-            }
+        confirmView.setOnClickListener(new GenericClickListener(shown, listener, 1));
+        cancelView.setOnClickListener(new SearchSheetClickListener(shown, listener, 1));
+        // Back or a tap outside cancels, and the listener hears onDismiss as from the cancel button.
+        shown.setOnCancelListener(d -> {
+            if (listener != null) listener.onDismiss();
         });
         dialog = shown;
         shown.show();

@@ -130,8 +130,10 @@ public class MainScreenTest extends ServerTest {
         activity.dialog.findViewById(R.id.generic_dialog_confirm).performClick();
         activity.showDialog(null, "Titolo", "Testo", "Sì", "No", listener);
         activity.dialog.findViewById(R.id.generic_dialog_cancel).performClick();
+        activity.showDialog(null, "Titolo", "Testo", "Sì", "No", listener);
+        activity.dialog.cancel();
         waitFor(() -> false, 50);
-        assertEquals(List.of("confirm", "dismiss"), calls);
+        assertEquals(List.of("confirm", "dismiss", "dismiss"), calls);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -98,8 +98,10 @@ public class FeedTest extends ServerTest {
         assertEquals("Ci vediamo al mercatino!", c.userComment.getText().toString());
         assertEquals(View.GONE, c.contentDescription.getVisibility());
         assertFalse(c.dateText.getText().toString().isEmpty());
-        c.profilePlaceholderName.performClick();
-        assertEquals("2", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
+        for (View v : List.of(c.profileName, c.profileImage, c.profilePictureContainer, c.profilePlaceholderName)) {
+            v.performClick();
+            assertEquals("2", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
+        }
         for (View v : List.of(c.contentView, c.commentsContainer, c.userComment)) {
             v.performClick();
             assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));

@@ -124,7 +124,9 @@ public class MenuAndPremiumTest extends ServerTest {
                 PremiumProfileActivity.class, ChangePasswordActivity.class, EditUserFollowActivity.class, ChannelActivity.class,
                 UsersListActivity.class, BookmarksActivity.class, EditFollowActivity.class, NotificationSettingsActivity.class,
                 PreferenceActivity.class, CookiesPrivacyActivity.class, ContactUsActivity.class, SupportActivity.class, CitiesActivity.class};
+        QualeBexAnalytics.getEvents().clear();
         for (int i = 0; i < rows.length; i++) assertEquals(screens[i], tap(rows[i]));
+        assertEquals(3, java.util.Collections.frequency(QualeBexAnalytics.getEvents(), "screen: Content Manager"));
         f.session.logout(app);
         f.refreshProfile();
         assertEquals(SignActivity.class, tap(R.id.signIn_button));

@@ -350,6 +350,8 @@ public class UploadFormsTest extends ServerTest {
             assertFalse(preview.getUiSettings().isScrollGesturesEnabled());
             assertTrue(preview.performMarkerClick(preview.getMarkers().get(0)));
             started(MapActivity.class.getName());
+            preview.performMapClick(rome);
+            started(MapActivity.class.getName());
             row.performClick();
             started(MapActivity.class.getName());
             EditText field = row.findViewById(R.id.upload_row_input);

@@ -36,7 +36,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (str != null && !str.isEmpty() && premiumProfileActivity.accountEmail.equalsIgnoreCase(premiumProfileActivity.newsletterEmail)) {
                         premiumProfileActivity.newsletterEmail = "";
                     }
-                    premiumProfileActivity.premiumCtrl.onEditNewsletter(premiumProfileActivity.newsletterEmail, premiumProfileActivity.newsletterCheck.isChecked(), new NewsletterEditCallback(premiumProfileActivity));
+                    premiumProfileActivity.premiumCtrl.onEditNewsletter(premiumProfileActivity.newsletterEmail, premiumProfileActivity.newsletterCheck.isChecked(), new PremiumProfileFinishResponse(premiumProfileActivity));
                     return;
                 }
                 return;

@@ -4,7 +4,7 @@ import it.qualebex.qualebex.dataModels.PremiumProfile;
 import it.qualebex.qualebex.utils.ActivityRunning;
 import it.qualebex.network.CoreController;
 
-import session.UserSessionResponseListener;
+import app.events.DeferredActionRunnable;
 
 /**
  * Runs after a restore for a logged-in user. It decides between closing and asking for a
@@ -35,6 +35,6 @@ public final class PremiumProfileCallback implements CoreController.ParsedRespon
         this.owner.holder.activity.progressBar.setVisibility(8);
         PayBillingActivity payBillingActivity = this.owner.holder.activity;
         // Posted through runOnUiThread so that the follow-up runs on the main thread.
-        payBillingActivity.runOnUiThread(new UserSessionResponseListener(payBillingActivity, 2));
+        payBillingActivity.runOnUiThread(new DeferredActionRunnable(payBillingActivity, 1));
     }
 }

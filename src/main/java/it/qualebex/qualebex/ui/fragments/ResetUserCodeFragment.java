@@ -34,7 +34,7 @@ import it.qualebex.network.uielements.CoreFragment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import listeners.ResendCodeClickListener;
+import app.ui.listeners.ActionClickListener4;
 
 import org.json.JSONObject;
 
@@ -118,7 +118,7 @@ public class ResetUserCodeFragment extends CoreFragment {
 		// description as a toast.
 		requestUserCode(true);
 		QualeBexTextView codeResend = root.findViewById(R.id.user_code_resend_btn);
-		codeResend.setOnClickListener(new ResendCodeClickListener(this, 5));
+		codeResend.setOnClickListener(new ActionClickListener4(this, 5));
 
 		codeDigit1 = root.findViewById(R.id.user_code_number_1);
 		codeDigit2 = root.findViewById(R.id.user_code_number_2);

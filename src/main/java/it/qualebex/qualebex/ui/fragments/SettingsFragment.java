@@ -37,18 +37,16 @@ import it.qualebex.qualebex.utils.ImageLoader;
 import it.qualebex.network.uielements.CoreFragment;
 
 import app.ui.listeners.SignInClickListener;
-import app.ui.listeners.ProfileNameClickListener;
+import app.ui.listeners.OptionClickListener2;
 import app.ui.listeners.FragmentClickListener;
 import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.ToolbarActionClickListener;
-import listeners.CitiesClickListener;
+import app.ui.listeners.ActionClickListener3;
 import app.ui.listeners.ShortcutClickListener;
-import listeners.AccountClickListener;
+import app.ui.listeners.DialogClickListener2;
 import app.ui.listeners.FollowClickListener;
-import listeners.HiddenContentClickListener;
+import app.ui.listeners.ProfileClickListener2;
 import app.ui.listeners.MultiClickListener;
-import listeners.ShowProfileClickListener;
-import listeners.AvatarClickListener;
 
 import app.clicklisteners.SettingsClickListener;
 
@@ -157,9 +155,9 @@ public class SettingsFragment extends CoreFragment {
 
 		logoutRow.setOnSectionClickListener(new ShortcutClickListener(this, 6));
 
-		avatarView.setOnClickListener(new AvatarClickListener(this, 3));
+		avatarView.setOnClickListener(new OptionClickListener2(this, 4));
 
-		usernameView.setOnClickListener(new ProfileNameClickListener(this, 5));
+		usernameView.setOnClickListener(new OptionClickListener2(this, 4));
 
 		usersFromRow.setOnSectionClickListener(new ContentClickListener(this, 8));
 
@@ -177,11 +175,11 @@ public class SettingsFragment extends CoreFragment {
 
 		supportRow.setOnSectionClickListener(new MultiClickListener(this, 3));
 
-		hiddenActivity.setOnSectionClickListener(new HiddenContentClickListener(this, 6));
+		hiddenActivity.setOnSectionClickListener(new ProfileClickListener2(this, 6));
 
 		followUsersRow.setOnSectionClickListener(new ToolbarActionClickListener(this, 4));
 
-		accountRow.setOnSectionClickListener(new AccountClickListener(this, 2));
+		accountRow.setOnSectionClickListener(new DialogClickListener2(this, 2));
 
 		premiumAccountRow.setOnSectionClickListener(new FollowClickListener(this, 4));
 
@@ -189,9 +187,9 @@ public class SettingsFragment extends CoreFragment {
 
 		notificationRow.setOnSectionClickListener(new NotificationClickListener(this, 2));
 
-		citiesRow.setOnSectionClickListener(new CitiesClickListener(this, 4));
+		citiesRow.setOnSectionClickListener(new ActionClickListener3(this, 4));
 
-		showProfile.setOnClickListener(new ShowProfileClickListener(this, 4));
+		showProfile.setOnClickListener(new OptionClickListener2(this, 4));
 
         // The application object has to be a MainAppLauncher, or this cast throws
         // ClassCastException.

@@ -32,14 +32,13 @@ import it.qualebex.qualebex.ui.views.QualeBexTextView;
 import it.qualebex.qualebex.ui.views.ImageViewWithMask;
 import it.qualebex.qualebex.utils.ImageLoader;
 
-import listeners.CommentContentClickListener;
+import app.ui.listeners.ActionClickListener3;
 
-import app.ui.listeners.ProfileNameClickListener;
-import clicklisteners.ContentClickListener;
-import clicklisteners.ProfileImageClickListener;
-import clicklisteners.ProfilePlaceholderClickListener;
+import app.clicklisteners.ChannelProfileFilterGalleryClickListener;
+import app.clicklisteners.SocialClickListener;
+import app.clicklisteners.DeleteAccountClickListener;
 import app.clicklisteners.CommentClickListener;
-import clicklisteners.ProfilePictureClickListener;
+import app.clicklisteners.MapClickListener;
 
 import org.jsoup.Jsoup;
 
@@ -190,17 +189,17 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
 		if (onFeedClickListener != null) {
 			profileTopMenu.setOnClickListener(new FeedItemClickListener(this, feedModel, 1));
 			if (feedModel.getSourceUserId() != null) {
-				profileName.setOnClickListener(new ProfileNameClickListener(this, feedModel, 1));
-				profileImage.setOnClickListener(new ProfileImageClickListener(this, feedModel, 1));
-				profilePictureContainer.setOnClickListener(new ProfilePictureClickListener(this, feedModel, 1));
-				profilePlaceholderName.setOnClickListener(new ProfilePlaceholderClickListener(this, feedModel, 3));
+				profileName.setOnClickListener(new ChannelProfileFilterGalleryClickListener(this, feedModel, 1));
+				profileImage.setOnClickListener(new SocialClickListener(this, feedModel, 1));
+				profilePictureContainer.setOnClickListener(new MapClickListener(this, feedModel, 1));
+				profilePlaceholderName.setOnClickListener(new DeleteAccountClickListener(this, feedModel, 3));
 			}
 
 			// Content and comment taps are wired only for the rows that show the content card.
 			if (!feedModel.getFeedType().equals(FeedModel.FeedType.UB_USER)) {
-				contentView.setOnClickListener(new ContentClickListener(this, feedModel, 2));
+				contentView.setOnClickListener(new CommentClickListener(this, feedModel, 2));
 				commentsContainer.setOnClickListener(new CommentClickListener(this, feedModel, 2));
-				userComment.setOnClickListener(new CommentContentClickListener(this, 2));
+				userComment.setOnClickListener(new ActionClickListener3(this, 2));
 			}
 		}
 
