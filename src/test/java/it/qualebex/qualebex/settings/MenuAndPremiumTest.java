@@ -279,6 +279,8 @@ public class MenuAndPremiumTest extends ServerTest {
         assertTrue(waitFor(b::isFinishing));
         assertTrue(b.session.getPremiumEntitlements().isPremiumSubscriber());
         assertTrue(acc(id).has("entitlement"));
+        p.restoreButton.performClick();
+        assertTrue(waitFor(() -> a.isFinishing() && ShadowToast.showedToast(a.getString(R.string.premium_restored))));
     }
 
     @Test

@@ -373,7 +373,7 @@ public class PayBillingActivity extends CoreActivity implements PaySubscriptionE
                 // reload content
                 ContentActivity.reloadUrl();
                 // get premium entitlements and show purchase restore dialog..
-                productsCtrl.getPremiumEntitlements(token, "", "", new PremiumEntitlementsCallback(this));
+                productsCtrl.getPremiumEntitlements(token, "", "", new it.qualebex.qualebex.ui.activities.PremiumEntitlementsCallback(new RestoreCallbackHost(PayBillingActivity.this)));
             }
 
             @Override
