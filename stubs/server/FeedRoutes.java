@@ -15,7 +15,8 @@ import java.util.Locale;
  * State: "feedSources" [{id, type (ZONE | CHANNEL | TAG), title}] (users are followable as
  * "user-ID"); "follows" [{user_id, feed_id}]; "feedEvents" [{id, source_user_id, feed_model,
  * feed_action, feed_type, feeds [feed ids], zone, dislike, title, description, ...}]: the activity
- * the news feed is built from; "subscriptionOptions" [{name, title, disabled}]; "blocks"
+ * the news feed is built from (a profile_comment's id is its comment's, as the app reads it);
+ * "subscriptionOptions" [{name, title, disabled}]; "blocks"
  * [{user_id, blocked_id}]; "ignoredUsers" [{user_id, ignored_id}]; "dislikes" [{id, name}];
  * "disabledDislikes" [{owner, dislike_id}] (owner = user id, or the guest token); "messages"
  * [{from, to, item_id, text, date}]; "userArticles" [{user_id, id, title, status}] (articles in

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,16 +14,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ServerTest;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
+import it.qualebex.qualebex.core.models.ContentId;
 import it.qualebex.qualebex.core.models.SubscriptionOption;
 import it.qualebex.qualebex.dataHolder.EditZoneHolder;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.qualebex.ui.activities.*;
 import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.content.head.ContentHeadHolder;
 import it.qualebex.qualebex.ui.feed.FeedFragment;
 import it.qualebex.qualebex.ui.feed.holder.*;
+import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +76,27 @@ public class FeedTest extends ServerTest {
         return i;
     }
 
+    // the i-th line of the open ⋮ menu
+    static View menu(int i) {
+        return item((RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0), i);
+    }
+
+    // the content and the picked-out comment a tap opens
+    static String comment() {
+        var i = next(ContentNotificationActivity.class);
+        return ((ContentId) i.getSerializableExtra(ContentNotificationActivity.CONTENT_ID)).getId() + " " + i.getStringExtra(ContentNotificationActivity.COMMENT_ID);
+    }
+
+    // runs the main looper one task at a time until the condition holds, for a state a later task undoes
+    static boolean seen(BooleanSupplier c) throws InterruptedException {
+        var l = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !c.getAsBoolean(); Thread.sleep(l.isIdle() ? 10 : 0)) {
+            if (System.currentTimeMillis() > end) return false;
+            if (!l.isIdle()) l.runOneTask();
+        }
+        return true;
+    }
+
     static void refresh(SwipeRefreshLayout s) throws Exception {
         var l = SwipeRefreshLayout.class.getDeclaredField("mListener");
         l.setAccessible(true);
@@ -102,10 +128,16 @@ public class FeedTest extends ServerTest {
             v.performClick();
             assertEquals("2", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
         }
-        for (View v : List.of(c.contentView, c.commentsContainer, c.userComment)) {
+        c.contentView.performClick();
+        assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));
+        for (View v : List.of(c.commentsContainer, c.userComment)) {
             v.performClick();
-            assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));
+            assertEquals("c2 cm3", comment());
         }
+        c.profileTopMenu.performClick();
+        menu(1).performClick();
+        assertTrue(waitFor(() -> str(R.string.comment_reported).equals(toast())));
+        assertTrue(server.list("commentReports").toString().contains("cm3"));
         FeedPriceHolder p = row(f.recyclerView, 0);
         p.contactView.performClick();
         var i = next(ContactUserActivity.class);
@@ -119,7 +151,7 @@ public class FeedTest extends ServerTest {
         assertEquals("Inaugurata la piazza pedonale.", h.description.getText().toString());
         h.topMenu.performClick();
         try {
-            item((RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0), 0).performClick();
+            menu(0).performClick();
             assertTrue(waitFor(() -> f.adapter.getItemCount() == 2));
             assertFalse(server.list("follows").toString().contains("user-2"));
         } finally {
@@ -189,15 +221,55 @@ public class FeedTest extends ServerTest {
         assertEquals("Giulia Verdi: Bel mercatino! / Mercatino di quartiere", c.profileName.getText() + ": " + c.commentText.getText() + " / " + c.referenceTitle.getText());
         c.profileName.performClick();
         assertEquals("2", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
-        for (View v : List.of(c.commentText, c.referenceImage)) {
-            v.performClick();
-            assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));
-        }
+        c.referenceImage.performClick();
+        assertTrue(next(ContentActivity.class).getStringExtra(ContentActivity.URL).contains("c2"));
+        c.commentText.performClick();
+        assertEquals("c2 cm4", comment());
+        c.topMenu.performClick();
+        menu(0).performClick();
+        var d = Robolectric.buildActivity(DislikeActivity.class, next(DislikeActivity.class)).setup().get();
+        d.findViewById(R.id.dislike_send).performClick();
+        View banner = f.requireActivity().findViewById(R.id.toaster);
+        assertTrue(seen(() -> banner.getVisibility() == View.VISIBLE));
+        assertTrue(server.list("contentDislikes").toString().contains("c2"));
         FeedProfileHolder h = row(f.recyclerView, 1);
         assertEquals("Giulia Verdi follows Roma Centro", h.label.getText().toString());
         h.profileName.performClick();
         assertEquals("3", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
         h.label.performClick();
-        next(ContentActivity.class);
+        assertEquals("3", next(PublicProfileActivity.class).getStringExtra(PublicProfileActivity.USER_ID));
+    }
+
+    @Test
+    public void recycledCommentRowShowsThePicture() throws Exception {
+        signIn("1");
+        var f = open(3);
+        assertEquals(View.VISIBLE, ((FeedCommentHolder) row(f.recyclerView, 1)).profilePlaceholderName.getVisibility());
+        var u = server.find("users", "id", "2").put("picture_url", "https://img.example/avatar_2.jpg");
+        try {
+            refresh(f.swipeRefreshLayout);
+            assertTrue(waitFor(() -> f.adapter.getItems().get(1).getSourceUser().isHasPicture()));
+            FeedCommentHolder c = row(f.recyclerView, 1);
+            assertEquals(View.VISIBLE, c.profileImage.getVisibility());
+            assertEquals(View.GONE, c.profilePlaceholderName.getVisibility());
+        } finally {
+            u.remove("picture_url");
+        }
+    }
+
+    @Test
+    public void contentFromFeedLogsFromFeedAndLikeShowsBanner() throws Exception {
+        signIn("1");
+        var f = open(3);
+        item(f.recyclerView, 2).performClick();
+        var a = Robolectric.buildActivity(ContentActivity.class, next(ContentActivity.class)).setup().get();
+        assertTrue(waitFor(() -> a.fragment.adapter.getItemCount() > 0));
+        a.fragment.onReplyClick(null);
+        a.fragment.commentInput.setText("Bella piazza");
+        a.findViewById(R.id.comment_send).performClick();
+        assertTrue(QualeBexAnalytics.getEvents().contains("event: 2,11,from_feed"));
+        ((ContentHeadHolder) row(a.fragment.list, 0)).likeViewCtrl.likeButton.performClick();
+        View banner = f.requireActivity().findViewById(R.id.toaster);
+        assertTrue(seen(() -> banner.getVisibility() == View.VISIBLE));
     }
 }

@@ -72,7 +72,7 @@ public class ContentActivity extends CoreActivity
         if (savedInstanceState == null) {
             fragment = new ScrollContentAndCommentsFragment();
             Bundle args = new Bundle();
-            args.putBoolean(ScrollContentAndCommentsFragment.FROM_FEED, source == 1);
+            args.putBoolean(ScrollContentAndCommentsFragment.FROM_FEED, source == 2);
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment).commitNow();
         } else {

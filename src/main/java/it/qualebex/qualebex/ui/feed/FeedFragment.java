@@ -33,9 +33,11 @@ import it.qualebex.qualebex.core.models.feed.Feed;
 import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.dataModels.FeedModel;
 import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.activities.ContentNotificationActivity;
 import it.qualebex.qualebex.ui.activities.PublicProfileActivity;
 import it.qualebex.qualebex.ui.feed.adapter.FeedAdapter;
 import it.qualebex.qualebex.ui.feed.controller.FeedDialogViewCtrl;
+import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 import org.json.JSONObject;
@@ -157,15 +159,25 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
 
     /* Row taps                                                                               */
 
-    // the first slot of the ContentId is the user the row is about
+    // The callers put a user first (PUBLISH and SUBSCRIBE rows, a comment row with a user, the author
+    // header's ITEM) or a content and its comment (a comment row without a user, a profile-comment
+    // card, whose id is its comment's): a first slot that is the source user of a shown row is a user.
+    // Otherwise the lines are "not interested" in the content (tagged CHANNEL) and a report of the comment (TAG).
     @Override
     public void onTopMenuClick(FeedModel.FeedAction action, ContentId contentId)
     {
         if (getContext() == null || contentId == null) return;
         final String userId = contentId.getDomain();
+        boolean isUser = false;
+        for (FeedModel m : adapter.getItems()) isUser |= userId != null && userId.equals(m.getSourceUserId());
         List<Feed> items = new ArrayList<>();
-        items.add(new Feed(getString(R.string.tag_unfollow), FeedModel.FeedType.USER));
-        items.add(new Feed(getString(R.string.feed_block_user), FeedModel.FeedType.UB_USER));
+        if (isUser) {
+            items.add(new Feed(getString(R.string.tag_unfollow), FeedModel.FeedType.USER));
+            items.add(new Feed(getString(R.string.feed_block_user), FeedModel.FeedType.UB_USER));
+        } else {
+            items.add(new Feed(getString(R.string.content_dislike), FeedModel.FeedType.CHANNEL));
+            items.add(new Feed(getString(R.string.comment_report), FeedModel.FeedType.TAG));
+        }
         FeedDialogViewCtrl.showDialog(getContext(), items, feedType -> {
             CoreController.ParsedResponse<JSONObject> reload = new CoreController.ParsedResponse<JSONObject>() {
                 @Override
@@ -177,7 +189,11 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
                 }
             };
             if (feedType == FeedModel.FeedType.UB_USER) feedCtrl.blockUser(userId, reload);
-            else feedCtrl.followUser(userId, false, reload);
+            else if (feedType == FeedModel.FeedType.USER) feedCtrl.followUser(userId, false, reload);
+            else if (feedType == FeedModel.FeedType.CHANNEL) DislikeActivity.start(new ContentId(null, contentId.getDomain()), getContext());
+            else new ContentCtrl(getContext()).reportComment(contentId.getId(), (response, error) -> {
+                if (getContext() != null) Toast.makeText(getContext(), error == null ? R.string.comment_reported : R.string.server_error, Toast.LENGTH_SHORT).show();
+            });
         });
     }
 
@@ -187,16 +203,27 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
         if (getContext() != null && userId != null) PublicProfileActivity.startActivity(getContext(), userId);
     }
 
+    // the shown row a tap names: by its id, or a comment row by its comment's id
+    FeedModel row(String id)
+    {
+        for (FeedModel m : adapter.getItems()) if (id != null && (id.equals(m.getId()) || id.equals(m.getDestinationCommentId()))) return m;
+        return null;
+    }
+
+    // a profile row opens its user's profile, the other models their content
     @Override
     public void onShowContent(FeedModel.FeedAction action, String feedModel, String domain, String objectId, String id)
     {
         if (getContext() == null) return;
-        ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(domain), objectId), 2, getContext());
+        if ("profile".equals(feedModel)) onShowProfile(row(id) != null ? row(id).getSourceUserId() : null);
+        else ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(domain), objectId), 2, getContext());
     }
 
+    // the content's comments, with the comment (id) picked out
     @Override
     public void onShowComment(FeedModel.FeedAction action, String feedModel, String domain, String objectId, String id)
     {
-        onShowContent(action, feedModel, domain, objectId, id);
+        if (getContext() == null) return;
+        ContentNotificationActivity.start(getContext(), row(id) != null ? row(id).getTitle() : null, new ContentId(domain, objectId), id, R.string.response, null);
     }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.Request;
 
 import org.json.JSONException;
@@ -15,6 +17,7 @@ import it.qualebex.network.uielements.CoreActivity;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.core.models.ContentId;
+import it.qualebex.qualebex.service.LikeBroadcastReceiver;
 
 /** "Not interested": the user says why, and the server stops proposing such contents. */
 public class DislikeActivity extends CoreActivity
@@ -43,6 +46,7 @@ public class DislikeActivity extends CoreActivity
             new ContentCtrl(this).send(Request.Method.POST, "contents/" + contentId.getId() + "/dislike", body, (response, error) -> {
                 if (isDestroyed()) return;
                 Toast.makeText(this, error == null ? R.string.dislike_sent : R.string.generic_error, Toast.LENGTH_SHORT).show();
+                if (error == null) LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(LikeBroadcastReceiver.ACTION));
                 if (error == null) finish();
             });
         });

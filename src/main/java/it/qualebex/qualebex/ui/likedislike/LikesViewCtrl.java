@@ -1,10 +1,14 @@
 package it.qualebex.qualebex.ui.likedislike;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.controllers.ContentCtrl;
+import it.qualebex.qualebex.service.LikeBroadcastReceiver;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 import likes.PaySkipListener;
 
@@ -29,6 +33,8 @@ public class LikesViewCtrl
             if (error == null) {
                 likeStatus.setHaveLike(response.optBoolean("liked", like));
                 listener.onLiked(likeStatus.haveLike(), response.optInt("likes"));
+                // a saved like slides up the main screen's banner
+                if (likeStatus.haveLike()) LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LikeBroadcastReceiver.ACTION));
             } else {
                 listener.onFailed();
                 if ("NOT_SIGNED_IN".equals(error)) SignActivity.openSign(context, false, true);

@@ -38,6 +38,7 @@ import app.clicklisteners.ChannelProfileFilterGalleryClickListener;
 import app.clicklisteners.SocialClickListener;
 import app.clicklisteners.DeleteAccountClickListener;
 import app.clicklisteners.CommentClickListener;
+import app.clicklisteners.ChannelCommentDialogClickListener;
 import app.clicklisteners.MapClickListener;
 
 import org.jsoup.Jsoup;
@@ -93,6 +94,8 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
 		if (feedModel.getSourceUser() != null) {
 			User user = feedModel.getSourceUser();
 			if (user.isHasPicture()) {
+				profileImage.setVisibility(View.VISIBLE);
+				profilePlaceholderName.setVisibility(View.GONE);
 				// The cast requires the layout's profile_image view to be an ImageViewWithMask, or
 				// binding throws ClassCastException.
 				ImageLoader.loadUrlWithMask(user.getImage(), R.drawable.placeholder_mask_40,
@@ -198,7 +201,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
 			// Content and comment taps are wired only for the rows that show the content card.
 			if (!feedModel.getFeedType().equals(FeedModel.FeedType.UB_USER)) {
 				contentView.setOnClickListener(new CommentClickListener(this, feedModel, 2));
-				commentsContainer.setOnClickListener(new CommentClickListener(this, feedModel, 2));
+				commentsContainer.setOnClickListener(new ChannelCommentDialogClickListener(this, feedModel, 1));
 				userComment.setOnClickListener(new ActionClickListener3(this, 2));
 			}
 		}
