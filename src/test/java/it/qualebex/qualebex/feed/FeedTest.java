@@ -241,6 +241,21 @@ public class FeedTest extends ServerTest {
     }
 
     @Test
+    public void contentRowMenuActsOnItsContent() throws Exception {
+        signIn("1");
+        var e = server.find("feedEvents", "id", "fe1").put("feed_action", "SUBSCRIBE");
+        try {
+            var f = open(3);
+            ((FeedHolder) row(f.recyclerView, 2)).topMenu.performClick();
+            assertEquals(1, ((RecyclerView) menu(0).getParent()).getAdapter().getItemCount());
+            menu(0).performClick();
+            assertEquals("c1", ((ContentId) next(DislikeActivity.class).getSerializableExtra(DislikeActivity.CONTENT_ID)).getId());
+        } finally {
+            e.put("feed_action", "PUBLISH");
+        }
+    }
+
+    @Test
     public void recycledCommentRowShowsThePicture() throws Exception {
         signIn("1");
         var f = open(3);

@@ -161,22 +161,27 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
 
     // The callers put a user first (PUBLISH and SUBSCRIBE rows, a comment row with a user, the author
     // header's ITEM) or a content and its comment (a comment row without a user, a profile-comment
-    // card, whose id is its comment's): a first slot that is the source user of a shown row is a user.
+    // card, whose id is its comment's) or a content row's own ContentId (domain, content): a first slot
+    // that is the source user of a shown row is a user, a second that is a shown row's content a content.
     // Otherwise the lines are "not interested" in the content (tagged CHANNEL) and a report of the comment (TAG).
     @Override
     public void onTopMenuClick(FeedModel.FeedAction action, ContentId contentId)
     {
         if (getContext() == null || contentId == null) return;
         final String userId = contentId.getDomain();
-        boolean isUser = false;
-        for (FeedModel m : adapter.getItems()) isUser |= userId != null && userId.equals(m.getSourceUserId());
+        boolean isUser = false, isContent = false;
+        for (FeedModel m : adapter.getItems()) {
+            isUser |= userId != null && userId.equals(m.getSourceUserId());
+            isContent |= m.getContentId() != null && contentId.getId() != null && contentId.getId().equals(m.getContentId().getId());
+        }
+        final ContentId content = isContent ? contentId : new ContentId(null, userId);
         List<Feed> items = new ArrayList<>();
         if (isUser) {
             items.add(new Feed(getString(R.string.tag_unfollow), FeedModel.FeedType.USER));
             items.add(new Feed(getString(R.string.feed_block_user), FeedModel.FeedType.UB_USER));
         } else {
             items.add(new Feed(getString(R.string.content_dislike), FeedModel.FeedType.CHANNEL));
-            items.add(new Feed(getString(R.string.comment_report), FeedModel.FeedType.TAG));
+            if (!isContent) items.add(new Feed(getString(R.string.comment_report), FeedModel.FeedType.TAG));
         }
         FeedDialogViewCtrl.showDialog(getContext(), items, feedType -> {
             CoreController.ParsedResponse<JSONObject> reload = new CoreController.ParsedResponse<JSONObject>() {
@@ -190,7 +195,7 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
             };
             if (feedType == FeedModel.FeedType.UB_USER) feedCtrl.blockUser(userId, reload);
             else if (feedType == FeedModel.FeedType.USER) feedCtrl.followUser(userId, false, reload);
-            else if (feedType == FeedModel.FeedType.CHANNEL) DislikeActivity.start(new ContentId(null, contentId.getDomain()), getContext());
+            else if (feedType == FeedModel.FeedType.CHANNEL) DislikeActivity.start(content, getContext());
             else new ContentCtrl(getContext()).reportComment(contentId.getId(), (response, error) -> {
                 if (getContext() != null) Toast.makeText(getContext(), error == null ? R.string.comment_reported : R.string.server_error, Toast.LENGTH_SHORT).show();
             });
