@@ -220,7 +220,8 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
     public void onShowContent(FeedModel.FeedAction action, String feedModel, String domain, String objectId, String id)
     {
         if (getContext() == null) return;
-        if ("profile".equals(feedModel)) onShowProfile(row(id) != null ? row(id).getSourceUserId() : null);
+        FeedModel row = row(id);
+        if ("profile".equals(feedModel)) onShowProfile(row != null ? row.getSourceUserId() : null);
         else ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(domain), objectId), 2, getContext());
     }
 
@@ -229,6 +230,7 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
     public void onShowComment(FeedModel.FeedAction action, String feedModel, String domain, String objectId, String id)
     {
         if (getContext() == null) return;
-        ContentNotificationActivity.start(getContext(), row(id) != null ? row(id).getTitle() : null, new ContentId(domain, objectId), id, R.string.response, null);
+        FeedModel row = row(id);
+        ContentNotificationActivity.start(getContext(), row != null ? row.getTitle() : null, new ContentId(domain, objectId), id, R.string.response, null);
     }
 }
