@@ -39,7 +39,7 @@ public class LikeBroadcastReceiver extends BroadcastReceiver
         banner.animate().cancel();
         banner.setVisibility(View.VISIBLE);
         banner.setTranslationY(banner.getHeight() > 0 ? banner.getHeight() : 200);
-        banner.animate().translationY(0).setDuration(300).withEndAction(() ->
+        banner.animate().translationY(0).setStartDelay(0).setDuration(300).withEndAction(() ->
                 banner.animate().translationY(banner.getHeight()).setStartDelay(SHOW_TIME).setDuration(300)
                         .withEndAction(() -> banner.setVisibility(View.GONE)).start()).start();
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
 import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import it.qualebex.qualebex.ui.feed.holder.*;
 import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -191,6 +194,35 @@ public class FeedTest extends ServerTest {
     }
 
     @Test
+    public void signInFromThePromptShowsTheFeed() {
+        session().logout(app());
+        session().setSubscriptionOptions(null, app());
+        app().getSharedPreferences(SplashActivity.PREFS, 0).edit().putBoolean(SplashActivity.SHOWED_ON_BOARDING, true).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        var c = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        c.get().findViewById(R.id.main_tab_feed).performClick();
+        c.get().findViewById(R.id.feed_sign_in_button).performClick();
+        c.pause();
+        var s = Robolectric.buildActivity(SignActivity.class, next(SignActivity.class)).setup().get();
+        s.findViewById(R.id.signup_sign_in_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) s.findViewById(R.id.sign_in_email)).setText("anna.rossi@example.org");
+        ((EditText) s.findViewById(R.id.sign_in_password)).setText("password1");
+        s.findViewById(R.id.sign_in_email_confirm_btn).performClick();
+        assertTrue(waitFor(s::isFinishing));
+        c.resume();
+        var f = (FeedFragment) c.get().fragments.get(MainActivity.CurrentFragment.indexOf(MainActivity.CurrentFragment.FEED_FRAGMENT));
+        assertTrue(waitFor(() -> f.adapter.getItemCount() == 3));
+        assertEquals(View.GONE, f.signInView.getVisibility());
+        // back from the zone screen with the zone unchanged: no reload
+        c.get().findViewById(R.id.feed_edit_zone).performClick();
+        next(EditZoneActivity.class);
+        c.pause().resume();
+        assertFalse(f.isLoading);
+    }
+
+    @Test
     public void editZoneStoresTheZone() throws Exception {
         signIn("1");
         session().setSubscriptionOptions(new SubscriptionOption("roma-centro", "Roma Centro", false), app());
@@ -283,8 +315,17 @@ public class FeedTest extends ServerTest {
         a.fragment.commentInput.setText("Bella piazza");
         a.findViewById(R.id.comment_send).performClick();
         assertTrue(QualeBexAnalytics.getEvents().contains("event: 2,11,from_feed"));
-        ((ContentHeadHolder) row(a.fragment.list, 0)).likeViewCtrl.likeButton.performClick();
+        var like = ((ContentHeadHolder) row(a.fragment.list, 0)).likeViewCtrl;
         View banner = f.requireActivity().findViewById(R.id.toaster);
-        assertTrue(seen(() -> banner.getVisibility() == View.VISIBLE));
+        for (int i = 0; i < 2; i++) {
+            like.likeButton.performClick();
+            assertTrue(seen(() -> banner.getVisibility() == View.VISIBLE));
+            // it hides 300 + 2500 + 300 ms later, each time
+            long t = SystemClock.uptimeMillis();
+            while (banner.getVisibility() == View.VISIBLE) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(SystemClock.uptimeMillis() - t < 3500);
+            like.likeButton.performClick();
+            assertTrue(waitFor(() -> !like.likeButton.isSelected()));
+        }
     }
 }

@@ -75,6 +75,8 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
     /** False for the one resume after a screen the feed opened itself. */
     public boolean refreshOnResume = true;
     public boolean shouldReload = true;
+    /** Whether the user was signed in at the last resume: signing in is a change of the settings too. */
+    public boolean wasLoggedIn;
 
     public static void setIsFromSettings(boolean fromSettings)
     {
@@ -123,11 +125,12 @@ public class FeedFragment extends CoreFragment implements FeedAdapter.OnFeedClic
         boolean zoneChanged = option == null ? subscriptionOption != null
                 : subscriptionOption == null || !option.getName().equals(subscriptionOption.getName());
         subscriptionOption = option;
-        boolean reload = (refreshOnResume && shouldReload) || (isFromSettings && zoneChanged);
+        boolean logged = userCtrl.isLoggedIn();
+        boolean reload = (refreshOnResume && shouldReload) || (isFromSettings && (zoneChanged || logged != wasLoggedIn));
         refreshOnResume = true;
         shouldReload = true;
         isFromSettings = false;
-        boolean logged = userCtrl.isLoggedIn();
+        wasLoggedIn = logged;
         signInView.setVisibility(logged ? View.GONE : View.VISIBLE);
         if (!logged) {
             adapter.setData(new ArrayList<>());
