@@ -13,6 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -279,13 +286,32 @@ public class ContentPageTest extends ServerTest {
     }
 
     @Test
-    public void eventBlockShowsWhenAndOpensMapsAndWebsite() {
+    public void eventBlockShowsWhenAndOpensMapsAndWebsite() throws Exception {
         FeedEventHolder e = (FeedEventHolder) holderAt(open("c2"), FeedEventHolder.class);
         assertEquals("From 01/06/2024 To 02/06/2024\n9:00 - 18:00", e.whenText.getText().toString());
         e.whereContainer.performClick();
         assertEquals("http://maps.google.com/maps?daddr=41.9,12.49", next().getDataString());
         e.labelText.performClick();
         assertEquals("http://www.mercatino.example", next().getDataString());
+        // the map preview: one marker at the event, zoom 14; a tap opens directions there
+        GoogleMap[] map = {null};
+        e.mapView.getMapAsync(m -> map[0] = m);
+        assertTrue(waitFor(() -> map[0] != null) && e.mapView.isShown());
+        assertEquals(List.of(new LatLng(41.9, 12.49)), map[0].getMarkers().stream().map(Marker::getPosition).collect(Collectors.toList()));
+        assertEquals(new LatLng(41.9, 12.49) + " 14.0", map[0].getCameraPosition().target + " " + map[0].getCameraPosition().zoom);
+        map[0].performMapClick(new LatLng(0, 0));
+        assertEquals("http://maps.google.com/maps?daddr=41.9,12.49", next().getDataString());
+        // without a position: no map, the button goes by street
+        JSONObject event = new JSONObject(), seeded = server.list("contents").getJSONObject(1).getJSONObject("event"); // c2
+        for (String k : new String[]{"lat", "lng"}) event.put(k, seeded.remove(k));
+        try {
+            e = (FeedEventHolder) holderAt(open("c2"), FeedEventHolder.class);
+            assertEquals(View.GONE, e.mapView.getVisibility());
+            e.mapButton.performClick();
+            assertEquals("http://maps.google.com/maps?daddr=Via Roma 1, Roma", next().getDataString());
+        } finally {
+            for (String k : new String[]{"lat", "lng"}) seeded.put(k, event.get(k));
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -46,6 +47,7 @@ public class FeedEventHolder extends ItemHolder implements OnMapReadyCallback {
    public final View labelContainer;
    public final QualeBexTextView labelText;
    public final View mapButton;
+   public final MapView mapView;
 
    public final View whereDivider;
    public final View whenDivider;
@@ -77,6 +79,8 @@ public class FeedEventHolder extends ItemHolder implements OnMapReadyCallback {
       whereDivider = itemView.findViewById(R.id.feed_content_event_where_divider);
       whenDivider = itemView.findViewById(R.id.feed_content_event_when_divider);
       labelDivider = itemView.findViewById(R.id.feed_content_event_label_divider);
+      mapView = itemView.findViewById(R.id.feed_content_event_map);
+      mapView.onCreate(null);
 
       typeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Avenir-Heavy.otf");
       dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY);
@@ -104,6 +108,10 @@ public class FeedEventHolder extends ItemHolder implements OnMapReadyCallback {
          whereContainer.setOnClickListener(v -> openMaps(item.position, event));
          mapButton.setOnClickListener(v -> openMaps(currentItem.position, currentItem.eventInfo));
       }
+
+      // The map preview, with this holder as its callback, only for an event with a position.
+      mapView.setVisibility(item.position != null ? View.VISIBLE : View.GONE);
+      if (item.position != null) mapView.getMapAsync(this);
 
       // Setting up when.
       if (event.getDateFrom().isEmpty() && event.getDateTo().isEmpty() && event.getHours().isEmpty()) {
