@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -111,6 +112,7 @@ public class MainScreenTest extends ServerTest {
     public void gpsDialogConfirmOpensLocationSettings() {
         PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
         activity.showGpsDialog(null);
+        assertEquals("Turn on location so MetroDaily can find your position", ((TextView) activity.dialog.findViewById(R.id.generic_dialog_title)).getText().toString());
         activity.dialog.findViewById(R.id.generic_dialog_confirm).performClick();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }

@@ -77,8 +77,8 @@ public class StartJobsTest extends ServerTest {
         a.showStoragePermissionDialog(l);
         tap(a, R.id.generic_dialog_cancel, calls);
         waitFor(() -> false, 50);
-        assertEquals(List.of("Permission needed MetroDaily Allow location for", "confirm",
-                "Permission needed MetroDaily Allow access to your files for", "dismiss"), calls);
+        assertEquals(List.of("Allow MetroDaily to use your location", "confirm",
+                "Allow MetroDaily to use your photos and files", "dismiss"), calls);
     }
 
     private static void tap(PermissionsActivity a, int button, List<String> calls) {

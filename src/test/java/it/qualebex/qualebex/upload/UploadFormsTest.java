@@ -328,6 +328,25 @@ public class UploadFormsTest extends ServerTest {
     }
 
     @Test
+    public void deniedLocationOffersThisAppsSettings() {
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        View gps = row(open(0), "address").findViewById(R.id.upload_map_gps);
+        for (int button : new int[]{R.id.generic_dialog_cancel, R.id.generic_dialog_confirm}) {
+            gps.performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.generic_dialog_title);
+            assertEquals("Allow MetroDaily to use your location", title.getText().toString());
+            shadowOf(activity).clearNextStartedActivities();
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            if (button == R.id.generic_dialog_cancel) assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:it.qualebex.romatoday", settings.getDataString());
+    }
+
+    @Test
     public void positionRowOnEachForm() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +41,7 @@ import it.qualebex.qualebex.dataAdapters.NewTypeUploadAdapter;
 import it.qualebex.qualebex.dataControllers.UploadController;
 import it.qualebex.qualebex.dataModels.ContentTypeCategoryModel;
 import it.qualebex.qualebex.dataModels.NewContent;
+import it.qualebex.qualebex.dialog.DialogActivity;
 import it.qualebex.qualebex.ui.activities.PermissionsActivity;
 import it.qualebex.qualebex.ui.listener.PermissionRequestListener;
 import it.qualebex.qualebex.ui.map.MapActivity;
@@ -327,7 +330,17 @@ public abstract class UploadFragment extends CoreFragment implements NewContentM
             public void onPermissionsResult(boolean granted)
             {
                 if (!granted) {
-                    permissionRequestListener.showGpsPermissionDialog(null);
+                    // as the forms' other permission requests: Settings opens this app's details
+                    permissionRequestListener.showGpsPermissionDialog(new DialogActivity.DialogEventListener() {
+                        @Override
+                        public void onConfirm()
+                        {
+                            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + requireContext().getPackageName())));
+                        }
+
+                        @Override
+                        public void onDismiss() {}
+                    });
                     return;
                 }
                 LocationServices.getFusedLocationProviderClient(requireActivity()).getLastLocation()
