@@ -163,6 +163,17 @@ public class FeedTest extends ServerTest {
     }
 
     @Test
+    public void todayContentRowSaysToday() throws Exception {
+        signIn("3");
+        var f = open(1);
+        FeedCommentHolder c = row(f.recyclerView, 0);
+        assertEquals("Anna Rossi replied to Today", c.profileName.getText().toString());
+        c.contentView.performClick();
+        var a = Robolectric.buildActivity(ContentActivity.class, next(ContentActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "Il grande viaggio".equals(a.toolbar.titleView.getText().toString())));
+    }
+
+    @Test
     public void refreshOnlyWhenSignedIn() throws Exception {
         signIn("1");
         var f = open(3);

@@ -112,9 +112,9 @@ public class OnboardingWizardTest extends ServerTest {
         server.list("wizardChoices").put(new JSONObject().put("account", device())
                 .put("feeds", new JSONArray().put("wf-1").put("wf-3")).put("topics", new JSONArray().put("wz-1")));
         FeedWizardActivity w = wizard();
-        assertEquals(List.of("wf-1", "wf-2"), ids(w.todayFeeds));
-        assertEquals(List.of("wf-3", "wf-4", "wf-5", FeedWizardActivity.FeedWizardAdapter.TRAILING_ID), ids(w.feedList));
-        assertEquals(List.of("wf-3"), ids(w.selectedFeeds));
+        assertEquals(List.of("wf-2"), ids(w.todayFeeds));
+        assertEquals(List.of("wf-1", "wf-3", "wf-4", "wf-5", FeedWizardActivity.FeedWizardAdapter.TRAILING_ID), ids(w.feedList));
+        assertEquals(List.of("wf-1", "wf-3"), ids(w.selectedFeeds));
         assertEquals(View.VISIBLE, w.skipButton.getVisibility());
         assertEquals(5, w.topics.size());
         assertEquals(List.of("wz-1"), ids(w.confirmedFeeds));
@@ -126,7 +126,7 @@ public class OnboardingWizardTest extends ServerTest {
         FeedWizardActivity w = wizard();
         w.nextButton.performClick();
         assertEquals(0, w.step);
-        row(w, 0).card.performClick();
+        row(w, 1).card.performClick();
         assertEquals(List.of("wf-3"), ids(w.selectedFeeds));
         w.nextButton.performClick();
         assertEquals("Subscribe to topics and areas", w.stepTitle.getText().toString());
@@ -145,7 +145,7 @@ public class OnboardingWizardTest extends ServerTest {
         assertTrue(w.isFinishing());
         JSONObject choices = server.find("wizardChoices", "account", device());
         assertTrue(waitFor(() -> choices.optBoolean("completed")));
-        assertEquals("[\"wf-3\",\"wf-1\",\"wf-2\"] [\"wt-2\"] [\"wa-1\"]", choices.get("feeds") + " " + choices.get("topics") + " " + choices.get("follows"));
+        assertEquals("[\"wf-3\",\"wf-2\"] [\"wt-2\"] [\"wa-1\"]", choices.get("feeds") + " " + choices.get("topics") + " " + choices.get("follows"));
     }
 
     @Test

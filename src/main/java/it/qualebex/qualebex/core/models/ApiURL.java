@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.rest.APICtrl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,11 +15,11 @@ import java.util.regex.Pattern;
 /**
  * A backend URL and its query parameters. The backend's address is the setting
  * R.string.api_base_url: a URL on any host ending in ".example" (as the code names the portals)
- * is pointed at that address, keeping its path.
+ * or in the Today domain is pointed at that address, keeping its path.
  */
 public class ApiURL
 {
-    private static final Pattern EXAMPLE_HOST = Pattern.compile("^https?://[^/]*\\.example(:\\d+)?/?(.*)$");
+    private static final Pattern EXAMPLE_HOST = Pattern.compile("^https?://[^/]*(\\.example|" + Pattern.quote(APICtrl.TODAY_DOMAIN) + ")(:\\d+)?/?(.*)$");
 
     /** One query parameter. */
     public static class Parameter
@@ -81,11 +82,11 @@ public class ApiURL
         return base.endsWith("/") ? base : base + "/";
     }
 
-    /** Points a URL on an ".example" host at the backend; other URLs are returned as they are. */
+    /** Points a URL on an ".example" or Today host at the backend; other URLs are returned as they are. */
     public static String rewrite(String url)
     {
         if (url == null) return null;
         Matcher m = EXAMPLE_HOST.matcher(url);
-        return m.matches() ? getBase() + m.group(2) : url;
+        return m.matches() ? getBase() + m.group(3) : url;
     }
 }

@@ -39,8 +39,10 @@ import org.json.JSONObject;
  */
 public class APICtrl implements CoreActivity.OnRefreshToken
 {
+    /** The domain of the network's Today portal, whose feeds and contents come with this edition's. */
+    public static final String TODAY_DOMAIN = "qualebex-today";
     /** The domain of this edition's portal. */
-    public static final String TODAY_DOMAIN = "local-daily.example";
+    public static final String EDITION_DOMAIN = "local-daily.example";
     public static final String AUTHORIZATION = "Authorization";
     public static final String GUEST_TOKEN_EXPIRED = "GUEST_TOKEN_EXPIRED";
 
@@ -60,7 +62,7 @@ public class APICtrl implements CoreActivity.OnRefreshToken
     /** The URL of a path of this edition's mobile API, e.g. getApiUrl("user/signin"). */
     public static String getApiUrl(String path)
     {
-        return getBaseUrlFromDomain(TODAY_DOMAIN) + path;
+        return getBaseUrlFromDomain(EDITION_DOMAIN) + path;
     }
 
     /** The headers of an authenticated request. */
