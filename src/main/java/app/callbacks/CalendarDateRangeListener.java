@@ -8,9 +8,9 @@ import it.qualebex.qualebex.dataAdapters.NewEventAdapter;
 import it.qualebex.qualebex.dataModels.NewContent;
 import it.qualebex.qualebex.ui.fragments.NewEventUploadFragment;
 
-import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date range picker positive action callback.
@@ -36,7 +36,9 @@ public final class CalendarDateRangeListener implements MaterialPickerOnPositive
                     .findContainingViewHolder(fragment.getNewContentRecycler().findViewWithTag(NewContent.ContentType.CALENDAR));
 
             if (holder != null) {
-                Format dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                // The picker's days are UTC midnights, so they are formatted in UTC.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The same start and end give one date, "dd/MM/yyyy". Otherwise the form shows
                 // "start - end".
                 holder.setFormEdit(startDate.equals(endDate) ?

@@ -52,11 +52,10 @@ public final class FirstNameWatcher implements TextWatcher {
         } catch (Exception e) {
         }
 
-        // userModel is null until the profile loads. The comparison ignores case, so a case-only
-        // edit is not flagged as a change.
+        // userModel is null until the profile loads. A case-only edit counts as a change.
         if (profileFragment.userModel != null) {
             // index 7 flags a changed first name
-            profileFragment.changedFields[7] = !profileFragment.firstNameInput.getText().toString().equalsIgnoreCase(profileFragment.userModel.getFirstName());
+            profileFragment.changedFields[7] = !profileFragment.firstNameInput.getText().toString().equals(profileFragment.userModel.getFirstName());
             profileFragment.updateChangedFields(profileFragment.changedFields);
         }
     }

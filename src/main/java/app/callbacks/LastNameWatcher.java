@@ -48,11 +48,10 @@ public final class LastNameWatcher implements TextWatcher {
             }
         }
 
-        // userModel is null until the profile loads. The comparison ignores case, so a case-only
-        // edit is not flagged.
+        // userModel is null until the profile loads. A case-only edit counts as a change.
         if (profileFragment.userModel != null) {
             // index 8 flags a changed last name
-            profileFragment.changedFields[8] = !profileFragment.lastNameInput.getText().toString().equalsIgnoreCase(profileFragment.userModel.getLastName());
+            profileFragment.changedFields[8] = !profileFragment.lastNameInput.getText().toString().equals(profileFragment.userModel.getLastName());
             profileFragment.updateChangedFields(profileFragment.changedFields);
         }
     }

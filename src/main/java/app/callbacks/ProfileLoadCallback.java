@@ -33,8 +33,9 @@ public final class ProfileLoadCallback implements CoreController.ParsedResponse 
     @Override
     public void onError(String error) {
         profileFragment.showLoading(false);
-        Toast.makeText(profileFragment.getContext(), error, Toast.LENGTH_SHORT).show();
-        // getActivity() is null once the fragment is detached, so finish is skipped then.
+        // getContext() and getActivity() are null once the fragment is detached, so the toast and
+        // finish are skipped then.
+        if (profileFragment.getContext() != null) Toast.makeText(profileFragment.getContext(), error, Toast.LENGTH_SHORT).show();
         if (profileFragment.getActivity() != null) {
             profileFragment.getActivity().finish();
         }

@@ -61,6 +61,7 @@ public final class ChannelTagClickListener implements View.OnClickListener {
                 NotificationsAdapter.NotificationsHolder holder = (NotificationsAdapter.NotificationsHolder) this.holder;
                 View v = (View) payload;
 
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) break;
                 PublicProfileActivity.startActivity(v.getContext(), holder.adapter.notifications.get(holder.getBindingAdapterPosition()).getSourceUserId());
                 break;
         }

@@ -74,6 +74,7 @@ public final class ContentFeedClickListener implements View.OnClickListener {
             default:
                 NotificationsAdapter.NotificationsHolder holder = (NotificationsAdapter.NotificationsHolder) this.holder;
                 View v = (View) payload;
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) break;
                 Notification notification = holder.adapter.notifications.get(holder.getBindingAdapterPosition());
 
                 notification.setRead(true);

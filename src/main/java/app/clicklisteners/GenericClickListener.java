@@ -94,7 +94,9 @@ public final class GenericClickListener implements View.OnClickListener {
                 NotificationsAdapter.NotificationsHolder holder = (NotificationsAdapter.NotificationsHolder) target;
                 View v = (View) payload;
                 // The position is read at click time, so the notification matches the row's
-                // current place in the list, not the place it had when it was bound.
+                // current place in the list, not the place it had when it was bound. A row with no
+                // position (while the list changes) ignores the tap.
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) break;
                 Notification notification = holder.adapter.notifications.get(holder.getBindingAdapterPosition());
 
                 // The item is marked read before notifyItemChanged, so the rebound row shows the

@@ -67,8 +67,8 @@ public final class AuthJsonArrayRequest extends JsonArrayRequest {
 	public final Response<JSONArray> parseNetworkResponse(NetworkResponse res) {
         String json;
         try {
-            // With no charset in Content-Type, Volley's parseCharset defaults to ISO-8859-1.
-            json = new String(res.data, HttpHeaderParser.parseCharset(res.headers));
+            // With no charset in Content-Type, the body is read as UTF-8, JSON's own charset.
+            json = new String(res.data, HttpHeaderParser.parseCharset(res.headers, PROTOCOL_CHARSET));
         } catch (UnsupportedEncodingException e) {
             json = new String(res.data); // Fall back to the default charset
         }

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.dataAdapters.ChannelsAdapter;
 import it.qualebex.qualebex.dataAdapters.NewContentMediaAdapter;
@@ -36,11 +38,13 @@ public final class ChannelRowClickListener implements View.OnClickListener {
 			case 0: {
 				NewContentMediaAdapter adapter = (NewContentMediaAdapter) target;
 				NewContentMediaHolder holder = (NewContentMediaHolder) data;
-				// When the adapter is not editable, remove taps are ignored.
+				// When the adapter is not editable, remove taps are ignored, and so is a second tap
+				// on a row already being removed (no position).
 				if (adapter.isEditable) {
 					// The same index drives both the list removal and the notification, so the
 					// adapter and its data stay in step.
 					int position = holder.getAbsoluteAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) break;
 					adapter.items.remove(position);
 					adapter.notifyItemRemoved(position);
 				}

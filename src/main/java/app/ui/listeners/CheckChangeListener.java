@@ -88,6 +88,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             EditText input = holder.valueInput;
             input.setText(input.getHint());
             holder.valueInput.setHint("");
+            holder.valueInput.removeTextChangedListener(holder.errorListener);
             holder.valueInput.addTextChangedListener(holder.errorListener);
             // The listener gets the restored input together with the content id.
             holder.listener.onTextChange(holder.valueInput, newContent.getContentId());

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import it.qualebex.qualebex.core.models.Notification;
 import it.qualebex.qualebex.dataAdapters.NewContentAdapter;
 import it.qualebex.qualebex.dataAdapters.NewEventAdapter;
@@ -71,7 +73,9 @@ public final class ContentClickListener implements View.OnClickListener {
       default: {
         final NotificationsAdapter.NotificationsHolder notificationsHolder = (NotificationsAdapter.NotificationsHolder) holder;
         // The notification is marked read and its row refreshed before the content opens. Both
-        // position reads happen in the same click.
+        // position reads happen in the same click. A row with no position (while the list
+        // changes) ignores the tap.
+        if (notificationsHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         final Notification notification = notificationsHolder.adapter.notifications.get(notificationsHolder.getBindingAdapterPosition());
         notification.setRead(true);
         notificationsHolder.adapter.notifyItemChanged(notificationsHolder.getBindingAdapterPosition());

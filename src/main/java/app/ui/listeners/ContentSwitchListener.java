@@ -37,6 +37,7 @@ public final class ContentSwitchListener implements CompoundButton.OnCheckedChan
 			holder.valueField.setClickable(true);
 			holder.valueField.setText(holder.valueField.getHint());
 			holder.valueField.setHint("");
+			holder.valueField.removeTextChangedListener(holder.errorListener);
 			holder.valueField.addTextChangedListener(holder.errorListener);
 			holder.listener.onTextChange(holder.valueField, content.getContentId());
 		}

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import it.qualebex.qualebex.core.models.ContentId;
 import it.qualebex.qualebex.core.models.comment.CommentAuthor;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
@@ -97,7 +99,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
         final NotificationsAdapter.NotificationsHolder notificationsHolder = (NotificationsAdapter.NotificationsHolder) holder;
         final View view1 = (View) arg;
         // The position is read at click time. getBindingAdapterPosition returns -1 while the
-        // holder is not bound.
+        // holder is not bound, and the tap is then ignored.
+        if (notificationsHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         PublicProfileActivity.startActivity(view1.getContext(), notificationsHolder.adapter.notifications.get(notificationsHolder.getBindingAdapterPosition()).getSourceUserId());
         return;
       }

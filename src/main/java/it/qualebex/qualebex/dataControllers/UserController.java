@@ -611,14 +611,15 @@ public class UserController extends UICtrl
                 if (root != null) {
                     callback.onSuccess(root);
                 } else {
-                    callback.onError(((JSONObject) object).optString("description", getView().getContext().getString(R.string.error_loading)));
+                    callback.onError(((JSONObject) object).optString("description", context.getString(R.string.error_loading)));
                 }
             }
 
             @Override
             public void onError(VolleyError error)
             {
-                callback.onError(getView().getContext().getString(R.string.server_error));
+                // The screen may have gone by now, so the text comes from the controller's context.
+                callback.onError(context.getString(R.string.server_error));
             }
         });
     }

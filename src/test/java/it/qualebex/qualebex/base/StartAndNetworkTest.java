@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -20,6 +21,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.bridge.CallbackBridge;
+import app.network.AuthJsonArrayRequest;
 import app.sync.RequestBackoff;
 import app.ui.handlers.SwitchTaskRunnable;
 
@@ -36,9 +38,13 @@ import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.SplashActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +129,22 @@ public class StartAndNetworkTest extends ServerTest {
         assertEquals(1, answers.size());
         assertTrue(((JSONObject) answers.get(0)).optBoolean("success"));
         assertNotEquals(token[0], QualeBexSession.getInstance(activity).getGuestToken());
+    }
+
+    @Test
+    public void arrayAnswerWithNoCharsetIsReadAsUtf8() throws Exception {
+        APICtrl rest = new UICtrl(Robolectric.buildActivity(MainActivity.class).get()).rest;
+        AuthJsonArrayRequest request = new AuthJsonArrayRequest(Request.Method.GET, APICtrl.getApiUrl("x"), new HashMap<>(), (String) null,
+                new CoreResponseListener<JSONArray>() {
+                    @Override
+                    public void onSuccess(JSONArray result) { }
+
+                    @Override
+                    public void onError(VolleyError error) { }
+                }, rest);
+        NetworkResponse answer = new NetworkResponse(200, "[{\"title\":\"Città\"}]".getBytes(StandardCharsets.UTF_8),
+                Map.of("Content-Type", "application/json"), false);
+        assertEquals("Città", request.parseNetworkResponse(answer).result.getJSONObject(0).getString("title"));
     }
 
     @Test

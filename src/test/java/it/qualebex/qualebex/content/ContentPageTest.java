@@ -3,6 +3,7 @@ package it.qualebex.qualebex.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,10 @@ public class ContentPageTest extends ServerTest {
         RecyclerView list = fragment.requireView().findViewById(R.id.notifications_list);
         View row = list.getChildAt(0);
         assertEquals("Anna ha risposto", ((TextView) row.findViewById(R.id.notification_text)).getText().toString());
+        fragment.adapter.notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        layout(host.getWindow().getDecorView(), 20000);
         row.performClick();
         assertTrue(fragment.adapter.notifications.get(0).isRead());
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -385,6 +390,13 @@ public class ContentPageTest extends ServerTest {
         assertEquals("2", next().getStringExtra(PublicProfileActivity.USER_ID));
         f.requireView().findViewById(R.id.notifications_settings).performClick();
         assertEquals(NotificationSettingsActivity.class.getName(), next().getComponent().getClassName());
+        // while the list changes, the rows have no position and a tap does nothing
+        f.adapter.notifyDataSetChanged();
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).performClick();
+            list.getChildAt(i).findViewById(R.id.notification_user).performClick();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

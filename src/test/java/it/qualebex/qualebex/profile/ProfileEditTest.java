@@ -23,6 +23,7 @@ import it.qualebex.qualebex.utils.QualeBexSession;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import server.BaseRoutes;
@@ -63,6 +64,15 @@ public class ProfileEditTest extends ServerTest {
     open(true, null);
     assertTrue(a.isFinishing());
     assertEquals(a.getString(R.string.server_error), toast());
+    ShadowToast.reset();
+    UserProfileFragment g;
+    synchronized (server) { // the error arrives once the user has left the screen
+      ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class, a.getIntent()).setup();
+      g = (UserProfileFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.profile_container);
+      c.pause().stop().destroy();
+    }
+    assertTrue(waitFor(() -> g.progressBar.getVisibility() == GONE));
+    assertNull(toast());
   }
 
   @Test

@@ -50,6 +50,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -238,6 +239,14 @@ public class UploadFormsTest extends ServerTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertNull(in(form, "dates").getError());
         assertEquals("08/01/2022 - 10/01/2022", in(form, "dates").getText().toString());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            pickDates(form, 19001 * day, 19002 * day);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("09/01/2022 - 10/01/2022", in(form, "dates").getText().toString());
         pickDates(form, 19000 * day, 19000 * day);
         assertEquals("08/01/2022", in(form, "dates").getText().toString());
         ((Switch) row(form, "price").findViewById(R.id.upload_row_switch)).setChecked(true);
@@ -320,7 +329,9 @@ public class UploadFormsTest extends ServerTest {
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(form.mediaAdapter.isEditable);
         layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.upload_media_remove).performClick();
+        View remove = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.upload_media_remove);
+        remove.performClick();
+        remove.performClick();
         assertEquals(1, form.mediaAdapter.items.getSize());
         assertTrue(form.mediaAdapter.items.get(0).endsWith(".mp4"));
         assertEquals(4, media(form, 3).getListView().getAdapter().getCount());
