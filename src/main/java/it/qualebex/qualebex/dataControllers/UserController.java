@@ -232,8 +232,7 @@ public class UserController extends UICtrl
     {
         final String deviceId = GuestSessionCtrl.getDeviceId(this.context);
 
-        // Token errors are dropped here, so the upload delegate gets no call when no token is
-        // available.
+        // A token error reaches the upload delegate as a failed upload.
         getToken(new ParsedResponse<String>() {
 
             @Override
@@ -251,6 +250,8 @@ public class UserController extends UICtrl
 
             @Override
             public void onError(String msg) {
+                delegate.onError(getView().getContext(), null, new Exception(msg));
+                delegate.onCompleted(getView().getContext(), null);
             }
         });
     }
@@ -277,8 +278,7 @@ public class UserController extends UICtrl
             {
                 JSONObject root = ((JSONObject)object).optJSONObject("response");
 
-                // Only a body with a "response" object reaches the callback; otherwise neither
-                // onSuccess nor onError is called.
+                // Only a body with a "response" object reaches onSuccess; otherwise onError.
                 if(root != null)
                 {
                     // A failed put is only logged; the model is still built from whatever root
@@ -292,6 +292,7 @@ public class UserController extends UICtrl
 
                     callback.onSuccess(UserModel.fromJson(root.toString()));
                 }
+                else onError(new VolleyError());
             }
 
             @Override
@@ -543,7 +544,7 @@ public class UserController extends UICtrl
 
             @Override
             public void onError(String msg) {
-
+                callback.onError(new VolleyError(msg));
             }
         });
     }

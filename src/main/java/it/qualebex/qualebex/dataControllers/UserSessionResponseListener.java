@@ -32,7 +32,7 @@ public final class UserSessionResponseListener extends CoreResponseListener
     public void onSuccess(Object result)
     /******************************************************************************************/
     {
-        // Only a body with a "response" object reaches the caller; otherwise no callback fires.
+        // Only a body with a "response" object reaches the caller's onSuccess; otherwise onError.
         JSONObject root = ((JSONObject)result).optJSONObject("response");
 
         if(root != null)
@@ -50,6 +50,7 @@ public final class UserSessionResponseListener extends CoreResponseListener
 
             signUpListener.tokenCallback.callback.onSuccess(new UserModel(root));
         }
+        else onError(new VolleyError());
     }
 
     /******************************************************************************************/

@@ -75,7 +75,8 @@ public class QualeBexSession
         SharedPreferences.Editor editor = prefs.edit().putString(USER, user.toJson().toString());
         if (user.getType() != null) {
             editor.putString(LAST_TYPE, user.getType());
-            String identifier = "msisdn".equalsIgnoreCase(user.getType()) ? user.toJson().optString("msisdn", user.getUserName()) : user.getEmail();
+            // A number is kept without the 39 that the sign-in phone page puts in front of it.
+            String identifier = "msisdn".equalsIgnoreCase(user.getType()) ? user.toJson().optString("msisdn", user.getUserName()).replaceFirst("^39", "") : user.getEmail();
             if (identifier != null) editor.putString(LAST_USER, identifier);
         }
         editor.apply();

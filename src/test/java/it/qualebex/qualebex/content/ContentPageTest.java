@@ -313,7 +313,7 @@ public class ContentPageTest extends ServerTest {
             e = (FeedEventHolder) holderAt(open("c2"), FeedEventHolder.class);
             assertEquals(View.GONE, e.mapView.getVisibility());
             e.mapButton.performClick();
-            assertEquals("http://maps.google.com/maps?daddr=Via Roma 1, Roma", next().getDataString());
+            assertEquals("http://maps.google.com/maps?daddr=Via%20Roma%201%2C%20Roma", next().getDataString());
         } finally {
             for (String k : new String[]{"lat", "lng"}) seeded.put(k, event.get(k));
         }

@@ -304,14 +304,20 @@ public class FeedTest extends ServerTest {
         var f = open(3);
         assertEquals(View.VISIBLE, ((FeedCommentHolder) row(f.recyclerView, 1)).profilePlaceholderName.getVisibility());
         var u = server.find("users", "id", "2").put("picture_url", "https://img.example/avatar_2.jpg");
+        var e = server.find("feedEvents", "id", "fe2");
+        var image = e.remove("image");
         try {
             refresh(f.swipeRefreshLayout);
             assertTrue(waitFor(() -> f.adapter.getItems().get(1).getSourceUser().isHasPicture()));
             FeedCommentHolder c = row(f.recyclerView, 1);
             assertEquals(View.VISIBLE, c.profileImage.getVisibility());
             assertEquals(View.GONE, c.profilePlaceholderName.getVisibility());
+            // the row showed the content's image before; now it has none
+            assertEquals(View.GONE, c.commentImageContainer.getVisibility());
+            assertEquals(View.VISIBLE, c.contentDescription.getVisibility());
         } finally {
             u.remove("picture_url");
+            e.put("image", image);
         }
     }
 

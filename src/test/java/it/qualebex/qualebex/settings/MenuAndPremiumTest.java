@@ -25,6 +25,7 @@ import it.qualebex.qualebex.ui.fragments.*;
 import it.qualebex.qualebex.ui.settings.*;
 import it.qualebex.qualebex.utils.QualeBexSession;
 import java.time.Duration;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.*;
 import org.robolectric.Robolectric;
@@ -211,11 +212,21 @@ public class MenuAndPremiumTest extends ServerTest {
     public void userBuysThenNewsletter() throws Exception {
         String id = signIn();
         BillingStore.payNextFlow();
-        PayBillingActivity a = wall("c" + id);
+        ContentActivity.openSubscriptionWall(host, "c" + id, true);
+        ActivityController<PayBillingActivity> c = started();
+        PayBillingActivity a = c.get();
         PayBillingFragment p = shown(a, PAY);
         assertFalse(p.signContainer.isShown());
-        p.ctaButton2.performClick();
-        p.ctaButton1.performClick();
+        synchronized (server) { // the user leaves the app while the purchase is sent
+            p.ctaButton2.performClick();
+            p.ctaButton1.performClick();
+            c.pause().stop();
+        }
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return a.billingNavigation == NEWSLETTER;
+        }));
+        c.restart().resume();
         View v = shown(a, NEWSLETTER).getView();
         assertEquals(1, BillingStore.acknowledged.size());
         assertEquals("qualebex_premium:yearly", s().getSubscriptionOffer(a));
@@ -314,6 +325,29 @@ public class MenuAndPremiumTest extends ServerTest {
         p.ctaButton1.performClick();
         assertTrue(waitFor(b::isFinishing));
         assertFalse(PayBillingActivity.isPurchasing);
+    }
+
+    @Test
+    public void longerSecondOfferListThenFailedTokenLetsTheUserRetry() throws Exception {
+        JSONArray offers = server.list("premiumPages").getJSONObject(0).getJSONArray("products").getJSONObject(1).getJSONArray("promotion_id_token");
+        offers.put("winter_promo");
+        String id = signIn();
+        PayBillingFragment p;
+        try {
+            p = shown(wall(""), PAY);
+        } finally {
+            offers.remove(1);
+        }
+        JSONObject token = server.find("userTokens", "user_id", id);
+        String value = token.getString("token");
+        token.put("token", "revoked");
+        p.ctaButton1.performClick();
+        assertTrue(waitFor(() -> !PayBillingActivity.isPurchasing));
+        assertEquals("Missing or unknown token", ShadowToast.getTextOfLatestToast());
+        token.put("token", value);
+        BillingStore.payNextFlow();
+        p.ctaButton1.performClick();
+        assertTrue(waitFor(() -> BillingStore.acknowledged.size() == 1));
     }
 
     @Test

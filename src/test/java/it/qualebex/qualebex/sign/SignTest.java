@@ -177,6 +177,7 @@ public class SignTest extends ServerTest {
         type(R.id.sign_in_email, "nessuno@example.org");
         tap(R.id.sign_in_email_confirm_btn);
         assertTrue(waitFor(() -> shown() instanceof SignUpWithEmailFragment));
+        assertNotEquals("No account with these data", ShadowToast.getTextOfLatestToast());
         assertFalse(session().isLoggedIn());
         a.onBackPressed();
         tap(R.id.sign_in_forgot_password_btn);
@@ -204,6 +205,10 @@ public class SignTest extends ServerTest {
         open(ResetPasswordActivity.class, reset);
         assertEquals("+39 3331234567", t(R.id.sign_up_prefix) + " " + t(R.id.sign_up_phone_number));
         assertEquals(0, color(R.id.reset_password_phone_confirm_btn));
+        emailTab();
+        assertEquals("3331234567", t(R.id.sign_in_phone_number));
+        tap(R.id.sign_in_phone_confirm_btn);
+        assertEquals("393331234567", ((SignInWithPasswordFragment) shown()).pendingData);
     }
 
     /** The sign-in service's activity, started by a's tap, answers a with its result. */
@@ -327,6 +332,20 @@ public class SignTest extends ServerTest {
         type(R.id.sign_in_password, "nuova1234");
         tap(R.id.sign_in_email_confirm_btn);
         signedIn(mail);
+    }
+
+    @Test
+    public void leavingBeforeTheCodeAnswerShowsNothing() {
+        open(ResetPasswordActivity.class, new Intent().putExtra(ResetPasswordActivity.RESET_TYPE, "EMAIL"));
+        type(R.id.reset_password_email, mail);
+        ResetUserCodeFragment f;
+        synchronized (server) { // the server answers once the user has gone back
+            tap(R.id.reset_password_email_confirm_btn);
+            f = (ResetUserCodeFragment) shown();
+            a.onBackPressed();
+        }
+        assertTrue(waitFor(() -> !f.requesting));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -72,8 +72,8 @@ public class PayBillingActivity extends CoreActivity implements PaySubscriptionE
     public BillingNavigation billingNavigation = BillingNavigation.NONE;
 
     /**
-     * Holds the most recently created instance so that closeActivityRunning can close it from
-     * outside.
+     * Holds the most recently created instance, until it is destroyed, so that
+     * closeActivityRunning can close it from outside.
      */
     @SuppressLint("StaticFieldLeak")
     public static PayBillingActivity activityInstance;
@@ -185,6 +185,7 @@ public class PayBillingActivity extends CoreActivity implements PaySubscriptionE
         if (billingCtrl != null) {
             billingCtrl.onDestroy();
         }
+        if (activityInstance == this) activityInstance = null;
     }
 
     /**
@@ -210,9 +211,8 @@ public class PayBillingActivity extends CoreActivity implements PaySubscriptionE
     }
 
     /**
-     * Same as showPaySignFragment but in NEWSLETTER mode, with no finishing check and a plain
-     * commit(). commit() throws IllegalStateException once onSaveInstanceState has run, so this
-     * must be called before state is saved.
+     * Same as showPaySignFragment but in NEWSLETTER mode, with no finishing check. It too is
+     * reached from async callbacks, so it commits allowing state loss.
      */
     public final void showNewsletterFragment() {
         if (getSupportActionBar() != null)
@@ -224,7 +224,7 @@ public class PayBillingActivity extends CoreActivity implements PaySubscriptionE
         Bundle fragmentArguments = new Bundle();
         fragmentArguments.putString(BILLING_NAVIGATION, billingNavigation.name());
         payBillingFragment.setArguments(fragmentArguments);
-        getSupportFragmentManager().beginTransaction().replace(R.id.activity_container, payBillingFragment, "PayBillingFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_container, payBillingFragment, "PayBillingFragment").commitAllowingStateLoss();
     }
 
     /******************* IMPLEMENTS PRODUCTS EVENT LISTENER *********************/
@@ -262,6 +262,7 @@ public class PayBillingActivity extends CoreActivity implements PaySubscriptionE
 
                 @Override
                 public void onError(String errorMessage) {
+                    isPurchasing = false;
                     Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
                 }
             });

@@ -138,9 +138,10 @@ public final class PayBillingProductCallback implements CoreController.ParsedRes
         productParametersArr[0] = (ProductParameters) obj2;
         if (productParametersArr[0] != null) {
             List<PremiumProduct> productList = productParametersArr[0].getProductList();
-            // When this check or the next fails, a toast is shown but the activity stays open.
+            // When this check or the next fails, a toast is shown and the activity is closed.
             if (productList == null || productList.isEmpty() || productList.get(0) == null) {
                 Toast.makeText(this.activity.getContext(), R.string.generic_error, 0).show();
+                ActivityRunning.closeActivityRunning(this.activity);
                 return;
             }
             // Locale.ROOT keeps case mapping independent of the device language, so "Premium_A"
@@ -148,14 +149,15 @@ public final class PayBillingProductCallback implements CoreController.ParsedRes
             String lowerCase = productList.get(0).getProductId().toLowerCase(Locale.ROOT);
             if (lowerCase.isEmpty()) {
                 Toast.makeText(this.activity.getContext(), R.string.generic_error, 0).show();
+                ActivityRunning.closeActivityRunning(this.activity);
                 return;
             }
             payBillingActivity = payBillingProductCallback.activity;
             payBillingActivity.billingCtrl = new PayBillingCtrl(payBillingProductCallback.activity, lowerCase, payBillingActivity);
             int i = payBillingProductCallback.activity.getResources().getConfiguration().uiMode;
-            // 32 is UI_MODE_NIGHT_YES and 33 adds UI_MODE_TYPE_NORMAL. Night mode combined with
-            // another UI type, such as 36, counts as not dark.
-            boolean z2 = i == 32 || i == 33;
+            // 48 masks the night bits (UI_MODE_NIGHT_MASK) and 32 is UI_MODE_NIGHT_YES, whatever
+            // the UI type.
+            boolean z2 = (i & 48) == 32;
             payBillingProductCallback.activity.billingNavigation = PayBillingActivity.BillingNavigation.PAY;
             Fragment payBillingFragment = new PayBillingFragment();
             Bundle bundle = new Bundle();
@@ -178,11 +180,11 @@ public final class PayBillingProductCallback implements CoreController.ParsedRes
             if (payBillingProductCallback.activity.analytics != null) {
                 StringBuilder sb = new StringBuilder();
                 // Collects the tokens that sit at the same index in the first and second products.
-                // For example, second [a,b] and first [a,c] give "a,". The first product's token
-                // list must be at least as long as the second's.
+                // For example, second [a,b] and first [a,c] give "a,". Indexes past the end of
+                // the first product's list are not compared.
                 if (productList.size() > 1) {
                     List<String> promotionIdToken = productList.get(1).getPromotionIdToken();
-                    for (int i2 = 0; i2 < promotionIdToken.size(); i2++) {
+                    for (int i2 = 0; i2 < promotionIdToken.size() && i2 < productList.get(0).getPromotionIdToken().size(); i2++) {
                         if (promotionIdToken.get(i2).equalsIgnoreCase((String) productList.get(0).getPromotionIdToken().get(i2))) {
                             sb.append(promotionIdToken.get(i2));
                             if (i2 < promotionIdToken.size() - 1) {

@@ -34,10 +34,12 @@ public final class PayBillingProductResponse implements CoreController.ParsedRes
     @Override
     public final void onSuccess(Object response) {
         List<ProductParameters> productParameters = (List<ProductParameters>) response;
-        // If the list is null or empty, or has no product list, the code falls through to the
-        // close at the end.
+        // If the list is null or empty, or has no product list, the screen shows the error once
+        // and closes.
         if (productParameters == null || productParameters.isEmpty() || productParameters.get(0).getProductList() == null) {
             Toast.makeText(this.activity.getContext(), R.string.generic_error, Toast.LENGTH_SHORT).show();
+            ActivityRunning.closeActivityRunning(this.activity);
+            return;
         } else {
             ProductParameters parameters = productParameters.get(0);
             if (parameters != null && !parameters.getProductList().isEmpty()) {

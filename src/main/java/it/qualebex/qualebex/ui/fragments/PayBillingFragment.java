@@ -242,7 +242,6 @@ public class PayBillingFragment extends CoreFragment {
 
                 BillingGalleryAdapter billingGalleryAdapter = new BillingGalleryAdapter();
                 pager.setAdapter(billingGalleryAdapter);
-                pager.setCurrentItem(DEFAULT_PAGE + 1);
 
                 ArrayList<Drawable> images = new ArrayList<>();
                 images.add(ContextCompat.getDrawable(fragmentRoot.getContext(), R.drawable.subscription_no_adv));
@@ -255,12 +254,14 @@ public class PayBillingFragment extends CoreFragment {
                 items.add(fragmentRoot.getContext().getString(R.string.billing_gallery_info_3));
 
                 // The adapter is already attached to the pager, so the lists are refilled in
-                // place. notifyDataSetChanged is what makes the pager build the pages.
+                // place. notifyDataSetChanged is what makes the pager build the pages, and the
+                // page can be picked only after that.
                 billingGalleryAdapter.images.clear();
                 billingGalleryAdapter.images.addAll(images);
                 billingGalleryAdapter.descriptions.clear();
                 billingGalleryAdapter.descriptions.addAll(items);
                 billingGalleryAdapter.notifyDataSetChanged();
+                pager.setCurrentItem(DEFAULT_PAGE + 1);
 
                 QualeBexTextView billingBtn = fragmentRoot.findViewById(R.id.pay_billing_btn);
                 QualeBexTextView billingSkipBtn = fragmentRoot.findViewById(R.id.pay_billing_skip_btn);
@@ -270,8 +271,8 @@ public class PayBillingFragment extends CoreFragment {
             }
         } else {
 
-            // "v1" and any unrecognised version share the default layout.
-            switch (layoutVersion) {
+            // "v1", a missing version and any unrecognised one share the default layout.
+            switch (String.valueOf(layoutVersion)) {
                 case "v1":
                 default:
                     useBackgroundImage = false;
@@ -325,6 +326,8 @@ public class PayBillingFragment extends CoreFragment {
 
             signContainer = fragmentRoot.findViewById(R.id.pay_billing_sign_container);
 
+            // Without product parameters the layout stays as it is, with no offer to show.
+            if (productParameters == null) return fragmentRoot;
             setTextOrHide(productParameters.getTitle(), titleView);
             setTextOrHide(productParameters.getDescription(), offerSubtitle);
             // The content is HTML. Jsoup wholeText returns its plain text and keeps the original
@@ -473,8 +476,8 @@ public class PayBillingFragment extends CoreFragment {
         super.onResume();
 
         // Checked on every resume, so the container hides once the user has signed in and returns.
-        // signContainer is only looked up in the offer layouts.
-        if (signContainer != null) {
+        // signContainer is only looked up in the offer layouts, and needs the host's listener.
+        if (signContainer != null && eventListener != null) {
             if (!eventListener.isLogged()) {
                 signContainer.setVisibility(View.VISIBLE);
                 signContainer.setOnClickListener(new DialogClickListener(this, 2));

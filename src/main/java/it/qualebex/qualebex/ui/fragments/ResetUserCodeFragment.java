@@ -225,7 +225,8 @@ public class ResetUserCodeFragment extends CoreFragment {
 						JSONObject response = (JSONObject) output;
 						Log.d("ResetUserCode", response.toString());
 						String code = response.optString("code");
-						if(showTimer){
+						// A fragment that has left its screen shows no toast.
+						if(showTimer && getContext() != null){
 							String userCodeMessage = response.optString("description");
 							if(!resetType.equals(ResetPasswordActivity.ResetType.EMAIL.name())){ // phone reset: prefix the number with +
 								String phone = null;
@@ -264,6 +265,10 @@ public class ResetUserCodeFragment extends CoreFragment {
 
 					@Override
 					public void onError(VolleyError error) {
+						if(getContext() == null){
+							requesting = false;
+							return;
+						}
 						Toast toast;
 						// Falls back to the generic server_error text when the Volley error
 						// carries no message.

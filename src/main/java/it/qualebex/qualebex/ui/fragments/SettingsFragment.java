@@ -241,7 +241,7 @@ public class SettingsFragment extends CoreFragment {
 		// views tagged for logged users show only when logged in, the others only when logged out
 		for (View view : views) {
 			String tag = (String) view.getTag();
-			Log.d("UserProfile", tag);
+			Log.d("UserProfile", String.valueOf(tag));
 			// Views with no tag keep whatever visibility they already have.
 			if (tag != null) {
 				if (tag.equals("LOGGED") || tag.equals("ACCOUNT") || tag.equals("CHANGE_PASSWORD") || tag

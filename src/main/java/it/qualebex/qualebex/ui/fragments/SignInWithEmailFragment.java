@@ -241,12 +241,6 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 
                 final AppCompatEditText phoneNumberField = view.findViewById(R.id.sign_in_phone_number);
 
-                // Runs before the watcher below is attached. A prefilled number therefore leaves
-                // phoneNumber null and the button in its layout style until the user edits.
-                if (session.getLastType(phoneNumberField.getContext()).equalsIgnoreCase("msisdn")) {
-                    phoneNumberField.setText(session.getLastUser(phoneNumberField.getContext()));
-                }
-
                 final LinearLayout confirmContainer = view.findViewById(R.id.sign_in_phone_confirm_btn_container);
 
                 // Every build of this page resets the prefix to +39, replacing any earlier pick.
@@ -279,6 +273,12 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
                         }
                     }
                 });
+
+                // Runs after the watcher is attached, so a prefilled number sets phoneNumber and
+                // the button's style, as typing it would.
+                if (session.getLastType(phoneNumberField.getContext()).equalsIgnoreCase("msisdn")) {
+                    phoneNumberField.setText(session.getLastUser(phoneNumberField.getContext()));
+                }
             }
 
             container.addView(view);

@@ -196,16 +196,16 @@ public class FeedEventHolder extends ItemHolder implements OnMapReadyCallback {
 
    /**
     * Destination priority: coordinates, then street, then location. Example: position 41.9, 12.5
-    * becomes daddr=41.9,12.5. An empty result starts nothing.
+    * becomes daddr=41.9,12.5; a street or location is URL-encoded. An empty result starts nothing.
     */
    public final void openMaps(LatLng position, EventInfo info) {
       String location = null;
       if (position != null) {
          location = position.latitude + "," + position.longitude;
       } else if (!info.getStreet().isEmpty()) {
-         location = info.getStreet();
+         location = Uri.encode(info.getStreet());
       } else {
-         location = info.getLocation();
+         location = Uri.encode(info.getLocation());
       }
       if (!location.isEmpty()) {
          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + location));
