@@ -222,10 +222,7 @@ public class MenuAndPremiumTest extends ServerTest {
             p.ctaButton1.performClick();
             c.pause().stop();
         }
-        assertTrue(waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return a.billingNavigation == NEWSLETTER;
-        }));
+        shown(a, NEWSLETTER);
         c.restart().resume();
         View v = shown(a, NEWSLETTER).getView();
         assertEquals(1, BillingStore.acknowledged.size());
