@@ -62,8 +62,8 @@ public final class SwitchClickListener implements View.OnClickListener {
 
     private void existingMediaClick(NewContentMediaAdapter.AddMediaHolder holder, NewContentMediaAdapter.NewContentUploadListener uploadListener) {
         // Editing is turned off before the picker opens with the adapter's current pickerMode.
-        holder.this$0.setEditing(false);
-        uploadListener.onDialogPicker(holder.this$0.pickerMode);
+        holder.adapter.setEditing(false);
+        uploadListener.onDialogPicker(holder.adapter.pickerMode);
     }
 
     private void eventsListClick(ChannelEventHolder holder, List items) {

@@ -91,13 +91,13 @@ public class NewContentMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /** The "add media" tile. */
     public static class AddMediaHolder extends RecyclerView.ViewHolder
     {
-        /** The adapter of this tile (named as the listeners read it). */
-        public final NewContentMediaAdapter this$0;
+        /** The adapter of this tile. */
+        public final NewContentMediaAdapter adapter;
 
         public AddMediaHolder(View itemView, NewContentMediaAdapter adapter, NewContentUploadListener listener)
         {
             super(itemView);
-            this$0 = adapter;
+            this.adapter = adapter;
             itemView.setOnClickListener(new SwitchClickListener(this, listener, 0));
         }
     }
