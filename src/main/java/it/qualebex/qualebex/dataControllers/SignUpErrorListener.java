@@ -1,6 +1,5 @@
 package it.qualebex.qualebex.dataControllers;
 
-import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.network.CoreController;
 import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
@@ -19,11 +18,11 @@ public final class SignUpErrorListener extends CoreDefaultErrorResponseListener
     public final UserController.SignUpTokenCallback tokenCallback;
 
     /******************************************************************************************/
-    public SignUpErrorListener(UserController.SignUpTokenCallback callback, CoreController.ParsedResponse callbackV2)
+    public SignUpErrorListener(UserController.SignUpTokenCallback tokenCallback, CoreController.ParsedResponse callback)
     /******************************************************************************************/
     {
-        super(callbackV2);
-        this.tokenCallback = callback;
+        super(callback);
+        this.tokenCallback = tokenCallback;
     }
 
     /******************************************************************************************/
@@ -36,7 +35,7 @@ public final class SignUpErrorListener extends CoreDefaultErrorResponseListener
             // Must be stored before getUserData starts, because UserSessionResponseListener reads
             // the token from models[0].
             tokenCallback.models[0] = new UserModel(result.getJSONObject("response"));
-            ((APICtrl)tokenCallback.userCtrl.rest).getUserData(tokenCallback.models[0].getToken(), new UserSessionResponseListener(this));
+            tokenCallback.userCtrl.rest.getUserData(tokenCallback.models[0].getToken(), new UserSessionResponseListener(this));
         }
         else
         {
