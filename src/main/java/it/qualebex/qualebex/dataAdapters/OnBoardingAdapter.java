@@ -67,7 +67,7 @@ public class OnBoardingAdapter extends PagerAdapter {
         if(position == 1){
             ((QualeBexTextView)onbView.findViewById(R.id.onboarding_skip)).setText(onBoardings.get(position).getSkipBtnText());
 
-            ((QualeBexTextView)onbView.findViewById(R.id.onboarding_skip)).setOnClickListener(new ContentClickListener(this, 2));
+            onbView.findViewById(R.id.onboarding_skip).setOnClickListener(new ContentClickListener(this, 2));
 
             ImageView img = onbView.findViewById(R.id.onboarding_img);
             Drawable imgDraw = onBoardings.get(position).getImage();
