@@ -118,11 +118,11 @@ class ContentClickListener implements View.OnClickListener {
       }
       default: {
         NotificationsAdapter.NotificationsHolder holder = (NotificationsAdapter.NotificationsHolder) this.target;
-        Notification notification = (Notification) holder.this$0.notifications.get(holder.getBindingAdapterPosition());
+        Notification notification = (Notification) holder.adapter.notifications.get(holder.getBindingAdapterPosition());
         String url = notification.getContentId().getUrl();
         // The row is marked read and redrawn before the URL opens, so it shows as read on return.
         notification.setRead(true);
-        holder.this$0.notifyItemChanged(holder.getBindingAdapterPosition());
+        holder.adapter.notifyItemChanged(holder.getBindingAdapterPosition());
         ContentActivity.openUrl(url, 9, v.getContext());
         break;
       }

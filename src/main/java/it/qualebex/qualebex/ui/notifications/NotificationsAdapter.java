@@ -57,7 +57,6 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public static class NotificationsHolder extends RecyclerView.ViewHolder
     {
         public final NotificationsAdapter adapter;
-        public final NotificationsAdapter this$0;
         public final TextView userView;
         public final TextView textView;
         public final TextView dateView;
@@ -67,7 +66,6 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         {
             super(view);
             this.adapter = adapter;
-            this.this$0 = adapter;
             userView = view.findViewById(R.id.notification_user);
             textView = view.findViewById(R.id.notification_text);
             dateView = view.findViewById(R.id.notification_date);
