@@ -54,8 +54,8 @@ public class BottomSearchSheetDialog implements BottomSheetSearchHolder.OnItemCl
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-                BottomSearchSheetDialog d = BottomSearchSheetDialog.this;
-                return type == 0 ? new BottomSheetCloseHolder(parent, d) : new BottomSheetSearchHolder(parent, d);
+                BottomSearchSheetDialog sheet = BottomSearchSheetDialog.this;
+                return type == 0 ? new BottomSheetCloseHolder(parent, sheet) : new BottomSheetSearchHolder(parent, sheet);
             }
 
             @Override

@@ -37,7 +37,7 @@ public final class PrettyTimeConverter {
         } catch (RuntimeException e) {
             try {
                 return timeFromNow(LocalDateTime.parse(created).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-            } catch (RuntimeException e2) {
+            } catch (RuntimeException ignored) {
                 return "";
             }
         }
