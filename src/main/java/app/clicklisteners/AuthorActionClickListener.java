@@ -58,9 +58,9 @@ public final class AuthorActionClickListener implements View.OnClickListener {
                 final EditFollowHolder.AvatarLoadListener holder = (EditFollowHolder.AvatarLoadListener) this.holder;
                 final FeedModel item = (FeedModel) this.item;
 
-                // The listener is reached through this$0 on the avatar listener, not through a
-                // holder field of its own.
-                holder.this$0.listener.onProfileClick(item.getDataId());
+                // The listener is reached through the avatar listener's holder, not through a
+                // listener field of its own.
+                holder.holder.listener.onProfileClick(item.getDataId());
 
                 break;
             }

@@ -12,7 +12,6 @@ import it.qualebex.qualebex.dataModels.FeedModel;
 import it.qualebex.qualebex.ui.activities.ChannelActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.feed.controller.FeedAuthorViewController;
-import it.qualebex.qualebex.ui.feed.controller.FeedAuthorViewController$AuthorResponse;
 import it.qualebex.qualebex.ui.filtered.events.EventsAdapter;
 import it.qualebex.qualebex.ui.fragments.NewProductUploadFragment;
 import it.qualebex.qualebex.ui.fragments.SettingsFragment;
@@ -43,16 +42,16 @@ class ChannelClickListener implements View.OnClickListener {
         ((StyledPlayerControlView) this.target).show();
         break;
       case 1: {
-        FeedAuthorViewController$AuthorResponse response = (FeedAuthorViewController$AuthorResponse) this.target;
-        FeedAuthorViewController controller = response.this$0;
+        FeedAuthorViewController.AuthorResponse response = (FeedAuthorViewController.AuthorResponse) this.target;
+        FeedAuthorViewController controller = response.controller;
         controller.listener.onTopMenuClick(FeedModel.FeedAction.ITEM,
-            new ContentId(controller.author.getId(), response.this$0.author.getMagazineUrl()));
+            new ContentId(controller.author.getId(), response.controller.author.getMagazineUrl()));
         break;
       }
       case 2: {
         EventsAdapter.EventHolder holder = (EventsAdapter.EventHolder) this.target;
         // Here positions map straight to contents indexes, with no offset.
-        ContentActivity.open(holder.this$0.contents.get(holder.getAbsoluteAdapterPosition()), 1,
+        ContentActivity.open(holder.adapter.contents.get(holder.getAbsoluteAdapterPosition()), 1,
             holder.itemView.getContext());
         break;
       }

@@ -15,7 +15,7 @@ import it.qualebex.qualebex.ui.activities.EditZoneActivity;
 import it.qualebex.qualebex.ui.activities.UsersListActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.content.comments.CommentHolder;
-import it.qualebex.qualebex.ui.feed.controller.FeedAuthorViewController$AuthorResponse;
+import it.qualebex.qualebex.ui.feed.controller.FeedAuthorViewController;
 import it.qualebex.qualebex.ui.filtered.content.SearchContentsAdapter;
 import it.qualebex.qualebex.ui.fragments.NewProductUploadFragment;
 import it.qualebex.qualebex.ui.fragments.SettingsFragment;
@@ -66,15 +66,15 @@ class ContentClickListener implements View.OnClickListener {
         break;
       }
       case 5: {
-        FeedAuthorViewController$AuthorResponse response = (FeedAuthorViewController$AuthorResponse) this.target;
-        RecommendationsLauncher.openInExternalBrowser(response.this$0.authorView.getContext(),
-            response.this$0.author.getAuthorUrl());
+        FeedAuthorViewController.AuthorResponse response = (FeedAuthorViewController.AuthorResponse) this.target;
+        RecommendationsLauncher.openInExternalBrowser(response.controller.authorView.getContext(),
+            response.controller.author.getAuthorUrl());
         break;
       }
       case 6: {
         SearchContentsAdapter.ContentHolder holder = (SearchContentsAdapter.ContentHolder) this.target;
         // Adapter positions run one ahead of contents indexes, so position 3 opens item 2.
-        ContentActivity.open(holder.this$0.contents.get(holder.getAbsoluteAdapterPosition() - 1), 1,
+        ContentActivity.open(holder.adapter.contents.get(holder.getAbsoluteAdapterPosition() - 1), 1,
             holder.itemView.getContext());
         break;
       }

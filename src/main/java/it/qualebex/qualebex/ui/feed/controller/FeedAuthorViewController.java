@@ -44,6 +44,20 @@ public class FeedAuthorViewController
         }
     }
 
+    /**
+     * Click target of a FeedAuthorViewController's author link and menu: the controller it belongs
+     * to.
+     */
+    public static final class AuthorResponse
+    {
+        public final FeedAuthorViewController controller;
+
+        public AuthorResponse(FeedAuthorViewController controller)
+        {
+            this.controller = controller;
+        }
+    }
+
     public final View view;
     public final View authorView;
     public final QualeBexTextView authorName;
@@ -67,7 +81,7 @@ public class FeedAuthorViewController
     {
         this.author = author;
         authorName.setText(author.getName());
-        FeedAuthorViewController$AuthorResponse response = new FeedAuthorViewController$AuthorResponse(this);
+        AuthorResponse response = new AuthorResponse(this);
         authorView.setOnClickListener(new ContentClickListener(response, 5));
         topMenu.setOnClickListener(new ChannelClickListener(response, 1));
     }

@@ -36,25 +36,25 @@ public class EditFollowHolder extends RecyclerView.ViewHolder {
 
     /** Avatar load of a user row: a failed load shows the initials, which open the profile too. */
     public static class AvatarLoadListener implements ImageLoader.ImageLoadListener {
-        public final EditFollowHolder this$0;
+        public final EditFollowHolder holder;
         public final String name;
 
         public AvatarLoadListener(EditFollowHolder holder, String name) {
-            this.this$0 = holder;
+            this.holder = holder;
             this.name = name;
         }
 
         @Override
         public void onSuccess() {
-            this$0.avatar.setVisibility(View.VISIBLE);
-            this$0.placeholder.setVisibility(View.GONE);
+            holder.avatar.setVisibility(View.VISIBLE);
+            holder.placeholder.setVisibility(View.GONE);
         }
 
         @Override
         public void onError() {
-            this$0.placeholder.setText(UserUtils.getAuthorPlaceholder(name));
-            this$0.placeholder.setVisibility(View.VISIBLE);
-            this$0.avatar.setVisibility(View.GONE);
+            holder.placeholder.setText(UserUtils.getAuthorPlaceholder(name));
+            holder.placeholder.setVisibility(View.VISIBLE);
+            holder.avatar.setVisibility(View.GONE);
         }
     }
 

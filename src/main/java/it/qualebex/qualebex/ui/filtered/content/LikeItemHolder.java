@@ -9,12 +9,12 @@ import it.qualebex.qualebex.core.models.content.ContentDetails;
 import it.qualebex.qualebex.ui.likedislike.LikeItemsAdapter;
 
 /******************************************************************************************
- * A content row of a LikeItemsAdapter; this$0 is the adapter that bound it last.
+ * A content row of a LikeItemsAdapter; adapter is the one that bound it last.
  ******************************************************************************************/
 public class LikeItemHolder extends RecyclerView.ViewHolder {
 
     public final CoreActivity activity;
-    public LikeItemsAdapter<?> this$0;
+    public LikeItemsAdapter<?> adapter;
     public ContentDetails content;
 
     public LikeItemHolder(View itemView, CoreActivity activity) {
@@ -24,6 +24,6 @@ public class LikeItemHolder extends RecyclerView.ViewHolder {
 
     public void bind(ContentDetails content) {
         this.content = content;
-        this$0 = (LikeItemsAdapter<?>) getBindingAdapter();
+        adapter = (LikeItemsAdapter<?>) getBindingAdapter();
     }
 }

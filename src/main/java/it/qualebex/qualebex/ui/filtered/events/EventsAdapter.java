@@ -23,14 +23,14 @@ public class EventsAdapter extends LikeItemsAdapter<EventsAdapter.EventHolder> {
 
     public static class EventHolder extends RecyclerView.ViewHolder {
 
-        public final EventsAdapter this$0;
+        public final EventsAdapter adapter;
         public final ImageView imageView;
         public final TextView titleView;
         public final TextView placeView;
 
         public EventHolder(EventsAdapter adapter, ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_event, parent, false));
-            this$0 = adapter;
+            this.adapter = adapter;
             imageView = itemView.findViewById(R.id.event_image);
             titleView = itemView.findViewById(R.id.event_title);
             placeView = itemView.findViewById(R.id.event_place);
