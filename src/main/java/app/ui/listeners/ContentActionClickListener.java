@@ -47,7 +47,7 @@ public final class ContentActionClickListener implements View.OnClickListener {
 			}
 
 			case 2:
-				((FeedProfileCommentHolder) target).reference_item.callOnClick();
+				((FeedProfileCommentHolder) target).referenceItem.callOnClick();
 				break;
 
 			case 3: {

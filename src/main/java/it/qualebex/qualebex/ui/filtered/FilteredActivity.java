@@ -57,14 +57,14 @@ public abstract class FilteredActivity extends CoreActivity {
         public final boolean getPage(int page) {
             // The position is shifted by the content offset and clamped at 0. A fetch happens only
             // on exact PAGE_SIZE boundaries and only once typeFilters is set. With offset 1,
-            // position 11 gives i = 10, which requests page 2. Position 15 gives i = 14, which
+            // position 11 gives index 10, which requests page 2. Position 15 gives index 14, which
             // requests nothing.
-            int i = Math.max(page - getContentOffset(), 0);
+            int index = Math.max(page - getContentOffset(), 0);
 
-            if(i % PAGE_SIZE == 0 && typeFilters != null)
+            if(index % PAGE_SIZE == 0 && typeFilters != null)
             {
                 //le pagine partono da 1
-                return getPage(i / PAGE_SIZE + 1, filter, typeFilters);
+                return getPage(index / PAGE_SIZE + 1, filter, typeFilters);
             }
             return false;
         }
@@ -146,8 +146,8 @@ public abstract class FilteredActivity extends CoreActivity {
         progressView.setVisibility(View.VISIBLE);
         resultView.setVisibility(View.GONE);
 
-        MultipleCoreRequests.CtrlRequest<FiltersGroup> req = getFiltersRequest(filtersCtrl);
-        new MultipleCoreRequests(req).start(new FilteredActivityResponse(this, req));
+        MultipleCoreRequests.CtrlRequest<FiltersGroup> request = getFiltersRequest(filtersCtrl);
+        new MultipleCoreRequests(request).start(new FilteredActivityResponse(this, request));
     }
 
     /**

@@ -128,7 +128,7 @@ public class PayBillingFragment extends CoreFragment {
         @Override
         public void onBindViewHolder(final OfferViewHolder holder, int position) {
 
-            final String uri = items.get(position);
+            final String text = items.get(position);
 
             // White is only ever applied, never undone. whiteText must be set before items are
             // bound.
@@ -136,7 +136,7 @@ public class PayBillingFragment extends CoreFragment {
                 TextColorUtilsKt.setTextColorFromResource(holder.itemView, android.R.color.white, holder.infoView);
             }
 
-            holder.infoView.setText(uri);
+            holder.infoView.setText(text);
         }
 
         @Override

@@ -193,11 +193,11 @@ public class SettingsFragment extends CoreFragment {
 
         // The application object has to be a MainAppLauncher, or this cast throws
         // ClassCastException.
-        MainAppLauncher ma =
+        MainAppLauncher application =
 			(MainAppLauncher) rootView.getContext().getApplicationContext();
 
-		QualeBexAnalytics ca = ma.getAnalytics();
-		ca.trackScreen("SETTINGS");
+		QualeBexAnalytics analytics = application.getAnalytics();
+		analytics.trackScreen("SETTINGS");
 
 		return rootView;
 	}
@@ -211,9 +211,9 @@ public class SettingsFragment extends CoreFragment {
 
 		if (getActivity() != null) {
 			getActivity().runOnUiThread(new UiRefreshRunnable(this, 2));
-			QualeBexAnalytics ca;
-			ca = QualeBexAnalytics.getInstance(getContext());
-			ca.trackScreen(getActivity(), "Private profile");
+			QualeBexAnalytics analytics;
+			analytics = QualeBexAnalytics.getInstance(getContext());
+			analytics.trackScreen(getActivity(), "Private profile");
 		}
 	}
 

@@ -185,7 +185,7 @@ public class FeedEventHolder extends ItemHolder implements OnMapReadyCallback {
    public void onMapReady(GoogleMap googleMap) {
       googleMap.addMarker(new MarkerOptions().position(currentItem.position));
       googleMap.getUiSettings().setAllGesturesEnabled(false);
-      googleMap.setOnMapClickListener(view -> openMaps(currentItem.position, currentItem.eventInfo));
+      googleMap.setOnMapClickListener(point -> openMaps(currentItem.position, currentItem.eventInfo));
       googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
               new CameraPosition.Builder()
                       .target(currentItem.position)

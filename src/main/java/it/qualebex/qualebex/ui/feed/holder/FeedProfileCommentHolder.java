@@ -35,7 +35,7 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
     public final AppCompatImageView topMenu;
     public final View commentView;
     public final QualeBexTextView commentText;
-    public final View reference_item;
+    public final View referenceItem;
     public final QualeBexTextView referenceTitle;
     public final AppCompatImageView referenceImage;
     public final QualeBexTextView dateText;
@@ -48,7 +48,7 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
         topMenu = itemView.findViewById(R.id.profile_top_menu);
         commentView = itemView.findViewById(R.id.comment_container);
         commentText = itemView.findViewById(R.id.feed_user_comment);
-        reference_item = itemView.findViewById(R.id.reference_item);
+        referenceItem = itemView.findViewById(R.id.reference_item);
         referenceTitle = itemView.findViewById(R.id.feed_content_title);
         referenceImage = itemView.findViewById(R.id.feed_content_image);
         dateText = itemView.findViewById(R.id.feed_date);
@@ -74,7 +74,7 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
             profileName.setOnClickListener(new ItemActionClickListener(this, feedModel, 3));
             commentView.setOnClickListener(new ChannelRowClickListener(this, feedModel, 3));
             commentText.setOnClickListener(new DispatchClickListener(this, 3));
-            reference_item.setOnClickListener(new AuthorActionClickListener(this, feedModel, 3));
+            referenceItem.setOnClickListener(new AuthorActionClickListener(this, feedModel, 3));
             referenceImage.setOnClickListener(new ContentActionClickListener(this, 2));
         }
     }
