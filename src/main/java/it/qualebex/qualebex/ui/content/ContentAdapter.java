@@ -154,7 +154,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (type == AUTHOR_TYPE) return new SimpleHolder(parent, R.layout.item_content_author);
         if (type == TAGS_TYPE) {
             RecyclerView tags = new RecyclerView(parent.getContext());
-            tags.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            tags.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tags.setLayoutManager(new LinearLayoutManager(parent.getContext()));
             return new RecyclerView.ViewHolder(tags) { };
         }

@@ -126,7 +126,7 @@ public abstract class FilteredActivity extends CoreActivity {
 
         progressView = findViewById(R.id.progress);
 
-        titleView = (QualeBexTextView) findViewById(R.id.bottom_toolbar_title_center);
+        titleView = findViewById(R.id.bottom_toolbar_title_center);
         findViewById(R.id.bottom_toolbar_back_btn).setOnClickListener(view -> finish());
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

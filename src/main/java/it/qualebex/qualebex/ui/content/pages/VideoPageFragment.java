@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -39,7 +38,7 @@ public class VideoPageFragment extends Fragment
         View view = inflater.inflate(R.layout.item_content_video, container, false);
         VideoPage page = requireArguments().getParcelable(PAGE);
         ((TextView) view.findViewById(R.id.content_video_title)).setText(page.title);
-        ImageLoader.load(page.video.getThumb(), (ImageView) view.findViewById(R.id.content_video_thumb));
+        ImageLoader.load(page.video.getThumb(), view.findViewById(R.id.content_video_thumb));
         view.setOnClickListener(new ItemActionClickListener(this, page, 1));
         return view;
     }
