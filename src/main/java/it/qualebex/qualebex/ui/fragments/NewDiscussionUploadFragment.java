@@ -14,6 +14,7 @@ import app.ui.listeners.ActionClickListener4;
 import app.ui.listeners.NavigationClickListener2;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.dataAdapters.NewContentMediaAdapter;
 import it.qualebex.qualebex.dataAdapters.NewDiscussionAdapter;
 import it.qualebex.qualebex.dataControllers.UploadController;
 import it.qualebex.qualebex.dataModels.NewContent;
@@ -83,7 +84,7 @@ public class NewDiscussionUploadFragment extends UploadFragment implements NewDi
     public NewDiscussionAdapter getNewDiscussionAdapter() { return adapter; }
 
     @Override
-    protected int pickerMode() { return 0; }
+    protected int pickerMode() { return NewContentMediaAdapter.PICK_PHOTOS; }
 
     @Override
     protected void setConfirmEnabled(boolean enabled) { adapter.setConfirmEnabled(enabled); }
