@@ -99,7 +99,7 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
         // onSearchResult.
         prefixDialog = new BottomSearchSheetDialog(
                 getActivity(),
-                (LinearLayout) result.findViewById(R.id.bottom_sheet_dialog_container),
+                result.findViewById(R.id.bottom_sheet_dialog_container),
                 R.string.search_prefix,
                 result.findViewById(R.id.container),
                 this

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,7 +24,7 @@ public class EventsFragment extends BlockFragment {
         View view = inflater.inflate(R.layout.item_block_news, container, false);
         String featured = block.getData().optString("featured");
         ((TextView) view.findViewById(R.id.block_news_title)).setText(featured.isEmpty() ? block.getTitle() : featured);
-        if (!block.getNewsItems().isEmpty()) showImage(block.getNewsItems().get(0), (ImageView) view.findViewById(R.id.block_news_image));
+        if (!block.getNewsItems().isEmpty()) showImage(block.getNewsItems().get(0), view.findViewById(R.id.block_news_image));
         view.setOnClickListener(new BlockActionClickListener(this, block, 3));
         return view;
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,7 +31,7 @@ public class HeadlineFragment extends BlockFragment {
         for (BlockItemNews news : block.getNewsItems()) {
             View row = inflater.inflate(R.layout.item_block_news, list, false);
             ((TextView) row.findViewById(R.id.block_news_title)).setText(news.getTitle());
-            showImage(news, (ImageView) row.findViewById(R.id.block_news_image));
+            showImage(news, row.findViewById(R.id.block_news_image));
             row.setOnClickListener(new SwitchClickListener(this, block.getAction(), 3));
             list.addView(row);
         }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,7 +22,7 @@ public class ImageGalleryFragment extends BlockFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_block_news, container, false);
         ((TextView) view.findViewById(R.id.block_news_title)).setText(block.getTitle());
-        if (!block.getNewsItems().isEmpty()) showImage(block.getNewsItems().get(0), (ImageView) view.findViewById(R.id.block_news_image));
+        if (!block.getNewsItems().isEmpty()) showImage(block.getNewsItems().get(0), view.findViewById(R.id.block_news_image));
         view.setOnClickListener(new RowClickListener(this, block, 4));
         return view;
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,7 +35,7 @@ public class SingleVideoFragment extends BlockFragment {
         });
         if (block.getNewsItems().isEmpty()) return view;
         BlockItemNews news = block.getNewsItems().get(0);
-        showImage(news, (ImageView) view.findViewById(R.id.block_news_image));
+        showImage(news, view.findViewById(R.id.block_news_image));
         textView.setOnCroppedListener(new FeedListener(this));
         textView.setText(news.getSubtitle().isEmpty() ? news.getTitle() : news.getSubtitle());
         textView.post(() -> textView.fitText(textView.getText(), textView.getWidth(), textView.getHeight()));

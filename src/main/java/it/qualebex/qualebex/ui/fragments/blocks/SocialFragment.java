@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,7 +31,7 @@ public class SocialFragment extends BlockFragment {
             View tile = inflater.inflate(R.layout.item_block_news, list, false);
             tile.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             ((TextView) tile.findViewById(R.id.block_news_title)).setText(news.getTitle());
-            showImage(news, (ImageView) tile.findViewById(R.id.block_news_image));
+            showImage(news, tile.findViewById(R.id.block_news_image));
             tile.setOnClickListener(news.getVideo() != null ? new SocialClickListener(this, news, 2)
                     : new ChannelProfileFilterGalleryClickListener(this, news, 3));
             list.addView(tile);
