@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,9 +34,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 return;
             case 1:
                 NewProductAdapter.ContentFormHolder contentFormHolder1 = (NewProductAdapter.ContentFormHolder) target;
-                // Input type 0 (InputType.TYPE_NULL) marks the field as taking no typed text, so
-                // the tap is handed to the selection listener instead.
-                contentFormHolder1.formInput.setInputType(0);
+                // TYPE_NULL marks the field as taking no typed text, so the tap is handed to the
+                // selection listener instead.
+                contentFormHolder1.formInput.setInputType(InputType.TYPE_NULL);
                 // The content type comes from the row's view tag, so the tag must hold a
                 // NewContent.ContentType when this runs.
                 contentFormHolder1.listener.onItemSelected((NewContent.ContentType)

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.text.InputType;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,8 +27,8 @@ public final class ContentMapListener implements GoogleMap.OnMarkerClickListener
 	@Override
 	public final boolean onMarkerClick(Marker m) {
 		NewContentAdapter.ContentMapHolder mapHolder = (NewContentAdapter.ContentMapHolder) holder;
-		// Input type 0 is InputType.TYPE_NULL, so the location field takes no typed input.
-		mapHolder.locationField.setInputType(0);
+		// The location field takes no typed input.
+		mapHolder.locationField.setInputType(InputType.TYPE_NULL);
 		mapHolder.listener.onItemSelected((NewContent.ContentType) mapHolder.itemView.getTag());
 		// Returning true consumes the tap, so the map skips its default marker behaviour.
 		return true;

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 
 import it.qualebex.qualebex.MainAppLauncher;
@@ -25,9 +27,9 @@ public final class FollowClickListener implements View.OnClickListener {
         switch (selector) {
             case 0:
                 NewDiscussionAdapter.ContentMapHolder contentMapHolder = (NewDiscussionAdapter.ContentMapHolder) target;
-                // Input type 0 (InputType.TYPE_NULL) keeps the address field from taking typed
-                // text; the tap goes to the selection listener.
-                contentMapHolder.addressInput.setInputType(0);
+                // TYPE_NULL keeps the address field from taking typed text; the tap goes to the
+                // selection listener.
+                contentMapHolder.addressInput.setInputType(InputType.TYPE_NULL);
                 contentMapHolder.listener.onItemSelected((NewContent.ContentType)
                         contentMapHolder.itemView.getTag());
                 return;
@@ -36,8 +38,7 @@ public final class FollowClickListener implements View.OnClickListener {
                 return;
             case 2:
                 FilterChoiceActivity filterChoiceActivity = (FilterChoiceActivity) target;
-                // Result code 0 equals Activity.RESULT_CANCELED.
-                filterChoiceActivity.setResult(0);
+                filterChoiceActivity.setResult(Activity.RESULT_CANCELED);
                 filterChoiceActivity.finish();
                 return;
             case 3:

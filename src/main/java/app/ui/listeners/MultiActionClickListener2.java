@@ -40,7 +40,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 				Context context = (NotificationSettingsActivity) target;
 				Intent intent;
 				// Android 8.0+ has a dedicated notification settings screen for the app
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
 					intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
 				} else {
@@ -67,9 +67,9 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
 				Context context = adapter.activity;
 				// The position is read at click time, so it follows rows inserted or removed since
 				// binding.
-				CityApp app = (CityApp) adapter.cities.get(holder.getAbsoluteAdapterPosition());
+				CityApp app = adapter.cities.get(holder.getAbsoluteAdapterPosition());
 				// Open the city's app in the store
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// storeLink is parsed as a URI; if no app handles the VIEW intent, startActivity
 				// throws ActivityNotFoundException.
 				intent.setData(Uri.parse(app.storeLink));

@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 
 import it.qualebex.qualebex.core.models.Channel;
@@ -32,9 +33,9 @@ public final class NavigationClickListener2 implements View.OnClickListener {
         switch (selector) {
             case 0:
                 NewDiscussionAdapter.ContentFormHolder contentFormHolder = (NewDiscussionAdapter.ContentFormHolder) target;
-                // Input type 0 (InputType.TYPE_NULL) keeps the field from taking typed text; the
-                // tap goes to the selection listener instead.
-                contentFormHolder.formInput.setInputType(0);
+                // TYPE_NULL keeps the field from taking typed text; the tap goes to the selection
+                // listener instead.
+                contentFormHolder.formInput.setInputType(InputType.TYPE_NULL);
                 contentFormHolder.listener.onItemSelected((NewContent.ContentType)
                         contentFormHolder.itemView.getTag());
                 return;

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.text.InputType;
 import android.view.View;
 
 import it.qualebex.qualebex.dataAdapters.NewProductAdapter;
@@ -31,8 +32,8 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
 		switch (action) {
 			case 0: {
 				NewProductAdapter.ContentMapHolder holder = (NewProductAdapter.ContentMapHolder) target;
-				// Input type 0 is InputType.TYPE_NULL, so the location field takes no typed input.
-				holder.locationField.setInputType(0);
+				// The location field takes no typed input.
+				holder.locationField.setInputType(InputType.TYPE_NULL);
 				holder.listener.onItemSelected((NewContent.ContentType) holder.itemView.getTag());
 				break;
 			}
