@@ -60,17 +60,17 @@ public final class ActionClickListener implements View.OnClickListener {
       case 2: {
         final SupportActivity supportActivity = (SupportActivity) holder;
         // informazioni sul dispositivo aggiunte in coda alla mail di supporto
-        String info1 = "\n\n\n\n" + " -------- Non Cancellare --------" + "\n";
+        String deviceInfo = "\n\n\n\n" + " -------- Non Cancellare --------" + "\n";
         // The four leading newlines keep the device line below whatever the user writes. The line
         // ends with the SDK level and Build.MODEL, separated by a slash.
-        info1 = info1 + "[NewsApp/7.1.1/208] " + Build.VERSION.SDK_INT + "/" + Build.MODEL;
+        deviceInfo = deviceInfo + "[NewsApp/7.1.1/208] " + Build.VERSION.SDK_INT + "/" + Build.MODEL;
 
         final Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(String.format("%s %s", "mailto:", "feedback@app.example")));
         // setType clears the mailto data URI set above, so the recipient reaches the mail app only
         // through EXTRA_EMAIL.
         i.setType("*/*");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
-        i.putExtra(Intent.EXTRA_TEXT, info1);
+        i.putExtra(Intent.EXTRA_TEXT, deviceInfo);
         supportActivity.startActivity(Intent.createChooser(i, "Invia"));
         return;
       }

@@ -33,14 +33,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 contentFormHolder.formButton.callOnClick();
                 return;
             case 1:
-                NewProductAdapter.ContentFormHolder contentFormHolder1 = (NewProductAdapter.ContentFormHolder) target;
+                NewProductAdapter.ContentFormHolder productFormHolder = (NewProductAdapter.ContentFormHolder) target;
                 // TYPE_NULL marks the field as taking no typed text, so the tap is handed to the
                 // selection listener instead.
-                contentFormHolder1.formInput.setInputType(InputType.TYPE_NULL);
+                productFormHolder.formInput.setInputType(InputType.TYPE_NULL);
                 // The content type comes from the row's view tag, so the tag must hold a
                 // NewContent.ContentType when this runs.
-                contentFormHolder1.listener.onItemSelected((NewContent.ContentType)
-                        contentFormHolder1.itemView.getTag());
+                productFormHolder.listener.onItemSelected((NewContent.ContentType)
+                        productFormHolder.itemView.getTag());
                 return;
             case 2:
                 ContactUserActivity contactUserActivity = (ContactUserActivity) target;

@@ -25,8 +25,8 @@ public final class DefaultLocationMapCallback implements OnMapReadyCallback {
      */
     public final NewDiscussionAdapter.ContentMapHolder holder;
 
-    public DefaultLocationMapCallback(final NewDiscussionAdapter.ContentMapHolder h) {
-        holder = h;
+    public DefaultLocationMapCallback(final NewDiscussionAdapter.ContentMapHolder holder) {
+        this.holder = holder;
     }
 
     /**

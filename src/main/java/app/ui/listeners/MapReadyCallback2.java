@@ -27,10 +27,10 @@ public final class MapReadyCallback2 implements OnMapReadyCallback {
     public final Object holder;
     public final Object value;
 
-    public MapReadyCallback2(final Object h, final Object v, final int i) {
-        kind    = i;
-        holder  = h;
-        value   = v;
+    public MapReadyCallback2(final Object holder, final Object value, final int kind) {
+        this.kind   = kind;
+        this.holder = holder;
+        this.value  = value;
     }
 
     /**
@@ -40,20 +40,20 @@ public final class MapReadyCallback2 implements OnMapReadyCallback {
     public final void onMapReady(final GoogleMap map) {
         switch (kind) {
             case(0) -> {
-                final NewDiscussionAdapter.ContentMapHolder mode = (NewDiscussionAdapter.ContentMapHolder) holder;
+                final NewDiscussionAdapter.ContentMapHolder mapHolder = (NewDiscussionAdapter.ContentMapHolder) holder;
                 final LatLng latLng = (LatLng) value;
                 // With no map, only a toast is shown and the marker options are left untouched.
                 if(map == null) {
                     Toast.makeText(
-                        mode.mapView.getContext(),
-                        mode.mapView.getContext().getString(R.string.gps_dialog_alert),
+                        mapHolder.mapView.getContext(),
+                        mapHolder.mapView.getContext().getString(R.string.gps_dialog_alert),
                         Toast.LENGTH_SHORT
                     ).show();
                 }
                 else {
                     // Only the position of the holder's marker options is set here. No marker is
                     // added to the map in this callback.
-                    mode.markerOptions.position(latLng);
+                    mapHolder.markerOptions.position(latLng);
                     final UiSettings settings = map.getUiSettings();
                     // All gestures and on-map controls are turned off, so the map acts as a fixed
                     // preview centred on the given point.
@@ -74,12 +74,12 @@ public final class MapReadyCallback2 implements OnMapReadyCallback {
             }
 
             default -> {
-                final UserProfileFragment mode = (UserProfileFragment) holder;
+                final UserProfileFragment fragment = (UserProfileFragment) holder;
                 final Address address = (Address) value;
                 if(map == null) {
                     Toast.makeText(
-                        mode.getContext(),
-                        mode.getContext().getString(R.string.gps_dialog_alert),
+                        fragment.getContext(),
+                        fragment.getContext().getString(R.string.gps_dialog_alert),
                         Toast.LENGTH_SHORT
                     ).show();
                 }
@@ -87,7 +87,7 @@ public final class MapReadyCallback2 implements OnMapReadyCallback {
                     // The Address is turned into a LatLng from its latitude and longitude. The
                     // zoom and controls are the same as in the kind 0 branch.
                     final LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
-                    mode.markerOptions.position(latLng);
+                    fragment.markerOptions.position(latLng);
                     final UiSettings settings = map.getUiSettings();
                     settings.setAllGesturesEnabled(false);
                     settings.setMyLocationButtonEnabled(false);

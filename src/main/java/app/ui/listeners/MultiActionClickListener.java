@@ -97,11 +97,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
       }
       default: {
         final NotificationsAdapter.NotificationsHolder notificationsHolder = (NotificationsAdapter.NotificationsHolder) holder;
-        final View view1 = (View) arg;
+        final View argView = (View) arg;
         // The position is read at click time. getBindingAdapterPosition returns -1 while the
         // holder is not bound, and the tap is then ignored.
         if (notificationsHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
-        PublicProfileActivity.startActivity(view1.getContext(), notificationsHolder.adapter.notifications.get(notificationsHolder.getBindingAdapterPosition()).getSourceUserId());
+        PublicProfileActivity.startActivity(argView.getContext(), notificationsHolder.adapter.notifications.get(notificationsHolder.getBindingAdapterPosition()).getSourceUserId());
         return;
       }
     }

@@ -36,9 +36,9 @@ public final class MultiClickListener implements View.OnClickListener {
     /**
      * The argument order is target first, then kind, which is the reverse of the field order.
      */
-    public MultiClickListener(final Object t, final int i) {
-        kind = i;
-        target = t;
+    public MultiClickListener(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**

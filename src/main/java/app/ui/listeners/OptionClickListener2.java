@@ -48,9 +48,9 @@ public final class OptionClickListener2 implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public OptionClickListener2(final Object t, final int i) {
-        kind = i;
-        target = t;
+    public OptionClickListener2(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -61,10 +61,10 @@ public final class OptionClickListener2 implements View.OnClickListener {
         // The kind selects which target type and action this listener serves.
         switch(kind) {
             case(0) -> {
-                final NewDiscussionAdapter.NewDiscussionFormListener c = ((NewDiscussionAdapter.NewDiscussionFormListener) target);
+                final NewDiscussionAdapter.NewDiscussionFormListener formListener = (NewDiscussionAdapter.NewDiscussionFormListener) target;
                 // The content type is read from the clicked view's tag, so that tag must hold a
                 // NewContent.ContentType.
-                c.onItemSelected((NewContent.ContentType) v.getTag());
+                formListener.onItemSelected((NewContent.ContentType) v.getTag());
             }
 
             case(1) -> {

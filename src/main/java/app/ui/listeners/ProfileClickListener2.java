@@ -118,7 +118,7 @@ public final class ProfileClickListener2 implements View.OnClickListener {
                 } else {
                     Comment comment = scrollFragment.editedComment;
                     String text = scrollFragment.commentInput.getText().toString();
-                    int i = scrollFragment.editedPosition;
+                    int position = scrollFragment.editedPosition;
                     ContentActivity contentActivity = scrollFragment.contentActivity;
                     if (contentActivity != null) {
                         contentActivity.showProgress(true);
@@ -127,7 +127,7 @@ public final class ProfileClickListener2 implements View.OnClickListener {
                                 scrollFragment.contentId,
                                 comment,
                                 text,
-                                new CommentUpdateCallback(scrollFragment, comment, text, i));
+                                new CommentUpdateCallback(scrollFragment, comment, text, position));
                     }
                 }
                 // Tracking happens as soon as the send or update is started, before its result is
@@ -138,27 +138,27 @@ public final class ProfileClickListener2 implements View.OnClickListener {
                                 .getContext()
                                 .getApplicationContext()).getAnalytics();
                         ContentDetails.Model model = scrollFragment.contentModel;
-                        String str;
+                        String label;
                         // A null contentModel makes this enum switch throw NullPointerException.
                         // Community models not listed use the generic key.
                         switch (model) {
                             case COMMUNITY_DISCUSSION:
-                                str = "discussions_total_comments";
+                                label = "discussions_total_comments";
                                 break;
                             case COMMUNITY_REPORTS:
-                                str = "reports_total_comments";
+                                label = "reports_total_comments";
                                 break;
                             case COMMUNITY_PRODUCT:
-                                str = "ads_and_deals_total_comments";
+                                label = "ads_and_deals_total_comments";
                                 break;
                             case COMMUNITY_EVENT:
-                                str = "events_total_comments";
+                                label = "events_total_comments";
                                 break;
                             default:
-                                str = "total_comments";
+                                label = "total_comments";
                                 break;
                         }
-                        analytics.trackEvent(5, 15, str);
+                        analytics.trackEvent(5, 15, label);
                     } else {
                         ((MainAppLauncher) scrollFragment.getContext().getApplicationContext())
                                 .getAnalytics()
