@@ -13,21 +13,21 @@ import it.qualebex.qualebex.ui.map.ChannelMapViewCtrl;
 import it.qualebex.qualebex.ui.views.UserRowView;
 
 /**
- * A shared click listener keyed by type. The view field holds whatever object the branch acts on,
+ * A shared click listener keyed by type. The target field holds whatever object the branch acts on,
  * which is not necessarily an Android View.
  */
 public final class NavigationClickListener implements View.OnClickListener {
-    public final Object view;
+    public final Object target;
     public final int type;
 
     /**
      *
-     * @param view the view
+     * @param target the target
      * @param type the type
      */
-    public NavigationClickListener(Object view, int type) {
+    public NavigationClickListener(Object target, int type) {
         this.type = type;
-        this.view = view;
+        this.target = target;
     }
 
     @Override
@@ -37,25 +37,25 @@ public final class NavigationClickListener implements View.OnClickListener {
         // value expects a ChannelMapViewCtrl.
         switch (type) {
             case 0:
-                onDescHolderSendClick((NewDiscussionAdapter.NewDiscussionFormListener) view);
+                onDescHolderSendClick((NewDiscussionAdapter.NewDiscussionFormListener) target);
                 break;
             case 1:
-                onSendMessageClick((ContactUserActivity) view);
+                onSendMessageClick((ContactUserActivity) target);
                 break;
             case 2:
-                onSwipeButtonClick((FeedFragment) view);
+                onSwipeButtonClick((FeedFragment) target);
                 break;
             case 3:
-                onSharedLocationClick((NewContentUploadFragment) view);
+                onSharedLocationClick((NewContentUploadFragment) target);
                 break;
             case 4:
-                onProfileNotNowClick((ProfileThankYouFragment) view);
+                onProfileNotNowClick((ProfileThankYouFragment) target);
                 break;
             case 5:
-                onSignInPickerButtonClick((SignInWithEmailFragment.SignInWithEmailAdapter) view);
+                onSignInPickerButtonClick((SignInWithEmailFragment.SignInWithEmailAdapter) target);
                 break;
             default:
-                onCloseMapClick((ChannelMapViewCtrl) view);
+                onCloseMapClick((ChannelMapViewCtrl) target);
                 break;
         }
     }

@@ -22,42 +22,42 @@ import it.qualebex.qualebex.ui.views.QualeBexTextView;
  * value expects a WalkthroughDialog. A wrong pairing throws ClassCastException on click.
  */
 public final class OptionClickListener implements View.OnClickListener {
-    public final Object view;
+    public final Object target;
     public final int type;
 
     /**
      *
-     * @param view the view
+     * @param target the target
      * @param type the type
      */
-    public OptionClickListener(Object view, int type) {
+    public OptionClickListener(Object target, int type) {
         this.type = type;
-        this.view = view;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                onDescImageClick((NewDiscussionAdapter.NewDiscussionFormListener) view, v);
+                onDescImageClick((NewDiscussionAdapter.NewDiscussionFormListener) target, v);
                 break;
             case 1:
-                onRemoveItemClick((NewProductAdapter.ContentFormHolder) view);
+                onRemoveItemClick((NewProductAdapter.ContentFormHolder) target);
                 break;
             case 2:
-                onUserNotificationClick((ContactUserActivity) view);
+                onUserNotificationClick((ContactUserActivity) target);
                 break;
             case 3:
-                onGIFClick((QualeBexTextView) view);
+                onGIFClick((QualeBexTextView) target);
                 break;
             case 4:
-                onUserRecoverClick((ResetPasswordFragment) view);
+                onUserRecoverClick((ResetPasswordFragment) target);
                 break;
             case 5:
-                onMapHeaderClick((ChannelMapViewCtrl) view);
+                onMapHeaderClick((ChannelMapViewCtrl) target);
                 break;
             default:
-                onDismissTutorialClick((WalkthroughDialog) view);
+                onDismissTutorialClick((WalkthroughDialog) target);
                 break;
         }
     }

@@ -27,19 +27,19 @@ import java.util.List;
  * with a FeedModel. Any other value expects a NewContentUploadFragment with an AlertDialog.
  */
 public final class ProfileClickListener implements View.OnClickListener {
-    public final Object view;
+    public final Object target;
     public final Object data;
     public final int type;
 
     /**
      *
-     * @param view view
+     * @param target target
      * @param data data
      * @param type type
      */
-    public ProfileClickListener(Object view, Object data, int type) {
+    public ProfileClickListener(Object target, Object data, int type) {
         this.type = type;
-        this.view = view;
+        this.target = target;
         this.data = data;
     }
 
@@ -47,23 +47,23 @@ public final class ProfileClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                NewDiscussionAdapter.ContentDescHolder descHolder = (NewDiscussionAdapter.ContentDescHolder) this.view;
+                NewDiscussionAdapter.ContentDescHolder descHolder = (NewDiscussionAdapter.ContentDescHolder) target;
                 onDescTitleClick(descHolder, (NewDiscussionAdapter.NewDiscussionFormListener) data);
                 break;
             case 1:
-                ChannelEventHolder channelEventHolder = (ChannelEventHolder) view;
+                ChannelEventHolder channelEventHolder = (ChannelEventHolder) target;
                 eventsListClick(channelEventHolder, (List) data);
                 break;
             case 2:
-                EditUserDislikeHolder editUserDislikeHolder = (EditUserDislikeHolder) view;
+                EditUserDislikeHolder editUserDislikeHolder = (EditUserDislikeHolder) target;
                 userIgnoredClick(editUserDislikeHolder, (User) data);
                 break;
             case 3:
-                FeedProfileHolder holder = (FeedProfileHolder) view;
+                FeedProfileHolder holder = (FeedProfileHolder) target;
                 profileImageClick(holder, (FeedModel) data);
                 break;
             default:
-                NewContentUploadFragment fragment = (NewContentUploadFragment) view;
+                NewContentUploadFragment fragment = (NewContentUploadFragment) target;
                 onErrorResult(fragment, (AlertDialog) data);
                 break;
         }
