@@ -43,12 +43,12 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 break;
             default:
                 EditZoneHolder editZoneHolder = (EditZoneHolder) this.holder;
-                getEditZoneCheck(buttonView, editZoneHolder, (SubscriptionOption) data, isChecked);
+                onEditZoneCheckChange(buttonView, editZoneHolder, (SubscriptionOption) data, isChecked);
                 break;
         }
     }
 
-    private void getEditZoneCheck(CompoundButton buttonView, EditZoneHolder holder, SubscriptionOption option, boolean isChecked) {
+    private void onEditZoneCheckChange(CompoundButton buttonView, EditZoneHolder holder, SubscriptionOption option, boolean isChecked) {
         // Enabled options report only a check to the row listener. An uncheck is not reported.
         if (!option.isDisabled()) {
             if (isChecked) {

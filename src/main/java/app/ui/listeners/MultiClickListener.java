@@ -52,30 +52,30 @@ public final class MultiClickListener implements View.OnClickListener {
                 .onItemSelected(NewContent.ContentType.GPS);
 
             case(1) -> {
-                final NewProductAdapter.ContentMapHolder mode = (NewProductAdapter.ContentMapHolder) target;
+                final NewProductAdapter.ContentMapHolder mapHolder = (NewProductAdapter.ContentMapHolder) target;
                 // Puts the location part of the form back to its empty state: the empty layout is
                 // shown, the map is hidden, and the stored value and form fields are cleared.
-                mode.emptyLocationLayout.setVisibility(View.VISIBLE);
-                mode.locationMapLayout.setVisibility(View.GONE);
-                mode.locationFormLayout.setVisibility(View.VISIBLE);
-                mode.locationValue.setValue("");
-                mode.setFormEdit("", "", null);
+                mapHolder.emptyLocationLayout.setVisibility(View.VISIBLE);
+                mapHolder.locationMapLayout.setVisibility(View.GONE);
+                mapHolder.locationFormLayout.setVisibility(View.VISIBLE);
+                mapHolder.locationValue.setValue("");
+                mapHolder.setFormEdit("", "", null);
             }
 
             case(2) -> {
-                final ChannelListHolder mode = (ChannelListHolder) target;
+                final ChannelListHolder channelHolder = (ChannelListHolder) target;
                 // The channel comes from the item view's tag, so the holder must have tagged
                 // itemView with a Channel before any click.
-                final Channel channel = (Channel) mode.itemView.getTag();
-                mode.listener.onChannelClick(channel);
+                final Channel channel = (Channel) channelHolder.itemView.getTag();
+                channelHolder.listener.onChannelClick(channel);
             }
 
             case(3) -> {
-                final SettingsFragment mode = (SettingsFragment) target;
+                final SettingsFragment settingsFragment = (SettingsFragment) target;
                 // getActivity() is null while the fragment is not attached, and then the click
                 // does nothing.
-                if(mode.getActivity() != null) {
-                    SupportActivity.start(mode.getActivity());
+                if(settingsFragment.getActivity() != null) {
+                    SupportActivity.start(settingsFragment.getActivity());
                 }
             }
 
