@@ -15,8 +15,8 @@ public final class ActionClickListener implements View.OnClickListener{
     public final int mode;
     public final CoreFragment fragment;
 
-    public ActionClickListener(CoreFragment fragment, int switchId){
-        this.mode = switchId;
+    public ActionClickListener(CoreFragment fragment, int mode){
+        this.mode = mode;
         this.fragment = fragment;
     }
 

@@ -26,15 +26,15 @@ public final class ChannelCommentDialogClickListener implements View.OnClickList
 	public final void onClick(View v) {
 		switch (kind) {
 			case 0: {
-				ChannelMapHolder adapterT = (ChannelMapHolder) holder;
+				ChannelMapHolder mapHolder = (ChannelMapHolder) holder;
 				Channel channel = (Channel) target;
-				adapterT.listener.onChannelClick(channel);
+				mapHolder.listener.onChannelClick(channel);
 				break;
 			}
 			case 1: {
-				FeedCommentHolder adapterT = (FeedCommentHolder) holder;
+				FeedCommentHolder commentHolder = (FeedCommentHolder) holder;
 				FeedModel feedModel = (FeedModel) target;
-				adapterT.onFeedClickListener.onShowComment(
+				commentHolder.onFeedClickListener.onShowComment(
 						feedModel.getFeedAction(),
 						feedModel.getFeedModel(),
 						feedModel.getContentId().getDomain(),
@@ -46,26 +46,26 @@ public final class ChannelCommentDialogClickListener implements View.OnClickList
 			// Any kind other than 0 or 1 lands here, so holder must be a NewEventUploadFragment
 			// and target an AlertDialog.
 			default: {
-				NewEventUploadFragment adapterT = (NewEventUploadFragment) this.holder;
+				NewEventUploadFragment fragment = (NewEventUploadFragment) this.holder;
 				AlertDialog dialog = (AlertDialog) target;
-				Objects.requireNonNull(adapterT);
+				Objects.requireNonNull(fragment);
 				// Dismissing first closes the dialog even if the label update below throws.
 				dialog.dismiss();
 				try {
-					NewEventAdapter.ContentLabelHolder tag = (NewEventAdapter.ContentLabelHolder) adapterT.recyclerView.findContainingViewHolder(
-							adapterT.recyclerView.findViewWithTag(NewContent.ContentType.POP_UP));
-					if (tag != null) {
+					NewEventAdapter.ContentLabelHolder labelHolder = (NewEventAdapter.ContentLabelHolder) fragment.recyclerView.findContainingViewHolder(
+							fragment.recyclerView.findViewWithTag(NewContent.ContentType.POP_UP));
+					if (labelHolder != null) {
 						// Only zones 0 and 1 change the label. Any other value keeps the current
 						// text but still rechecks the confirm button.
-						switch (adapterT.selectedZone.get()) {
+						switch (fragment.selectedZone.get()) {
 							case 0:
-								tag.setFormEdit(adapterT.getString(R.string.upload_edit_zone_1));
+								labelHolder.setFormEdit(fragment.getString(R.string.upload_edit_zone_1));
 								break;
 							case 1:
-								tag.setFormEdit(adapterT.getString(R.string.upload_edit_zone_2));
+								labelHolder.setFormEdit(fragment.getString(R.string.upload_edit_zone_2));
 								break;
 						}
-						adapterT.checkEnableConfirmBtn();
+						fragment.checkEnableConfirmBtn();
 					}
 				} catch (Exception ignored) {
 				}
@@ -74,9 +74,9 @@ public final class ChannelCommentDialogClickListener implements View.OnClickList
 		}
 	}
 
-    public ChannelCommentDialogClickListener(Object t, Object t2, int i) {
-        kind = i;
-        holder = t;
-        target = t2;
+    public ChannelCommentDialogClickListener(Object holder, Object target, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.target = target;
     }
 }

@@ -31,49 +31,49 @@ public final class ChannelProfileFilterGalleryClickListener implements View.OnCl
 	public final void onClick(View v) {
 		switch (kind) {
 			case 0: {
-				ChannelMapHolder adapterT = (ChannelMapHolder) holder;
+				ChannelMapHolder mapHolder = (ChannelMapHolder) holder;
 				// This generic cast is unchecked. A list of another element type passes here and
 				// fails only when getChannel reads its elements.
 				List<Channel> channelList = (List<Channel>) target;
-				adapterT.listener.onChannelClick(ChannelsAdapter.getChannel(channelList, Channel.ChannelTypes.MAP_CHANNEL));
+				mapHolder.listener.onChannelClick(ChannelsAdapter.getChannel(channelList, Channel.ChannelTypes.MAP_CHANNEL));
 				break;
 			}
 			case 1: {
-				FeedCommentHolder adapterT = (FeedCommentHolder) holder;
+				FeedCommentHolder commentHolder = (FeedCommentHolder) holder;
 				FeedModel feedModel = (FeedModel) target;
-				adapterT.onFeedClickListener.onShowProfile(feedModel.getSourceUserId());
+				commentHolder.onFeedClickListener.onShowProfile(feedModel.getSourceUserId());
 				break;
 			}
 			case 2: {
-				FilterChoiceActivity adapterT = (FilterChoiceActivity) holder;
+				FilterChoiceActivity activity = (FilterChoiceActivity) holder;
 				ArrayList<Filter> filters = (ArrayList<Filter>) target;
 				// selectedIndex must lie within filters, or get throws IndexOutOfBoundsException
 				// before any result is set.
-				Filter filter = filters.get(adapterT.selectedIndex);
+				Filter filter = filters.get(activity.selectedIndex);
 				Intent intent = new Intent();
 				// The chosen filter goes under "selection" and its type under "selection_type".
 				// The receiving activity must read these same keys.
 				intent.putExtra("selection", filter);
-				intent.putExtra("selection_type", adapterT.selectedTypeFilters);
-				adapterT.setResult(Activity.RESULT_OK, intent);
+				intent.putExtra("selection_type", activity.selectedTypeFilters);
+				activity.setResult(Activity.RESULT_OK, intent);
 				// setResult comes before finish so the result is delivered with this activity's
 				// exit.
-				adapterT.finish();
+				activity.finish();
 				break;
 			}
 			default: {
-				SocialFragment adapterT = (SocialFragment) holder;
+				SocialFragment fragment = (SocialFragment) holder;
 				BlockItemNews blockItemNews = (BlockItemNews) target;
-				Objects.requireNonNull(adapterT);
-				GalleryActivity.start(blockItemNews.getImage(), adapterT.getContext());
+				Objects.requireNonNull(fragment);
+				GalleryActivity.start(blockItemNews.getImage(), fragment.getContext());
 				break;
 			}
 		}
 	}
 
-	public ChannelProfileFilterGalleryClickListener(Object obj, Object obj2, int i) {
-		this.kind = i;
-		this.holder = obj;
-		this.target = obj2;
+	public ChannelProfileFilterGalleryClickListener(Object holder, Object target, int kind) {
+		this.kind = kind;
+		this.holder = holder;
+		this.target = target;
 	}
 }

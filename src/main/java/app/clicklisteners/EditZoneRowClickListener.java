@@ -21,14 +21,12 @@ public final class EditZoneRowClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		EditZoneHolder adapterT = this.holder;
-		SubscriptionOption theOption = this.option;
-		Objects.requireNonNull(adapterT);
+		Objects.requireNonNull(holder);
 		// Disabled options never reach the row listener; the user gets a short toast instead. A
 		// null option throws here.
-		if (!theOption.isDisabled())
-			adapterT.listener.onRowClick(theOption);
+		if (!option.isDisabled())
+			holder.listener.onRowClick(option);
 		else
-			Toast.makeText(adapterT.itemView.getContext(), adapterT.itemView.getContext().getString(R.string.edit_zone_dialog_info), Toast.LENGTH_SHORT).show();
+			Toast.makeText(holder.itemView.getContext(), holder.itemView.getContext().getString(R.string.edit_zone_dialog_info), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -19,44 +19,44 @@ public final class FeedWizardClickListener implements View.OnClickListener {
     public final Object target, holder;
     public final int kind;
 
-    public FeedWizardClickListener(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.holder = obj;
-        this.target = obj2;
+    public FeedWizardClickListener(Object holder, Object target, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                FeedWizardHolder adapterT = (FeedWizardHolder) holder;
+                FeedWizardHolder wizardHolder = (FeedWizardHolder) holder;
                 FeedModel feedModel = (FeedModel) target;
                 // Clicks do nothing while the subscribe view is hidden.
-                if (adapterT.subscribeView.getVisibility() == View.VISIBLE) {
+                if (wizardHolder.subscribeView.getVisibility() == View.VISIBLE) {
                     // This receives the subscribed value from before this click. The flip happens
                     // below.
-                    adapterT.updateSubscribeView(adapterT.subscribed);
-                    if (adapterT.listener != null) {
-                        adapterT.listener.onListClick(feedModel);
+                    wizardHolder.updateSubscribeView(wizardHolder.subscribed);
+                    if (wizardHolder.listener != null) {
+                        wizardHolder.listener.onListClick(feedModel);
                         // The model flag toggles after onListClick, so the listener sees the
                         // pre-click value. With no listener only the holder flag flips, and the
                         // two can drift apart.
                         feedModel.setIsSubscribe(!feedModel.isSubscribe());
                     }
-                    adapterT.subscribed = !adapterT.subscribed;
+                    wizardHolder.subscribed = !wizardHolder.subscribed;
                 }
                 break;
             }
             case 1: {
-                FeedAuthorViewController.AuthorResponseHandler aVar = (FeedAuthorViewController.AuthorResponseHandler) holder;
+                FeedAuthorViewController.AuthorResponseHandler authorHandler = (FeedAuthorViewController.AuthorResponseHandler) holder;
                 CommentAuthor commentAuthor = (CommentAuthor) target;
-                PublicProfileActivity.startActivity(aVar.controller.view.getContext(), commentAuthor.getId());
+                PublicProfileActivity.startActivity(authorHandler.controller.view.getContext(), commentAuthor.getId());
                 break;
             }
             default: {
-                MapListHolder adapterT = (MapListHolder) holder;
+                MapListHolder mapListHolder = (MapListHolder) holder;
                 MapListHolder.OnClickListener onClickListener = (MapListHolder.OnClickListener) target;
-                ContentDetails contentDetail = adapterT.contentDetails;
+                ContentDetails contentDetail = mapListHolder.contentDetails;
                 // Nothing happens until contentDetails is bound or when no callback was given.
                 if (contentDetail != null && onClickListener != null) {
                     onClickListener.onClick(contentDetail);

@@ -65,27 +65,27 @@ public final class GenericClickListener implements View.OnClickListener {
                 ((FeedHolder) target).listener.onShowProfile(((FeedModel) payload).getSourceUserId());
                 break;
             case 4:
-                NewProductUploadFragment npuf = ((NewProductUploadFragment) target);
-                AlertDialog ad = (AlertDialog) payload;
-                ad.dismiss();
+                NewProductUploadFragment fragment = ((NewProductUploadFragment) target);
+                AlertDialog dialog = (AlertDialog) payload;
+                dialog.dismiss();
                 try {
-                    NewProductAdapter.ContentLabelHolder clh;
-                    RecyclerView rv = npuf.recyclerView;
+                    NewProductAdapter.ContentLabelHolder labelHolder;
+                    RecyclerView recyclerView = fragment.recyclerView;
                     // The label holder is found through the POP_UP tag. If it can't be found, the
                     // label text and the confirm button state stay as they were.
-                    clh = (NewProductAdapter.ContentLabelHolder) rv.findContainingViewHolder(rv.findViewWithTag(NewContent.ContentType.POP_UP));
-                    if (clh != null) {
+                    labelHolder = (NewProductAdapter.ContentLabelHolder) recyclerView.findContainingViewHolder(recyclerView.findViewWithTag(NewContent.ContentType.POP_UP));
+                    if (labelHolder != null) {
                         // A zoneSelection value other than 0 or 1 keeps the current label text,
                         // but the confirm button is still re-checked.
-                        switch (npuf.zoneSelection.get()) {
+                        switch (fragment.zoneSelection.get()) {
                             case 0:
-                                clh.setFormEdit(npuf.getString(R.string.upload_edit_zone_1));
+                                labelHolder.setFormEdit(fragment.getString(R.string.upload_edit_zone_1));
                                 break;
                             case 1:
-                                clh.setFormEdit(npuf.getString(R.string.upload_edit_zone_2));
+                                labelHolder.setFormEdit(fragment.getString(R.string.upload_edit_zone_2));
                                 break;
                         }
-                        npuf.checkEnableConfirmBtn();
+                        fragment.checkEnableConfirmBtn();
                     }
                 } catch (Exception ignore) {
                 }
