@@ -6,7 +6,6 @@ import android.widget.Toast;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.Block;
 import it.qualebex.qualebex.core.models.BlockChannel;
-import it.qualebex.qualebex.core.models.homeitems.BlockItemNews;
 import it.qualebex.qualebex.ui.fragments.ChannelsFragment;
 import it.qualebex.network.MultipleCoreRequests;
 
@@ -50,7 +49,7 @@ public final class ChannelsLoadFinishedListener implements MultipleCoreRequests.
                 // the whole channels result, which may be null.
                 if (block.getNewsItems().size() != 0) {
                     blocks.add(
-                            new BlockChannel((BlockItemNews) block.getNewsItems().get(0), (List) channelsRequest.getResult()));
+                            new BlockChannel(block.getNewsItems().get(0), (List) channelsRequest.getResult()));
                 }
             }
 

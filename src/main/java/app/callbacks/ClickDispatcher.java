@@ -5,7 +5,6 @@ import android.view.View;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.fragments.SignUpWithEmailFragment;
-import it.qualebex.qualebex.ui.likedislike.LikeStatus;
 import it.qualebex.qualebex.ui.profile.LikesFragment;
 
 /**
@@ -34,7 +33,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 LikesFragment.LikesAdapter.LikeViewHolder holder = (LikesFragment.LikesAdapter.LikeViewHolder)this.target;
                 // The position is read when the click happens, not when the row was bound, so rows
                 // that moved since binding still open their own liked item.
-                ContentActivity.openUrl(((LikeStatus)holder.adapter.likes.get(holder.getAbsoluteAdapterPosition())).getLike().getId().getUrl(),
+                ContentActivity.openUrl(holder.adapter.likes.get(holder.getAbsoluteAdapterPosition()).getLike().getId().getUrl(),
                         10, holder.adapter.fragment.getContext());
                 return;
         }

@@ -76,7 +76,7 @@ public final class IntentUrisPermissionRequest extends PermissionsActivity.Permi
             ArrayList medias = new ArrayList<>();
             UriResolver resolver = new UriResolver(fragment.getContext(), new VideoDecoderReleasedEvent(fragment, medias));
             // toArray with a zero-length typed array returns a new UriContent[] sized to the list.
-            resolver.addUri((UriResolver.UriContent[]) uris.toArray(new UriResolver.UriContent[0]));
+            resolver.addUri(uris.toArray(new UriResolver.UriContent[0]));
             resolver.execute();
         }
     }

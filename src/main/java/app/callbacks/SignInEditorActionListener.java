@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -25,8 +26,7 @@ public final class SignInEditorActionListener implements TextView.OnEditorAction
 
         boolean handled = false;
 
-        // 6 is the IME "done" action
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Done is reported as handled even when a field is empty, so the keyboard gets no
             // default action for it. Other actions return false.
             handled = true;

@@ -18,16 +18,14 @@ public final class SignInWithPasswordResponse implements CoreController.ParsedRe
     public final SignInWithPasswordFragment fragment;
 
     public void onError(String message) {
-        String m = message;
-
         this.fragment.progressContainer.setVisibility(View.GONE);
 
         // An unregistered user goes to sign-up instead of a toast. The match ignores case, and
         // message must not be null.
-        if (m.equalsIgnoreCase(UserController.USER_NOT_REGISTERED)) {
+        if (message.equalsIgnoreCase(UserController.USER_NOT_REGISTERED)) {
             this.fragment.eventListener.signUp();
         } else {
-            Toast.makeText(this.fragment.getContext(), m, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.fragment.getContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 
