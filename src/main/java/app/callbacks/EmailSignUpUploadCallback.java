@@ -9,8 +9,8 @@ import net.gotev.uploadservice.data.UploadInfo;
 
 /** Observes the e-mail or phone sign-up sent with its picture (see SignUpUploadCallback). */
 public final class EmailSignUpUploadCallback extends SignUpUploadCallback {
-    public EmailSignUpUploadCallback(SignUpProfileFragment activity, String[] responseHolder) {
-        super(activity, responseHolder);
+    public EmailSignUpUploadCallback(SignUpProfileFragment fragment, String[] responseHolder) {
+        super(fragment, responseHolder);
     }
 
     @Override

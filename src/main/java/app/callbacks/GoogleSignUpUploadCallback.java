@@ -4,7 +4,7 @@ import it.qualebex.qualebex.ui.fragments.SignUpProfileFragment;
 
 /** Observes the Google sign-up sent with its picture (see SignUpUploadCallback). */
 public final class GoogleSignUpUploadCallback extends SignUpUploadCallback {
-    public GoogleSignUpUploadCallback(SignUpProfileFragment activity, String[] responseHolder) {
-        super(activity, responseHolder);
+    public GoogleSignUpUploadCallback(SignUpProfileFragment fragment, String[] responseHolder) {
+        super(fragment, responseHolder);
     }
 }

@@ -13,18 +13,18 @@ import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
  * server's reply (or error) in responseHolder[0] and hands it to the fragment at the end.
  */
 public class SignUpUploadCallback implements RequestObserverDelegate {
-    public final SignUpProfileFragment activity;
+    public final SignUpProfileFragment fragment;
     public final String[] responseHolder;
     private boolean failed;
 
-    public SignUpUploadCallback(SignUpProfileFragment activity, String[] responseHolder) {
-        this.activity = activity;
+    public SignUpUploadCallback(SignUpProfileFragment fragment, String[] responseHolder) {
+        this.fragment = fragment;
         this.responseHolder = responseHolder;
     }
 
     @Override
     public void onProgress(Context context, UploadInfo uploadInfo) {
-        activity.uploadProgressBar.setProgress(uploadInfo.getProgressPercent());
+        fragment.uploadProgressBar.setProgress(uploadInfo.getProgressPercent());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SignUpUploadCallback implements RequestObserverDelegate {
 
     @Override
     public void onCompleted(Context context, UploadInfo uploadInfo) {
-        activity.onSignUpUploaded(failed ? null : responseHolder[0], failed ? responseHolder[0] : null);
+        fragment.onSignUpUploaded(failed ? null : responseHolder[0], failed ? responseHolder[0] : null);
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 EmailSignUpUploadCallback emailSignUpUploadCallback = (EmailSignUpUploadCallback) parent;
                 UploadInfo uploadInfo = (UploadInfo) parent2;
-                emailSignUpUploadCallback.activity.uploadProgressBar.setProgress(uploadInfo.getProgressPercent());
+                emailSignUpUploadCallback.fragment.uploadProgressBar.setProgress(uploadInfo.getProgressPercent());
                 break;
             case 2:
                 ProfileImageUploadCallback profileImageUploadCallback = (ProfileImageUploadCallback) parent;
