@@ -13,8 +13,6 @@ public final class ChannelsTouchListener implements View.OnTouchListener {
      * view is visible, which blocks the list during loading.
      */
     public final boolean onTouch(View view, MotionEvent event) {
-        ChannelsFragment fragment = this.fragment;
-
         if (view != null) {
             view.performClick();
         }

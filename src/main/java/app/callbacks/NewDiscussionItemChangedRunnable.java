@@ -1,7 +1,6 @@
 package app.callbacks;
 
 import it.qualebex.qualebex.ui.fragments.NewDiscussionUploadFragment;
-import it.qualebex.qualebex.ui.fragments.UploadFragment;
 
 /**
  * Refreshes one row of the new-discussion adapter. The position is fixed when this is created, so
@@ -13,9 +12,6 @@ public final class NewDiscussionItemChangedRunnable implements Runnable {
     public final int position;
 
     public final void run() {
-        UploadFragment fragment = this.fragment;
-        int position = this.position;
-
         fragment.getNewDiscussionAdapter().notifyItemChanged(position);
     }
 

@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -36,17 +35,6 @@ public final class SignUpGoogleClickListener implements View.OnClickListener {
     public final ImageView secondIcon;
 
     public final void onClick(View view) {
-        SignUpFragment fragment = this.fragment;
-        TextView firstLabel = this.firstLabel;
-        View firstButton = this.firstButton;
-        View firstButtonBackground = this.firstButtonBackground;
-        TextView secondLabel = this.secondLabel;
-        View secondButton = this.secondButton;
-        TextView thirdLabel = this.thirdLabel;
-        View thirdButton = this.thirdButton;
-        ImageView firstIcon = this.firstIcon;
-        ImageView secondIcon = this.secondIcon;
-
         // Colors and drawables come from firstButton's context. The active background is set on
         // firstButtonBackground, not on firstButton.
         firstLabel.setTextColor(ContextCompat.getColor(firstButton.getContext(), R.color.buttonActiveTextColor));
