@@ -28,12 +28,6 @@ public final class ChannelsLoadFinishedListener implements MultipleCoreRequests.
     public final MultipleCoreRequests.CtrlRequest dossierRequest;
 
     public final void onAllFinished(boolean success) {
-        ChannelsFragment fragment = this.fragment;
-        MultipleCoreRequests.CtrlRequest blocksRequest = this.blocksRequest;
-        MultipleCoreRequests.CtrlRequest channelsRequest = this.channelsRequest;
-        MultipleCoreRequests.CtrlRequest featuredRequest = this.featuredRequest;
-        MultipleCoreRequests.CtrlRequest dossierRequest = this.dossierRequest;
-
         // On failure only the refresh spinner is stopped and an error is shown. The progress view
         // and list visibility stay as they were.
         if (!success) {

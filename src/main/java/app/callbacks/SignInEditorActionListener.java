@@ -20,10 +20,6 @@ public final class SignInEditorActionListener implements TextView.OnEditorAction
     public final AppCompatEditText passwordField;
 
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        SignInWithEmailFragment.SignInWithEmailAdapter adapter = this.adapter;
-        AppCompatEditText emailField = this.emailField;
-        AppCompatEditText passwordField = this.passwordField;
-
         boolean handled = false;
 
         if (actionId == EditorInfo.IME_ACTION_DONE) {

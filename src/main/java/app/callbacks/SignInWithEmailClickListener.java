@@ -17,10 +17,6 @@ public final class SignInWithEmailClickListener implements View.OnClickListener 
     public final AppCompatEditText passwordField;
 
     public final void onClick(View view) {
-        SignInWithEmailFragment.SignInWithEmailAdapter adapter = this.adapter;
-        AppCompatEditText emailField = this.emailField;
-        AppCompatEditText passwordField = this.passwordField;
-
         // Sign-in starts only when both fields hold text. Otherwise the click is silently ignored.
         // Text is not trimmed, so a lone space counts as filled.
         if (emailField.getText() != null && !emailField.getText().toString().isEmpty() &&
