@@ -95,27 +95,27 @@ class WizardClickListener implements View.OnClickListener {
       case 4: {
         SelectAvatarActivity.AvatarAdapter.AvatarHolder holder =
             (SelectAvatarActivity.AvatarAdapter.AvatarHolder) this.target;
-        SelectAvatarActivity.AvatarAdapter adapter = holder.this$1;
+        SelectAvatarActivity.AvatarAdapter adapter = holder.adapter;
         // selectedPosition -1 means nothing has been chosen yet. Otherwise the old choice is
         // cleared and its row redrawn.
         int previous = adapter.selectedPosition;
         if (previous > -1) {
           adapter.avatars.get(previous).selected = false;
-          SelectAvatarActivity.AvatarAdapter current = holder.this$1;
+          SelectAvatarActivity.AvatarAdapter current = holder.adapter;
           current.notifyItemChanged(current.selectedPosition);
         }
         // Set before the intent is built, since both extras read selectedPosition.
-        holder.this$1.selectedPosition = holder.getAbsoluteAdapterPosition();
-        holder.this$1.avatars.get(holder.getAbsoluteAdapterPosition()).selected = true;
+        holder.adapter.selectedPosition = holder.getAbsoluteAdapterPosition();
+        holder.adapter.avatars.get(holder.getAbsoluteAdapterPosition()).selected = true;
         holder.selectedIndicator.setVisibility(0);
         Intent intent = new Intent();
-        SelectAvatarActivity.AvatarAdapter idAdapter = holder.this$1.this$0.adapter;
+        SelectAvatarActivity.AvatarAdapter idAdapter = holder.adapter.activity.adapter;
         intent.putExtra("AVATAR_ID", idAdapter.avatars.get(idAdapter.selectedPosition).getId());
-        SelectAvatarActivity.AvatarAdapter linkAdapter = holder.this$1.this$0.adapter;
+        SelectAvatarActivity.AvatarAdapter linkAdapter = holder.adapter.activity.adapter;
         intent.putExtra("AVATAR_LINK", linkAdapter.avatars.get(linkAdapter.selectedPosition).getLink());
         // -1 is Activity.RESULT_OK, and the activity closes right after.
-        holder.this$1.this$0.setResult(-1, intent);
-        holder.this$1.this$0.finish();
+        holder.adapter.activity.setResult(-1, intent);
+        holder.adapter.activity.finish();
         break;
       }
       case 5: {

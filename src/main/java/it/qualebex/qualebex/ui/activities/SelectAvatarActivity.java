@@ -87,13 +87,13 @@ public class SelectAvatarActivity extends CoreActivity
 
     public static class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHolder>
     {
-        public final SelectAvatarActivity this$0;
+        public final SelectAvatarActivity activity;
         public final List<Avatar> avatars = new ArrayList<>();
         /** -1 while nothing is chosen. */
         public int selectedPosition = -1;
 
         public AvatarAdapter(SelectAvatarActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         @NonNull
@@ -116,13 +116,13 @@ public class SelectAvatarActivity extends CoreActivity
 
         public static class AvatarHolder extends RecyclerView.ViewHolder
         {
-            public final AvatarAdapter this$1;
+            public final AvatarAdapter adapter;
             public final ImageView imageView;
             public final View selectedIndicator;
 
             public AvatarHolder(AvatarAdapter adapter, View itemView) {
                 super(itemView);
-                this$1 = adapter;
+                this.adapter = adapter;
                 imageView = itemView.findViewById(R.id.avatar_image);
                 selectedIndicator = itemView.findViewById(R.id.avatar_selected);
                 itemView.setOnClickListener(new WizardClickListener(this, 4));
