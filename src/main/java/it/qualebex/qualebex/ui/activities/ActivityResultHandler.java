@@ -32,7 +32,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 0:
                 EditUserFollowActivity editUserFollowActivity = (EditUserFollowActivity) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i = EditUserFollowActivity.REQUEST_CODE;
                 Objects.requireNonNull(editUserFollowActivity);
                 // Any result other than RESULT_OK leaves the list unchanged, as does a result
                 // without data.
@@ -54,7 +53,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             default:
                 SignUpProfileFragment signUpProfileFragment = (SignUpProfileFragment) this.target;
                 ActivityResult activityResult2 = (ActivityResult) obj;
-                int i2 = SignUpProfileFragment.REQUEST_CODE;
                 Objects.requireNonNull(signUpProfileFragment);
                 // -1 is Activity.RESULT_OK. Cancelled sign-ins fall through with no change.
                 if (activityResult2.getResultCode() == -1) {

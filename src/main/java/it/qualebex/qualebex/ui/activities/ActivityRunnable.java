@@ -15,7 +15,6 @@ public final class ActivityRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 PremiumProfileResponse premiumProfileResponse = (PremiumProfileResponse) this.target;
-                String str = PayBillingActivity.BILLING_NAVIGATION;
                 premiumProfileResponse.activity.showNewsletterFragment();
                 return;
             default:

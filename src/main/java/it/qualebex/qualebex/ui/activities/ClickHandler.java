@@ -42,7 +42,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 1:
                 ScrollContentAndCommentsFragment scrollContentAndCommentsFragment = (ScrollContentAndCommentsFragment) this.target;
-                int i = ScrollContentAndCommentsFragment.REQUEST_CODE;
                 scrollContentAndCommentsFragment.onReplyClick(null);
                 return;
             case 2:
@@ -51,7 +50,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 3:
                 FilterChoiceActivity filterChoiceActivity = (FilterChoiceActivity) this.target;
-                int i2 = FilterChoiceActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(filterChoiceActivity);
                 ArrayList arrayList = new ArrayList();
                 filterChoiceActivity.selectedTypeFilters = arrayList;
@@ -72,7 +70,6 @@ public final class ClickHandler implements View.OnClickListener {
                 userRowView.setRadioChecked(true);
                 return;
             default:
-                int i3 = SettingsFragment.SIGN_OUT_ACTION_RESULT;
                 ChangePasswordActivity.start(((SettingsFragment) this.target).getContext());
                 return;
         }

@@ -37,7 +37,6 @@ public final class FeedItemClickListener implements View.OnClickListener {
             case 0:
                 CookiesPrivacyActivity target = (CookiesPrivacyActivity) this.target;
                 QualeBexAnalytics data = (QualeBexAnalytics) this.data;
-                String str = CookiesPrivacyActivity.PRIVACY_APP_URL;
                 Objects.requireNonNull(target);
                 // The click does nothing until the Iubenda CMP is initialized. The opt-in is
                 // tracked only when an analytics instance was passed.
@@ -52,7 +51,6 @@ public final class FeedItemClickListener implements View.OnClickListener {
             case 1:
                 FeedCommentHolder target1 = (FeedCommentHolder) this.target;
                 FeedModel data1 = (FeedModel) this.data;
-                int commentType = FeedCommentHolder.DEFAULT_FLAG;
                 Objects.requireNonNull(target1);
                 // ContentId holds different pairs depending on the action. PUBLISH and SUBSCRIBE
                 // get the source user id and the content domain. Other actions with a user become

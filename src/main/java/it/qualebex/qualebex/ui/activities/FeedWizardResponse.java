@@ -27,7 +27,6 @@ public final class FeedWizardResponse implements MultipleCoreRequests.MultipleCo
         MultipleCoreRequests.CtrlRequest ctrlRequest = this.firstRequest;
         MultipleCoreRequests.CtrlRequest ctrlRequest2 = this.secondRequest;
         MultipleCoreRequests.CtrlRequest ctrlRequest3 = this.thirdRequest;
-        String str = FeedWizardActivity.SKIP_BTN_LABEL;
         Objects.requireNonNull(feedWizardActivity);
         // The second and third results are passed through as they are and may be null when the
         // first succeeded.
