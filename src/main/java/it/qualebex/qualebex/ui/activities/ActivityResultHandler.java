@@ -1,7 +1,9 @@
 package it.qualebex.qualebex.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResult;
@@ -54,8 +56,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 SignUpProfileFragment signUpProfileFragment = (SignUpProfileFragment) this.target;
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 Objects.requireNonNull(signUpProfileFragment);
-                // -1 is Activity.RESULT_OK. Cancelled sign-ins fall through with no change.
-                if (activityResult2.getResultCode() == -1) {
+                // Cancelled sign-ins fall through with no change.
+                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
                     try {
                         // getResult rethrows a failed sign-in as ApiException, which is logged
                         // below without changing any field.
@@ -91,10 +93,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                                 // With a photo, the masked avatar is loaded and the add-photo
                                 // prompt is hidden. Without one, the prompt is shown.
                                 signUpProfileFragment.profileImage = ImageLoader.loadUrlToFileWithMask(result.getPhotoUrl().toString(), R.drawable.placeholder_mask_80, R.drawable.default_user, (ImageViewWithMask) signUpProfileFragment.avatarView);
-                                signUpProfileFragment.addPhotoView.setVisibility(8);
+                                signUpProfileFragment.addPhotoView.setVisibility(View.GONE);
                                 break;
                             } else {
-                                signUpProfileFragment.addPhotoView.setVisibility(0);
+                                signUpProfileFragment.addPhotoView.setVisibility(View.VISIBLE);
                                 break;
                             }
                         }

@@ -1,5 +1,7 @@
 package it.qualebex.qualebex.ui.activities;
 
+import android.view.View;
+
 import listeners.GoogleUserDataListener;
 
 /**
@@ -22,7 +24,7 @@ public final class ActivityRunnable implements Runnable {
                 // A title container narrower than 8 pixels hides the title view before the title
                 // is set again.
                 if (googleUserDataListener.toolbarController.titleContainer.getWidth() < 8) {
-                    googleUserDataListener.toolbarController.titleView.setVisibility(8);
+                    googleUserDataListener.toolbarController.titleView.setVisibility(View.GONE);
                 }
                 googleUserDataListener.toolbarController.setTitle(googleUserDataListener.toolbarController.title, true, null);
                 return;

@@ -33,7 +33,7 @@ public final class FeedWizardResponse implements MultipleCoreRequests.MultipleCo
         if (ctrlRequest.getResult() != null) {
             feedWizardActivity.onDataLoaded((List) ctrlRequest.getResult(), (List) ctrlRequest2.getResult(), (List) ctrlRequest3.getResult());
         } else {
-            Toast.makeText(feedWizardActivity.getContext(), R.string.error_loading, 0).show();
+            Toast.makeText(feedWizardActivity.getContext(), R.string.error_loading, Toast.LENGTH_SHORT).show();
         }
     }
 }

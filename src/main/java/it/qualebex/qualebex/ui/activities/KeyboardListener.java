@@ -16,8 +16,8 @@ public final class KeyboardListener implements KeyboardUtil.OnKeyboardActionList
         FeedWizardActivity feedWizardActivity = this.activity;
         ViewGroup.LayoutParams layoutParams = feedWizardActivity.bottomBar.getLayoutParams();
         // While the keyboard is shown, the bottom bar collapses to 0 height. When it hides, the
-        // bar returns to WRAP_CONTENT (-2).
-        layoutParams.height = z ? 0 : -2;
+        // bar returns to WRAP_CONTENT.
+        layoutParams.height = z ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
         feedWizardActivity.bottomBar.setLayoutParams(layoutParams);
     }
 }
