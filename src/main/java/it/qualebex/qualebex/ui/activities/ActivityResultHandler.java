@@ -29,11 +29,11 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     public final Object target;
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object rawResult) {
         switch (type) {
             case 0:
                 EditUserFollowActivity editUserFollowActivity = (EditUserFollowActivity) this.target;
-                ActivityResult activityResult = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) rawResult;
                 Objects.requireNonNull(editUserFollowActivity);
                 // Any result other than RESULT_OK leaves the list unchanged, as does a result
                 // without data.
@@ -42,26 +42,26 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 }
                 Intent data = activityResult.getData();
                 if (data != null) {
-                    boolean booleanExtra = data.getBooleanExtra("BLOCK_USER_REQUEST", false);
-                    boolean booleanExtra2 = data.getBooleanExtra("FOLLOW_USER_REQUEST", false);
-                    String stringExtra = data.getStringExtra("comment-author-id");
+                    boolean blockUser = data.getBooleanExtra("BLOCK_USER_REQUEST", false);
+                    boolean followUser = data.getBooleanExtra("FOLLOW_USER_REQUEST", false);
+                    String authorId = data.getStringExtra("comment-author-id");
                     // The ignore list is reloaded and the adapter row is updated from the extras.
                     // Missing flags read as false, and a missing author id is passed as null.
                     editUserFollowActivity.userCtrl.getIgnoreUserList(new IgnoreUserListCallback(editUserFollowActivity));
-                    editUserFollowActivity.followAdapter.updateFollowData(stringExtra, booleanExtra2, booleanExtra);
+                    editUserFollowActivity.followAdapter.updateFollowData(authorId, followUser, blockUser);
                     break;
                 }
                 break;
             default:
                 SignUpProfileFragment signUpProfileFragment = (SignUpProfileFragment) this.target;
-                ActivityResult activityResult2 = (ActivityResult) obj;
+                ActivityResult signInResult = (ActivityResult) rawResult;
                 Objects.requireNonNull(signUpProfileFragment);
                 // Cancelled sign-ins fall through with no change.
-                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
+                if (signInResult.getResultCode() == Activity.RESULT_OK) {
                     try {
                         // getResult rethrows a failed sign-in as ApiException, which is logged
                         // below without changing any field.
-                        GoogleSignInAccount result = GoogleSignIn.getSignedInAccountFromIntent(activityResult2.getData()).getResult(ApiException.class);
+                        GoogleSignInAccount result = GoogleSignIn.getSignedInAccountFromIntent(signInResult.getData()).getResult(ApiException.class);
                         if (result != null) {
                             signUpProfileFragment.googleIdToken = result.getIdToken();
                             signUpProfileFragment.emailInput.setText(result.getEmail());
@@ -82,12 +82,12 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                                     signUpProfileFragment.nameInput.setText(result.getDisplayName());
                                 }
                                 // Fields filled from the Google account are not editable
-                                EditText editText2 = signUpProfileFragment.nameInput;
+                                EditText nameInput = signUpProfileFragment.nameInput;
                                 // A field stays editable only while empty. For example, a one-word
                                 // display name leaves the surname open for input.
-                                editText2.setEnabled(editText2.getText().toString().isEmpty());
-                                EditText editText3 = signUpProfileFragment.surnameInput;
-                                editText3.setEnabled(editText3.getText().toString().isEmpty());
+                                nameInput.setEnabled(nameInput.getText().toString().isEmpty());
+                                EditText surnameInput = signUpProfileFragment.surnameInput;
+                                surnameInput.setEnabled(surnameInput.getText().toString().isEmpty());
                             }
                             if (result.getPhotoUrl() != null) {
                                 // With a photo, the masked avatar is loaded and the add-photo
@@ -100,8 +100,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                                 break;
                             }
                         }
-                    } catch (ApiException e2) {
-                        Log.e(signUpProfileFragment.getClass().getSimpleName(), new StringBuilder("signInResult:failed code= ").append(e2.getStatusCode()).toString());
+                    } catch (ApiException e) {
+                        Log.e(signUpProfileFragment.getClass().getSimpleName(), "signInResult:failed code= " + e.getStatusCode());
                         break;
                     }
                 }
@@ -109,8 +109,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
         }
     }
 
-    public ActivityResultHandler(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ActivityResultHandler(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 }

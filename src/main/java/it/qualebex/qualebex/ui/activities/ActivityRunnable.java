@@ -31,8 +31,8 @@ public final class ActivityRunnable implements Runnable {
         }
     }
 
-    public ActivityRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ActivityRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 }

@@ -75,8 +75,8 @@ public final class ClickHandler implements View.OnClickListener {
         }
     }
 
-    public ClickHandler(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ClickHandler(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 }

@@ -22,7 +22,7 @@ public final class FeedWizardResponse implements MultipleCoreRequests.MultipleCo
     }
 
     @Override
-    public final void onAllFinished(boolean z) {
+    public final void onAllFinished(boolean success) {
         FeedWizardActivity feedWizardActivity = this.activity;
         MultipleCoreRequests.CtrlRequest ctrlRequest = this.firstRequest;
         MultipleCoreRequests.CtrlRequest ctrlRequest2 = this.secondRequest;

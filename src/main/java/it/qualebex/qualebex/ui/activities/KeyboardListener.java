@@ -12,12 +12,12 @@ public final class KeyboardListener implements KeyboardUtil.OnKeyboardActionList
     }
 
     @Override
-    public final void onKeyboard(boolean z, int i) {
+    public final void onKeyboard(boolean visible, int height) {
         FeedWizardActivity feedWizardActivity = this.activity;
         ViewGroup.LayoutParams layoutParams = feedWizardActivity.bottomBar.getLayoutParams();
         // While the keyboard is shown, the bottom bar collapses to 0 height. When it hides, the
         // bar returns to WRAP_CONTENT.
-        layoutParams.height = z ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = visible ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
         feedWizardActivity.bottomBar.setLayoutParams(layoutParams);
     }
 }
