@@ -35,52 +35,53 @@ public final class SwitchTaskRunnable implements Runnable {
 
         switch (type) {
             case 0:
-                StyledPlayerControlView hosty = (StyledPlayerControlView) target;
+                StyledPlayerControlView controlView = (StyledPlayerControlView) target;
 
-                // Both f and g are needed; without either the pass does nothing.
-                if (((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)) == null || ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)) == null) {
+                // Both the basic and the extra controls rows are needed; without either the pass does nothing.
+                if (((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)) == null || ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)) == null) {
                     return;
                 }
 
-                int availableWidth = hosty.getWidth() - hosty.getPaddingLeft() - hosty.getPaddingRight();
+                int availableWidth = controlView.getWidth() - controlView.getPaddingLeft() - controlView.getPaddingRight();
 
                 // Move every overflow item but the last back to the start of the main row
-                while (((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() > 1) {
-                    // Index count - 2 keeps the last child of g at its end. Moving to index 0 of f
-                    // keeps order: g [x,y,z] moves y, then x, so f starts [x,y] and g keeps [z].
-                    int index = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() - 2;
-                    View child = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildAt(index);
-                    ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).removeViewAt(index);
-                    ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).addView(child, 0);
+                while (((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() > 1) {
+                    // Index count - 2 keeps the last child of the extra row at its end. Moving to index 0 of
+                    // the basic row keeps order: extra [x,y,z] moves y, then x, so basic starts [x,y]
+                    // and extra keeps [z].
+                    int index = ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() - 2;
+                    View child = ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildAt(index);
+                    ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).removeViewAt(index);
+                    ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).addView(child, 0);
                 }
 
-                if (hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show) != null) {
-                    hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show).setVisibility(View.GONE);
+                if (controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show) != null) {
+                    controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show).setVisibility(View.GONE);
                 }
 
-                // The sum starts with i and adds every child of f but the last; k is hidden at
-                // this point, so it is not counted.
-                int totalWidth = ControlsLayoutRunnable.widthWithMargins(hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_time));
-                int itemCount = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildCount() - 1;
+                // The sum starts with the time view and adds every child of the basic row but the last;
+                // the overflow show button is hidden at this point, so it is not counted.
+                int totalWidth = ControlsLayoutRunnable.widthWithMargins(controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_time));
+                int itemCount = ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildCount() - 1;
 
                 for (int index = 0; index < itemCount; ++index) {
-                    totalWidth += ControlsLayoutRunnable.widthWithMargins(((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildAt(index));
+                    totalWidth += ControlsLayoutRunnable.widthWithMargins(((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildAt(index));
                 }
 
                 if (totalWidth > availableWidth) {
                     // Not all items fit: move items into the overflow until the rest fits
-                    if (hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show) != null) {
-                        hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show).setVisibility(View.VISIBLE);
-                        // k's width is added once it is shown, so the remaining row must also fit
-                        // it.
-                        totalWidth += ControlsLayoutRunnable.widthWithMargins(hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show));
+                    if (controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show) != null) {
+                        controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show).setVisibility(View.VISIBLE);
+                        // The show button's width is added once it is shown, so the remaining row must
+                        // also fit it.
+                        totalWidth += ControlsLayoutRunnable.widthWithMargins(controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show));
                     }
 
                     ArrayList overflow = new ArrayList();
-                    // Children are taken from the start of f until the rest fits; if it never
+                    // Children are taken from the start of the basic row until the rest fits; if it never
                     // fits, every counted item is taken and the last child stays.
                     for (int index = 0; index < itemCount; ++index) {
-                        View child = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildAt(index);
+                        View child = ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).getChildAt(index);
                         totalWidth -= ControlsLayoutRunnable.widthWithMargins(child);
                         overflow.add(child);
                         if (totalWidth <= availableWidth) {
@@ -89,23 +90,23 @@ public final class SwitchTaskRunnable implements Runnable {
                     }
 
                     if (!overflow.isEmpty()) {
-                        // The taken items are the first overflow.size() children of f, so they go
-                        // as one block. Each is inserted before g's last child, keeping their
-                        // order.
-                        ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).removeViews(0, overflow.size());
+                        // The taken items are the first overflow.size() children of the basic row, so
+                        // they go as one block. Each is inserted before the extra row's last child,
+                        // keeping their order.
+                        ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls)).removeViews(0, overflow.size());
 
                         for (int index = 0; index < overflow.size(); ++index) {
-                            int position = ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() - 1;
-                            ((ViewGroup) hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).addView((View) overflow.get(index), position);
+                            int position = ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).getChildCount() - 1;
+                            ((ViewGroup) controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls)).addView((View) overflow.get(index), position);
                         }
                     }
                     return;
                 }
 
-                // Reached only when everything fits. The isStarted check keeps r from restarting
-                // on every pass.
-                if (hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view) != null && hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view).getVisibility() == View.VISIBLE) {
-                    hosty.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_hide).performClick();
+                // Reached only when everything fits: an open overflow is closed through its hide
+                // button.
+                if (controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view) != null && controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view).getVisibility() == View.VISIBLE) {
+                    controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_hide).performClick();
                 }
                 return;
             default:
@@ -118,7 +119,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
 
                 SharedPreferences sharedPreferences =
-                  applicationContext.getSharedPreferences("com.google.firebase.messaging", 0);
+                  applicationContext.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
                 // Setup runs only while proxy_notification_initialized is missing or false in the
                 // com.google.firebase.messaging preferences.
                 if (!sharedPreferences.getBoolean("proxy_notification_initialized", false)) {
