@@ -1,5 +1,7 @@
 package app.bridge;
 
+import android.text.InputType;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -27,11 +29,11 @@ public class ContentMapClickListener implements GoogleMap.OnMarkerClickListener,
     public void onMapClick(LatLng latLng) {
         if (holder instanceof NewContentAdapter.ContentMapHolder) {
             NewContentAdapter.ContentMapHolder mapHolder = (NewContentAdapter.ContentMapHolder) holder;
-            mapHolder.locationInput.setInputType(0);
+            mapHolder.locationInput.setInputType(InputType.TYPE_NULL);
             mapHolder.formListener.onItemSelected((NewContent.ContentType) mapHolder.itemView.getTag());
         } else {
             NewEventAdapter.ContentMapHolder mapHolder = (NewEventAdapter.ContentMapHolder) holder;
-            mapHolder.locationInput.setInputType(0);
+            mapHolder.locationInput.setInputType(InputType.TYPE_NULL);
             mapHolder.formListener.onItemSelected((NewContent.ContentType) mapHolder.itemView.getTag());
         }
     }

@@ -1,5 +1,7 @@
 package app.bridge;
 
+import android.text.InputType;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -28,11 +30,11 @@ public final class MapClickCallback implements GoogleMap.OnMapClickListener, Goo
     public void onMapClick(LatLng latLng) {
         if (kind == 4) {
             NewDiscussionAdapter.ContentMapHolder holder = (NewDiscussionAdapter.ContentMapHolder) owner;
-            holder.addressInput.setInputType(0);
+            holder.addressInput.setInputType(InputType.TYPE_NULL);
             holder.listener.onItemSelected((NewContent.ContentType) holder.itemView.getTag());
         } else {
             NewProductAdapter.ContentMapHolder holder = (NewProductAdapter.ContentMapHolder) owner;
-            holder.locationField.setInputType(0);
+            holder.locationField.setInputType(InputType.TYPE_NULL);
             holder.listener.onItemSelected((NewContent.ContentType) holder.itemView.getTag());
         }
     }

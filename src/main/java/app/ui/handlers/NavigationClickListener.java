@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.text.InputType;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +51,8 @@ class NavigationClickListener implements View.OnClickListener {
       }
       case 2: {
         NewEventAdapter.ContentFormHolder holder = (NewEventAdapter.ContentFormHolder) this.target;
-        // Input type 0 makes the field non-editable before the selection is handed on.
-        holder.inputField.setInputType(0);
+        // TYPE_NULL makes the field non-editable before the selection is handed on.
+        holder.inputField.setInputType(InputType.TYPE_NULL);
         holder.listener.onItemSelected((NewContent.ContentType) holder.itemView.getTag());
         break;
       }
@@ -62,7 +63,7 @@ class NavigationClickListener implements View.OnClickListener {
         // Starting from 0, taps one to three only count. The fourth shows the view and resets the
         // count to 0.
         if (tapCount == 3) {
-          activity.findViewById(R.id.main_density).setVisibility(0);
+          activity.findViewById(R.id.main_density).setVisibility(View.VISIBLE);
           activity.tapCount = 0;
         } else {
           activity.tapCount = tapCount + 1;

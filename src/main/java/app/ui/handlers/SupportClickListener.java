@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.StyledPlayerControlView;
@@ -49,7 +50,7 @@ class SupportClickListener implements View.OnClickListener {
         if (player != null) {
           TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
           player.setTrackSelectionParameters(trackSelectionParameters.buildUpon()
-              .clearOverridesOfType(3).setIgnoredTextSelectionFlags(-3).build());
+              .clearOverridesOfType(C.TRACK_TYPE_TEXT).setIgnoredTextSelectionFlags(~C.SELECTION_FLAG_FORCED).build());
           item.hide();
         }
         break;
@@ -64,7 +65,7 @@ class SupportClickListener implements View.OnClickListener {
       }
       case 3: {
         SupportActivity activity = (SupportActivity) this.target;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://www.media-group.example/faq/"));
         // If no app can view the URL, startActivity throws ActivityNotFoundException.
         activity.startActivity(intent);

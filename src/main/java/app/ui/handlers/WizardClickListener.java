@@ -1,8 +1,10 @@
 package app.ui.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.R;
@@ -48,15 +50,14 @@ class WizardClickListener implements View.OnClickListener {
         // With no player attached, nothing changes and the menu stays open.
         if (player != null) {
           TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
-          // Clears overrides for track type 1 and re-enables that type, leaving other types as
-          // they were.
+          // Clears audio track overrides and re-enables audio tracks, leaving other types as they
+          // were.
           Util.castNonNull(player)
               .setTrackSelectionParameters(trackSelectionParameters.buildUpon()
-                  .clearOverridesOfType(1).setTrackTypeDisabled(1, false).build());
-          StyledPlayerControlView controlView = item;
-          String autoText = controlView.getResources().getString(R.string.exo_track_selection_auto);
-          // The auto label goes to index 1, the same index as the track type reset above.
-          controlView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings).setContentDescription(autoText);
+                  .clearOverridesOfType(C.TRACK_TYPE_AUDIO).setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false).build());
+          String autoText = item.getResources().getString(R.string.exo_track_selection_auto);
+          // The settings button's description becomes the auto label.
+          item.findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings).setContentDescription(autoText);
           item.hide();
         }
         break;
@@ -107,14 +108,14 @@ class WizardClickListener implements View.OnClickListener {
         // Set before the intent is built, since both extras read selectedPosition.
         holder.adapter.selectedPosition = holder.getAbsoluteAdapterPosition();
         holder.adapter.avatars.get(holder.getAbsoluteAdapterPosition()).selected = true;
-        holder.selectedIndicator.setVisibility(0);
+        holder.selectedIndicator.setVisibility(View.VISIBLE);
         Intent intent = new Intent();
         SelectAvatarActivity.AvatarAdapter idAdapter = holder.adapter.activity.adapter;
         intent.putExtra("AVATAR_ID", idAdapter.avatars.get(idAdapter.selectedPosition).getId());
         SelectAvatarActivity.AvatarAdapter linkAdapter = holder.adapter.activity.adapter;
         intent.putExtra("AVATAR_LINK", linkAdapter.avatars.get(linkAdapter.selectedPosition).getLink());
-        // -1 is Activity.RESULT_OK, and the activity closes right after.
-        holder.adapter.activity.setResult(-1, intent);
+        // The activity closes right after.
+        holder.adapter.activity.setResult(Activity.RESULT_OK, intent);
         holder.adapter.activity.finish();
         break;
       }

@@ -1,5 +1,7 @@
 package app.ui.markers;
 
+import android.text.InputType;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -18,7 +20,7 @@ public final class MapMarkerClickListener implements GoogleMap.OnMarkerClickList
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        holder.locationField.setInputType(0);
+        holder.locationField.setInputType(InputType.TYPE_NULL);
         holder.listener.onItemSelected((NewContent.ContentType) holder.itemView.getTag());
         return true;
     }
