@@ -6,8 +6,8 @@ import it.qualebex.network.CoreController;
 
 public final class LoggingResponse implements CoreController.ParsedResponse {
     @Override
-    public final void onSuccess(Object obj) {
-        onSuccess((Void) obj);
+    public final void onSuccess(Object result) {
+        onSuccess((Void) result);
     }
 
     public void onSuccess(Void response) {

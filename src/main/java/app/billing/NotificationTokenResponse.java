@@ -13,8 +13,8 @@ public final class NotificationTokenResponse implements CoreController.ParsedRes
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        onSuccess((Void) obj);
+    public final void onSuccess(Object result) {
+        onSuccess((Void) result);
     }
 
     public void onSuccess(Void response) {

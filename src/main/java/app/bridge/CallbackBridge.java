@@ -112,10 +112,10 @@ public final class CallbackBridge
 
     @Override
     public final void onMapClick(LatLng latLng) {
-        Object owner1 = this.owner;
+        Object holder = this.owner;
         // The map opens for the holder's current item, not for the clicked coordinates.
-        FeedEventHolder.FeedEventItem owner2 = ((FeedEventHolder) owner1).currentItem;
-        ((FeedEventHolder) owner1).openMaps(owner2.position, owner2.eventInfo);
+        FeedEventHolder.FeedEventItem item = ((FeedEventHolder) holder).currentItem;
+        ((FeedEventHolder) holder).openMaps(item.position, item.eventInfo);
     }
 
     @Override

@@ -79,8 +79,8 @@ public final class DispatchingListener
 
     @Override
     public final void invoke(Object listener) {
-        Player state = (Player) this.owner;
-        ((Player.Listener) listener).onAvailableCommandsChanged(state.getAvailableCommands());
+        Player player = (Player) this.owner;
+        ((Player.Listener) listener).onAvailableCommandsChanged(player.getAvailableCommands());
     }
 
     @Override
@@ -89,12 +89,12 @@ public final class DispatchingListener
         // UserProfileFragment owner. The clicked point is ignored.
         switch (kind) {
             default:
-                UserProfileFragment fragment1 = (UserProfileFragment) this.owner;
-                fragment1.onLocationPicker();
+                UserProfileFragment profileFragment = (UserProfileFragment) this.owner;
+                profileFragment.onLocationPicker();
                 break;
             case 2:
-                SignUpProfileFragment fragment2 = (SignUpProfileFragment) this.owner;
-                fragment2.onLocationPicker();
+                SignUpProfileFragment signUpFragment = (SignUpProfileFragment) this.owner;
+                signUpFragment.onLocationPicker();
         }
     }
 

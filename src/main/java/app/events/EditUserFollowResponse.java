@@ -63,11 +63,11 @@ public final class EditUserFollowResponse implements ListenerSet.Event, Multiple
     @Override
     public void invoke(Object listener) {
 
-        EventTime eventTime1 = (EventTime) this.activity;
+        EventTime eventTime = (EventTime) this.activity;
         LoadEventInfo eventInfo = (LoadEventInfo) this.view;
         MediaLoadData mediaLoadData = (MediaLoadData) this.preferences;
 
-        ((AnalyticsListener) listener).onLoadCanceled(eventTime1, eventInfo, mediaLoadData
+        ((AnalyticsListener) listener).onLoadCanceled(eventTime, eventInfo, mediaLoadData
         );
     }
 

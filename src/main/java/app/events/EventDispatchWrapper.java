@@ -87,13 +87,13 @@ public final class EventDispatchWrapper implements ListenerSet.Event, MeasureVie
         // Both casts throw ClassCastException if this instance was built for event dispatch rather
         // than for measuring.
         final VideoPlayer videoPlayer = (VideoPlayer) target;
-        final View objectWrapping = (View) argument;
+        final View measuredView = (View) argument;
 
         Objects.requireNonNull(videoPlayer);
 
         // The wrapped view must sit in a ConstraintLayout and the player container in a
         // FrameLayout, or these casts fail.
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) objectWrapping.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) measuredView.getLayoutParams();
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) videoPlayer.playerContainer.getLayoutParams();
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class PlaylistMetadataEvent implements ListenerSet.Event, MultipleCoreRequests.MultipleCoreRequestsResponse {
 
     /**
-     * Holds an EventTime or a Transformer.b_2 for invoke, or an array of CtrlRequest for
+     * Holds an EventTime or a MediaItem for invoke, or an array of CtrlRequest for
      * onAllFinished.
      */
     public final Object target;
@@ -87,8 +87,8 @@ public final class PlaylistMetadataEvent implements ListenerSet.Event, MultipleC
 
         ArrayList<Boolean> results = new ArrayList<>();
 
-        for (MultipleCoreRequests.CtrlRequest requestFinal : requests) {
-            results.add(requestFinal.getResult() != null);
+        for (MultipleCoreRequests.CtrlRequest request : requests) {
+            results.add(request.getResult() != null);
         }
 
         parser.onSuccess(results);

@@ -3,8 +3,8 @@ package app.ui.handlers;
 import android.animation.ValueAnimator;
 
 /**
- * Passes every animated value on to target.b. The animator must produce Float values, or the cast
- * throws.
+ * Slides the extra controls in by every animated value. The animator must produce Float values, or
+ * the cast throws.
  */
 public
 final

@@ -8,11 +8,11 @@ import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 public final class AnimatorStartRunnable implements Runnable {
     public final StyledPlayerControlView controls;
 
-    public  AnimatorStartRunnable(StyledPlayerControlView pub) {
-        this.controls = pub;
+    public  AnimatorStartRunnable(StyledPlayerControlView controls) {
+        this.controls = controls;
     }
     /**
-     * Starts animator n of the given controls each time it runs.
+     * Hides the given controls each time it runs.
      */
     @Override
     public void run() {

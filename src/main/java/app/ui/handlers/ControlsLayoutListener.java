@@ -13,8 +13,8 @@ import tasks.ControlsLayoutRunnable;
 public final class ControlsLayoutListener implements View.OnLayoutChangeListener {
     public final StyledPlayerControlView controls;
 
-    public ControlsLayoutListener(StyledPlayerControlView pub) {
-        this.controls = pub;
+    public ControlsLayoutListener(StyledPlayerControlView controls) {
+        this.controls = controls;
     }
     /**
      * Runs on every layout change; minimal mode is recomputed from the size of the control view minus its
@@ -22,11 +22,11 @@ public final class ControlsLayoutListener implements View.OnLayoutChangeListener
      */
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-        StyledPlayerControlView pub = this.controls;
-        View center = pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_center_controls);
+        StyledPlayerControlView controls = this.controls;
+        View center = controls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_center_controls);
 
-        int availableWidth = pub.getWidth() - pub.getPaddingLeft() - pub.getPaddingRight();
-        int availableHeight = pub.getHeight() - pub.getPaddingBottom() - pub.getPaddingTop();
+        int availableWidth = controls.getWidth() - controls.getPaddingLeft() - controls.getPaddingRight();
+        int availableHeight = controls.getHeight() - controls.getPaddingBottom() - controls.getPaddingTop();
 
         // Content size of the center controls without their own padding; with none the padding counts as 0.
         int centerWidth = ControlsLayoutRunnable.widthWithMargins(center);
@@ -49,24 +49,24 @@ public final class ControlsLayoutListener implements View.OnLayoutChangeListener
 
         // minHeight is twice the bottom bar height plus the center inner height. With 30 and 40,
         // minHeight is 100, so a height of 100 or less turns minimal on.
-        int minWidth = Math.max(centerWidth, ControlsLayoutRunnable.widthWithMargins(pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_time)) + ControlsLayoutRunnable.widthWithMargins(pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show)));
-        int minHeight = ControlsLayoutRunnable.heightWithMargins(pub.findViewById(com.google.android.exoplayer2.ui.R.id.exo_bottom_bar)) * 2 + centerHeight;
+        int minWidth = Math.max(centerWidth, ControlsLayoutRunnable.widthWithMargins(controls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_time)) + ControlsLayoutRunnable.widthWithMargins(controls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_overflow_show)));
+        int minHeight = ControlsLayoutRunnable.heightWithMargins(controls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_bottom_bar)) * 2 + centerHeight;
 
         boolean minimal = availableWidth <= minWidth || availableHeight <= minHeight;
         // The minimal flag is only written, and ControlsLayoutRunnable only posted, when the mode flips; repeated
         // layouts post nothing.
-        if(ControlsLayoutRunnable.isMinimal(pub) != minimal) {
-            ControlsLayoutRunnable.setMinimal(pub, minimal);
-            view.post(new ControlsLayoutRunnable(pub, 1));
+        if(ControlsLayoutRunnable.isMinimal(controls) != minimal) {
+            ControlsLayoutRunnable.setMinimal(controls, minimal);
+            view.post(new ControlsLayoutRunnable(controls, 1));
         }
 
         boolean widthChanged = right - left != oldRight - oldLeft;
 
         // The bar is rearranged only outside minimal mode and only when the width changed. Posting
         // defers it until after the current layout pass.
-        if(!ControlsLayoutRunnable.isMinimal(pub)) {
+        if(!ControlsLayoutRunnable.isMinimal(controls)) {
             if(widthChanged) {
-                view.post(new SwitchTaskRunnable(pub,0));
+                view.post(new SwitchTaskRunnable(controls,0));
             }
         }
     }

@@ -27,7 +27,7 @@ public final class KeyComparator implements Comparator {
         }
     }
 
-    public KeyComparator (int i) {
-        this.kind = i;
+    public KeyComparator (int kind) {
+        this.kind = kind;
     }
 }
