@@ -4,11 +4,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.exoplayer2.Bundleable;
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.ads.AdPlaybackState;
-
-import java.util.ArrayList;
 
 /**
  * kind 0 rebuilds RequestMetadata; every other kind rebuilds AdPlaybackState.
@@ -32,25 +29,6 @@ public final class MetadataCreator implements Bundleable.Creator {
                         .setExtras(bundle.getBundle(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(2)))
                         .build();
             default:
-
-                AdPlaybackState.AdGroup[] adGroups;
-                ArrayList<Bundle> adGroupBundles =
-                        bundle.getParcelableArrayList(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(1));
-                // A missing group list yields zero ad groups rather than null.
-                if (adGroupBundles == null) {
-                    adGroups = new AdPlaybackState.AdGroup[0];
-                } else {
-                    adGroups = new AdPlaybackState.AdGroup[adGroupBundles.size()];
-                    for (int j = 0; j < adGroupBundles.size(); j++) {
-                        adGroups[j] = AdPlaybackState.AdGroup.CREATOR.fromBundle(adGroupBundles.get(j));
-                    }
-                }
-
-                // Absent keys default to 0 for key 2, C.TIME_UNSET for key 3, and 0 from getInt
-                // for key 4.
-                long secondMark = bundle.getLong(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(2), 0);
-                long believe = bundle.getLong(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(3), C.TIME_UNSET);
-                int adAction = bundle.getInt(com.google.android.exoplayer2.util.Util.intToStringMaxRadix(4));
 
                 // adsId is not stored in the bundle, so a restored state always has a null adsId; the
                 // constructor is private, the library's creator builds the same state from the bundle.

@@ -1,6 +1,5 @@
 package app.events;
 
-import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
 import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 
 import it.qualebex.qualebex.ui.activities.PayBillingActivity;
@@ -46,7 +45,6 @@ public final class DeferredActionRunnable implements Runnable {
 
             case 1:{
 
-                String BILLING_NAVIGATION = PayBillingActivity.BILLING_NAVIGATION;
                 ((PayBillingActivity) target).showNewsletterFragment();
 
                 break;

@@ -19,7 +19,6 @@ class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
   @Override
   public
   void onAnimationUpdate(ValueAnimator animation) {
-    com.google.android.exoplayer2.ui.StyledPlayerControlView target = this.target;
     android.view.View extra = target.findViewById(com.google.android.exoplayer2.ui.R.id.exo_extra_controls_scroll_view);
     if (extra != null) extra.setTranslationX(extra.getWidth() * (1 - (Float) animation.getAnimatedValue()));
   }

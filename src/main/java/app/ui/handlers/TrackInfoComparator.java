@@ -17,7 +17,6 @@ class TrackInfoComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2) {
-    final Comparator delegate = this.delegate;
     // the track-selection dialog sorts by format: TrackSelectionView.init takes a Comparator<Format>
     return delegate.compare((com.google.android.exoplayer2.Format) o1, (com.google.android.exoplayer2.Format) o2);
   }
