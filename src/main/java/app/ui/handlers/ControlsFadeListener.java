@@ -15,8 +15,8 @@ public final class ControlsFadeListener implements ValueAnimator.AnimatorUpdateL
     }
 
     /**
-     * Applies the animator's value as alpha to the background, center and minimal controls; the animator must yield Float values or
-     * the cast throws. Null views are skipped.
+     * Applies the animator's value as alpha to the background, center and minimal controls; the
+     * animator must yield Float values or the cast throws. Null views are skipped.
      */
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         StyledPlayerControlView controls = this.controls;
