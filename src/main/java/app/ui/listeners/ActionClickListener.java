@@ -18,24 +18,24 @@ import it.qualebex.qualebex.ui.fragments.PayBillingFragment;
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-  public final Object holder;
+  public final Object target;
 
   public final int action;
 
 
-  public ActionClickListener(Object holder, int action) {
+  public ActionClickListener(Object target, int action) {
     this.action = action;
-    this.holder = holder;
+    this.target = target;
   }
 
 
   @Override
   public final void onClick(View view) {
-    // Each action index expects its own holder type. Values other than 0 to 4 treat holder as an
+    // Each action index expects its own target type. Values other than 0 to 4 treat target as an
     // AlertDialog to dismiss.
     switch (action) {
       case 0: {
-        final NewContentAdapter.ContentMapHolder contentMapHolder = (NewContentAdapter.ContentMapHolder) holder;
+        final NewContentAdapter.ContentMapHolder contentMapHolder = (NewContentAdapter.ContentMapHolder) target;
 
         // This is the same reset as for the event form: show the position form, hide the map, then
         // clear the value and fields.
@@ -51,14 +51,14 @@ public final class ActionClickListener implements View.OnClickListener {
       }
 
       case 1: {
-        final NewEventAdapter.NewEventFormListener newEventFormListener = (NewEventAdapter.NewEventFormListener) holder;
+        final NewEventAdapter.NewEventFormListener newEventFormListener = (NewEventAdapter.NewEventFormListener) target;
         // Always reports GPS, whatever view was clicked.
         newEventFormListener.onItemSelected(NewContent.ContentType.GPS);
         return;
       }
 
       case 2: {
-        final SupportActivity supportActivity = (SupportActivity) holder;
+        final SupportActivity supportActivity = (SupportActivity) target;
         // informazioni sul dispositivo aggiunte in coda alla mail di supporto
         String deviceInfo = "\n\n\n\n" + " -------- Non Cancellare --------" + "\n";
         // The four leading newlines keep the device line below whatever the user writes. The line
@@ -76,14 +76,14 @@ public final class ActionClickListener implements View.OnClickListener {
       }
 
       case 3: {
-        final FeedHolder feedHolder = (FeedHolder) holder;
+        final FeedHolder feedHolder = (FeedHolder) target;
         // Forwards to the row's own click listener, so this acts like a tap on the whole item.
         feedHolder.itemView.callOnClick();
         return;
       }
 
       case 4: {
-        final PayBillingFragment payBillingFragment = (PayBillingFragment) holder;
+        final PayBillingFragment payBillingFragment = (PayBillingFragment) target;
         if (payBillingFragment.eventListener != null) {
           payBillingFragment.eventListener.onClose();
         }
@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
       }
 
       default: {
-        final AlertDialog dialog = (AlertDialog) holder;
+        final AlertDialog dialog = (AlertDialog) target;
         dialog.dismiss();
       }
     }

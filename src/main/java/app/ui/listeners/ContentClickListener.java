@@ -17,14 +17,14 @@ import it.qualebex.qualebex.ui.notifications.NotificationsAdapter;
  */
 public final class ContentClickListener implements View.OnClickListener {
 
-  public final Object holder;
+  public final Object target;
 
   public final int action;
 
 
-  public ContentClickListener(Object holder, int action) {
+  public ContentClickListener(Object target, int action) {
     this.action = action;
-    this.holder = holder;
+    this.target = target;
   }
 
 
@@ -33,7 +33,7 @@ public final class ContentClickListener implements View.OnClickListener {
     // Any value other than 0 to 3 runs the notification branch.
     switch (action) {
       case 0: {
-        final NewContentAdapter.ContentMapHolder contentMapHolder = (NewContentAdapter.ContentMapHolder) holder;
+        final NewContentAdapter.ContentMapHolder contentMapHolder = (NewContentAdapter.ContentMapHolder) target;
         // Delegates to the position button's own listener. If that button has no listener,
         // callOnClick does nothing.
         contentMapHolder.selectPositionButton.callOnClick();
@@ -41,7 +41,7 @@ public final class ContentClickListener implements View.OnClickListener {
       }
 
       case 1: {
-        final NewEventAdapter.ContentMapHolder contentMapHolder = (NewEventAdapter.ContentMapHolder) holder;
+        final NewEventAdapter.ContentMapHolder contentMapHolder = (NewEventAdapter.ContentMapHolder) target;
 
         // Shows the empty position form in place of the map, then clears the stored value and the
         // form fields.
@@ -57,13 +57,13 @@ public final class ContentClickListener implements View.OnClickListener {
       }
 
       case 2: {
-        final CommentsFragment commentsFragment = (CommentsFragment) holder;
+        final CommentsFragment commentsFragment = (CommentsFragment) target;
         commentsFragment.onReplyClick(null);
         return;
       }
 
       case 3: {
-        final PayBillingFragment payBillingFragment = (PayBillingFragment) holder;
+        final PayBillingFragment payBillingFragment = (PayBillingFragment) target;
         if (payBillingFragment.eventListener != null) {
           payBillingFragment.eventListener.onSignAndRestore();
         }
@@ -71,7 +71,7 @@ public final class ContentClickListener implements View.OnClickListener {
       }
 
       default: {
-        final NotificationsAdapter.NotificationsHolder notificationsHolder = (NotificationsAdapter.NotificationsHolder) holder;
+        final NotificationsAdapter.NotificationsHolder notificationsHolder = (NotificationsAdapter.NotificationsHolder) target;
         // The notification is marked read and its row refreshed before the content opens. Both
         // position reads happen in the same click. A row with no position (while the list
         // changes) ignores the tap.

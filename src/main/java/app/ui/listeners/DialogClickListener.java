@@ -17,24 +17,24 @@ import it.qualebex.qualebex.ui.fragments.SignUpUserCodeFragment;
  */
 public final class DialogClickListener implements View.OnClickListener {
 
-  public final Object holder;
+  public final Object target;
 
   public final int action;
 
 
-  public DialogClickListener(Object holder, int action) {
+  public DialogClickListener(Object target, int action) {
     this.action = action;
-    this.holder = holder;
+    this.target = target;
   }
 
 
   @Override
   public final void onClick(View view) {
-    // Actions 0 to 2 expect specific holder types. Any other value is treated as the resend-code
+    // Actions 0 to 2 expect specific target types. Any other value is treated as the resend-code
     // action.
     switch (action) {
       case 0: {
-        final NewEventAdapter.ContentMapHolder contentMapHolder = (NewEventAdapter.ContentMapHolder) holder;
+        final NewEventAdapter.ContentMapHolder contentMapHolder = (NewEventAdapter.ContentMapHolder) target;
         contentMapHolder.locationInput.setInputType(InputType.TYPE_NULL);
         // TYPE_NULL is set first so the location field does not act as text input. The type
         // reported comes from the itemView tag.
@@ -43,14 +43,14 @@ public final class DialogClickListener implements View.OnClickListener {
       }
 
       case 1: {
-        final ChannelDetailHolder channelDetailHolder = (ChannelDetailHolder) holder;
+        final ChannelDetailHolder channelDetailHolder = (ChannelDetailHolder) target;
         // The channel is read from the item tag, which binding must set to a Channel.
         channelDetailHolder.channelClickListener.onChannelClick((Channel) channelDetailHolder.itemView.getTag());
         return;
       }
 
       case 2: {
-        final PayBillingFragment payBillingFragment = (PayBillingFragment) holder;
+        final PayBillingFragment payBillingFragment = (PayBillingFragment) target;
         if (payBillingFragment.eventListener != null) {
           payBillingFragment.eventListener.onSign();
         }
@@ -59,7 +59,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
       // Reinvio del codice utente
       default: {
-        final SignUpUserCodeFragment fragment = (SignUpUserCodeFragment) holder;
+        final SignUpUserCodeFragment fragment = (SignUpUserCodeFragment) target;
         // isSending blocks a second send while one is in progress. The toast confirms the resend
         // before sendUserCode(false) is called.
         if (!fragment.isSending) {

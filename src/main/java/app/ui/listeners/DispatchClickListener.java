@@ -25,14 +25,14 @@ import location.LastLocationListener;
  */
 public final class DispatchClickListener implements View.OnClickListener {
 
-  public final Object holder;
+  public final Object target;
 
   public final int action;
 
 
-  public DispatchClickListener(Object holder, int action) {
+  public DispatchClickListener(Object target, int action) {
     this.action = action;
-    this.holder = holder;
+    this.target = target;
   }
 
 
@@ -42,7 +42,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     // ChannelMapFragment.
     switch (action) {
       case 0: {
-        final NewContentAdapter.ContentMapHolder contentMapHolder = (NewContentAdapter.ContentMapHolder) holder;
+        final NewContentAdapter.ContentMapHolder contentMapHolder = (NewContentAdapter.ContentMapHolder) target;
 
         // TYPE_NULL keeps the field from acting as text input before the tag's type is reported.
         contentMapHolder.locationInput.setInputType(InputType.TYPE_NULL);
@@ -51,13 +51,13 @@ public final class DispatchClickListener implements View.OnClickListener {
       }
 
       case 1: {
-        final NewEventAdapter.ContentMapHolder contentMapHolder = (NewEventAdapter.ContentMapHolder) holder;
+        final NewEventAdapter.ContentMapHolder contentMapHolder = (NewEventAdapter.ContentMapHolder) target;
         contentMapHolder.selectPositionButton.callOnClick();
         return;
       }
 
       case 2: {
-        final UsersListActivity.UserRowAdapter.UserItemHolder userItemHolder = (UsersListActivity.UserRowAdapter.UserItemHolder) holder;
+        final UsersListActivity.UserRowAdapter.UserItemHolder userItemHolder = (UsersListActivity.UserRowAdapter.UserItemHolder) target;
         // The absolute adapter position is read at click time. It is -1 if the holder is not
         // bound.
         PublicProfileActivity.startActivity(userItemHolder.adapter.getActivity().getContext(), userItemHolder.adapter.users.get(userItemHolder.getAbsoluteAdapterPosition()).getId());
@@ -65,7 +65,7 @@ public final class DispatchClickListener implements View.OnClickListener {
       }
 
       case 3: {
-        final ContentHeadHolder contentHeadHolder = (ContentHeadHolder) holder;
+        final ContentHeadHolder contentHeadHolder = (ContentHeadHolder) target;
 
         if (contentHeadHolder.clickListener != null ) {
           contentHeadHolder.clickListener.onClick(contentHeadHolder);
@@ -74,7 +74,7 @@ public final class DispatchClickListener implements View.OnClickListener {
       }
 
       case 4: {
-        final RecyclerFragment recyclerFragment = (RecyclerFragment) holder;
+        final RecyclerFragment recyclerFragment = (RecyclerFragment) target;
         // Shows the progress indicator, then reloads starting from page 0.
         recyclerFragment.showProgress();
         recyclerFragment.getPage(0);
@@ -82,19 +82,19 @@ public final class DispatchClickListener implements View.OnClickListener {
       }
 
       case 5: {
-        final FeedPriceHolder feedPriceHolder = (FeedPriceHolder) holder;
+        final FeedPriceHolder feedPriceHolder = (FeedPriceHolder) target;
         feedPriceHolder.payButton.callOnClick();
         return;
       }
 
       case 6: {
-        final BlockPagerFragment blockPagerFragment = (BlockPagerFragment) holder;
+        final BlockPagerFragment blockPagerFragment = (BlockPagerFragment) target;
         blockPagerFragment.getHome();
         return;
       }
 
       case 7: {
-        final PayBillingFragment payBillingFragment = (PayBillingFragment) holder;
+        final PayBillingFragment payBillingFragment = (PayBillingFragment) target;
 
         if (payBillingFragment.eventListener != null) {
           payBillingFragment.eventListener.onClose();
@@ -103,7 +103,7 @@ public final class DispatchClickListener implements View.OnClickListener {
       }
 
       default: {
-        final ChannelMapFragment channelMapFragment = (ChannelMapFragment) holder;
+        final ChannelMapFragment channelMapFragment = (ChannelMapFragment) target;
 
         // Without GPS, the dialog is shown and currentPosition becomes a new LatLng copied from
         // defaultPosition.

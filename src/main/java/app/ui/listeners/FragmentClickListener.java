@@ -15,14 +15,14 @@ import it.qualebex.qualebex.ui.settings.PreferenceActivity;
  */
 public final class FragmentClickListener implements View.OnClickListener {
 
-  public final Object holder;
+  public final Object target;
 
   public final int action;
 
 
-  public FragmentClickListener(Object holder, int action) {
+  public FragmentClickListener(Object target, int action) {
     this.action = action;
-    this.holder = holder;
+    this.target = target;
   }
 
 
@@ -31,7 +31,7 @@ public final class FragmentClickListener implements View.OnClickListener {
     // Any value other than 0 to 2 runs the settings branch, which expects a SettingsFragment.
     switch (action) {
       case 0: {
-        final NewContentAdapter.ContentFormHolder contentFormHolder = ((NewContentAdapter.ContentFormHolder) holder);
+        final NewContentAdapter.ContentFormHolder contentFormHolder = ((NewContentAdapter.ContentFormHolder) target);
         // TYPE_NULL keeps the field from acting as text input before the item type is reported.
         contentFormHolder.inputField.setInputType(InputType.TYPE_NULL);
         contentFormHolder.formListener.onItemSelected((NewContent.ContentType) contentFormHolder.itemView.getTag());
@@ -39,7 +39,7 @@ public final class FragmentClickListener implements View.OnClickListener {
       }
 
       case 1: {
-        final NewEventAdapter.ContentFormHolder contentFormHolder = ((NewEventAdapter.ContentFormHolder) holder);
+        final NewEventAdapter.ContentFormHolder contentFormHolder = ((NewEventAdapter.ContentFormHolder) target);
         contentFormHolder.positionField.setInputType(InputType.TYPE_NULL);
         // This branch always reports POSITION and does not read the item tag.
         contentFormHolder.formListener.onItemSelected(NewContent.ContentType.POSITION);
@@ -47,7 +47,7 @@ public final class FragmentClickListener implements View.OnClickListener {
       }
 
       case 2: {
-        final PayBillingFragment payBillingFragment = ((PayBillingFragment) holder);
+        final PayBillingFragment payBillingFragment = ((PayBillingFragment) target);
         if (payBillingFragment.eventListener != null) {
           payBillingFragment.eventListener.onClose();
         }
@@ -55,7 +55,7 @@ public final class FragmentClickListener implements View.OnClickListener {
       }
 
       default: {
-        final SettingsFragment settingsFragment = ((SettingsFragment) holder);
+        final SettingsFragment settingsFragment = ((SettingsFragment) target);
         // getContext is null once the fragment is detached, and then the click is ignored.
         if (settingsFragment.getContext() != null) {
           PreferenceActivity.start(settingsFragment.getContext());
