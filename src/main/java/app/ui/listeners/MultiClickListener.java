@@ -82,22 +82,22 @@ public final class MultiClickListener implements View.OnClickListener {
             case(4) -> ((SignUpFragment) target).eventListener.onSkipButton();
 
             case(5) -> {
-                final UserProfileFragment mode = (UserProfileFragment) target;
+                final UserProfileFragment fragment = (UserProfileFragment) target;
                 // If nothing has changed, no validation or request happens.
-                if(!mode.isDataUpdated()) {
+                if(!fragment.isDataUpdated()) {
                     return;
                 }
-                if(mode.nameEditText.getText().toString().length() < 1) {
+                if(fragment.nameEditText.getText().toString().length() < 1) {
                     Toast.makeText(
-                        mode.getContext(),
+                        fragment.getContext(),
                         R.string.name_empty,
                         Toast.LENGTH_SHORT
                     ).show();
                     return;
                 }
-                if(mode.surnameEditText.getText().toString().length() < 1) {
+                if(fragment.surnameEditText.getText().toString().length() < 1) {
                     Toast.makeText(
-                        mode.getContext(),
+                        fragment.getContext(),
                         R.string.surname_empty,
                         Toast.LENGTH_SHORT
                     ).show();
@@ -107,49 +107,49 @@ public final class MultiClickListener implements View.OnClickListener {
                 // missing one is reported. error is only assigned on these three paths, because
                 // the valid path returns before it is used.
                 final int error;
-                if(mode.address == null || mode.address.isEmpty()) {
+                if(fragment.address == null || fragment.address.isEmpty()) {
                     error = R.string.new_content_street_missing;
                 }
-                else if(mode.streetNumber == null || mode.streetNumber.isEmpty()) {
+                else if(fragment.streetNumber == null || fragment.streetNumber.isEmpty()) {
                     error = R.string.new_content_street_code_missing;
                 }
-                else if(mode.city == null || mode.city.isEmpty()) {
+                else if(fragment.city == null || fragment.city.isEmpty()) {
                     error = R.string.new_content_location_missing;
                 }
                 else {
-                    final String image = mode.imagePath;
+                    final String image = fragment.imagePath;
                     // Loading is shown before either request. With an image, its path goes under
                     // the "image" key and the fragment is passed as an extra argument. Without
                     // one, the progress bar starts at 30.
-                    mode.setLoading(true);
+                    fragment.setLoading(true);
                     if(image != null) {
-                        final HashMap<String, String> fields = mode.getUserData();
-                        fields.put("image", mode.imagePath);
-                        mode.userController.updateUserData(
+                        final HashMap<String, String> fields = fragment.getUserData();
+                        fields.put("image", fragment.imagePath);
+                        fragment.userController.updateUserData(
                             fields,
-                            mode,
-                            new ProfileImageUploadCallback(mode)
+                            fragment,
+                            new ProfileImageUploadCallback(fragment)
                         );
                         return;
                     }
-                    final HashMap<String, String> fields = mode.getUserData();
-                    mode.progressBar.setProgress(30);
-                    mode.userController.updateUserData(
+                    final HashMap<String, String> fields = fragment.getUserData();
+                    fragment.progressBar.setProgress(30);
+                    fragment.userController.updateUserData(
                         fields,
-                        new ProfileUpdateCallback(mode)
+                        new ProfileUpdateCallback(fragment)
                     );
                     return;
                 }
                 // The toast appears only when the location layout is GONE, where the inline error
                 // text would not be seen. The inline text is set in both cases.
-                if(mode.locationLayout.getVisibility() == View.GONE) {
+                if(fragment.locationLayout.getVisibility() == View.GONE) {
                     Toast.makeText(
-                        mode.getContext(),
-                        mode.getString(error),
+                        fragment.getContext(),
+                        fragment.getString(error),
                         Toast.LENGTH_SHORT
                     ).show();
                 }
-                mode.locationErrorText.setText(mode.getString(error));
+                fragment.locationErrorText.setText(fragment.getString(error));
             }
 
             default -> ((CNToolbar) target).startSearch();

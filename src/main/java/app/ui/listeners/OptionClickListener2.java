@@ -68,139 +68,139 @@ public final class OptionClickListener2 implements View.OnClickListener {
             }
 
             case(1) -> {
-                final PublicProfileActivity mode = (PublicProfileActivity) target;
+                final PublicProfileActivity profileActivity = (PublicProfileActivity) target;
                 // Only another user's profile reacts. When feeds is null or empty nothing is
                 // shown.
-                if(!mode.isPersonalProfile()) {
-                    final ArrayList<Feed> feeds = mode.feeds;
+                if(!profileActivity.isPersonalProfile()) {
+                    final ArrayList<Feed> feeds = profileActivity.feeds;
                     if(feeds != null && !feeds.isEmpty()) {
-                        mode.feedsView.setData(mode.feeds);
-                        mode.feedsView.showHide();
+                        profileActivity.feedsView.setData(profileActivity.feeds);
+                        profileActivity.feedsView.showHide();
                     }
                 }
             }
 
             case(2) -> {
-                final CommentHolder mode = (CommentHolder) target;
+                final CommentHolder commentHolder = (CommentHolder) target;
                 // The position is the holder's absolute adapter position at click time.
-                mode.listener.onLikeClick(
-                    (Comment) mode.itemView.getTag(),
-                    mode.likeButton,
-                    mode.getAbsoluteAdapterPosition()
+                commentHolder.listener.onLikeClick(
+                    (Comment) commentHolder.itemView.getTag(),
+                    commentHolder.likeButton,
+                    commentHolder.getAbsoluteAdapterPosition()
                 );
             }
 
             case(3) -> {
-                final FilteredActivity mode = (FilteredActivity) target;
-                final FiltersGroup filtersGroup = mode.filtersGroup;
+                final FilteredActivity filteredActivity = (FilteredActivity) target;
+                final FiltersGroup filtersGroup = filteredActivity.filtersGroup;
                 // Without a filters group the click does nothing.
                 if(filtersGroup != null) {
                     FilterChoiceActivity.start(
                         filtersGroup,
-                        mode.selectedFilter,
-                        mode.typeFilters,
-                        mode,
-                        mode.activityLauncher
+                        filteredActivity.selectedFilter,
+                        filteredActivity.typeFilters,
+                        filteredActivity,
+                        filteredActivity.activityLauncher
                     );
                 }
             }
 
             case(4) -> {
-                final SettingsFragment mode = (SettingsFragment) target;
-                mode.openPublicProfile();
+                final SettingsFragment settingsFragment = (SettingsFragment) target;
+                settingsFragment.openPublicProfile();
             }
 
             case(5) -> {
-                final SignUpProfileFragment mode = (SignUpProfileFragment) target;
+                final SignUpProfileFragment fragment = (SignUpProfileFragment) target;
                 // Name, surname and location text are checked in that order, and each failure
                 // shows a toast and stops.
                 if(
-                    mode.nameEditText.getText() == null || mode.nameEditText.getText().toString().isEmpty()
+                    fragment.nameEditText.getText() == null || fragment.nameEditText.getText().toString().isEmpty()
                 ) {
                     Toast.makeText(
-                        mode.getContext(),
+                        fragment.getContext(),
                         R.string.name_empty,
                         Toast.LENGTH_SHORT
                     ).show();
                     return;
                 }
                 if(
-                    mode.surnameEditText.getText() == null || mode.surnameEditText.getText().toString().isEmpty()
+                    fragment.surnameEditText.getText() == null || fragment.surnameEditText.getText().toString().isEmpty()
                 ) {
                     Toast.makeText(
-                        mode.getContext(),
+                        fragment.getContext(),
                         R.string.surname_empty,
                         Toast.LENGTH_SHORT
                     ).show();
                     return;
                 }
                 if(
-                    mode.locationEditText.getText() == null || mode.locationEditText.getText().toString().isEmpty()
+                    fragment.locationEditText.getText() == null || fragment.locationEditText.getText().toString().isEmpty()
                 ) {
                     Toast.makeText(
-                        mode.getContext(),
-                        mode.getString(R.string.new_content_location_missing),
+                        fragment.getContext(),
+                        fragment.getString(R.string.new_content_location_missing),
                         Toast.LENGTH_SHORT
                     ).show();
                     return;
                 }
                 // A missing city, street or street code stops silently, with no message.
                 if(
-                    mode.city == null || mode.city.isEmpty()
+                    fragment.city == null || fragment.city.isEmpty()
                 ) {
                     return;
                 }
                 if(
-                    mode.street == null || mode.street.isEmpty()
+                    fragment.street == null || fragment.street.isEmpty()
                 ) {
                     return;
                 }
                 if(
-                    mode.streetCode == null || mode.streetCode.isEmpty()
+                    fragment.streetCode == null || fragment.streetCode.isEmpty()
                 ) {
                     return;
                 }
                 // The keyboard is hidden only once every check has passed.
-                final KeyboardUtil keyboardUtil = mode.keyboardUtil;
+                final KeyboardUtil keyboardUtil = fragment.keyboardUtil;
                 if(keyboardUtil != null) {
                     keyboardUtil.hideKeyboard();
                 }
-                final SignActivity.SignUpType signUpType = mode.signUpType;
+                final SignActivity.SignUpType signUpType = fragment.signUpType;
                 //Sign Up with Facebook.
                 if(signUpType == SignActivity.SignUpType.FACEBOOK) {
                     //Sign up and upload in one request.
-                    if(mode.profileImage != null) {
+                    if(fragment.profileImage != null) {
                         // With a profile image, sign-up and upload go in one request. The token is
                         // added under "value", and responseHolder is a one-slot array shared with
                         // the callback.
-                        final HashMap<String, String> fields = mode.getSignUpFields();
+                        final HashMap<String, String> fields = fragment.getSignUpFields();
                         final String[] responseHolder = new String[1];
                         final AccessToken token = AccessToken.getCurrentAccessToken();
                         // Without a current Facebook access token no request is sent.
                         if(token != null) {
                             fields.put("value", token.getToken());
-                            mode.userController.signUpAndUpload(
-                                mode,
+                            fragment.userController.signUpAndUpload(
+                                fragment,
                                 fields,
-                                new FacebookSignUpUploadCallback(mode, responseHolder)
+                                new FacebookSignUpUploadCallback(fragment, responseHolder)
                             );
                         }
                     }
                     else {
-                        mode.showProgress(true);
+                        fragment.showProgress(true);
                         final AccessToken token = AccessToken.getCurrentAccessToken();
                         if(token != null) {
-                            mode.userController.signupWithFacebook(
+                            fragment.userController.signupWithFacebook(
                                 token.getToken(),
-                                mode.birthDate,
-                                mode.nameEditText.getText().toString(),
-                                mode.surnameEditText.getText().toString(),
-                                mode.cityProvider.getProvinceForCity(mode.city),
-                                mode.city,
-                                mode.street,
-                                mode.streetCode,
-                                mode.marketingConsent,
-                                new FacebookSignUpCallback(mode)
+                                fragment.birthDate,
+                                fragment.nameEditText.getText().toString(),
+                                fragment.surnameEditText.getText().toString(),
+                                fragment.cityProvider.getProvinceForCity(fragment.city),
+                                fragment.city,
+                                fragment.street,
+                                fragment.streetCode,
+                                fragment.marketingConsent,
+                                new FacebookSignUpCallback(fragment)
                             );
                         }
                     }
@@ -209,91 +209,91 @@ public final class OptionClickListener2 implements View.OnClickListener {
                 //Sign Up with Google.
                 else if(signUpType == SignActivity.SignUpType.GOOGLE) {
                     //Sign up and upload in one request.
-                    if(mode.profileImage != null) {
-                        final HashMap<String, String> fields = mode.getSignUpFields();
+                    if(fragment.profileImage != null) {
+                        final HashMap<String, String> fields = fragment.getSignUpFields();
                         final String[] responseHolder = new String[1];
                         // The Google token is put under "value" without a null check.
-                        fields.put("value", mode.googleToken);
-                        mode.userController.signUpAndUpload(
-                            mode,
+                        fields.put("value", fragment.googleToken);
+                        fragment.userController.signUpAndUpload(
+                            fragment,
                             fields,
-                            new GoogleSignUpUploadCallback(mode, responseHolder)
+                            new GoogleSignUpUploadCallback(fragment, responseHolder)
                         );
                     }
                     else {
-                        mode.showProgress(true);
-                        mode.userController.signupWithGoogle(
-                            mode.googleToken,
-                            mode.birthDate,
-                            mode.nameEditText.getText().toString(),
-                            mode.surnameEditText.getText().toString(),
-                            mode.cityProvider.getProvinceForCity(mode.city),
-                            mode.city,
-                            mode.street,
-                            mode.streetCode,
-                            mode.marketingConsent,
-                            new GoogleSignUpCallback(mode)
+                        fragment.showProgress(true);
+                        fragment.userController.signupWithGoogle(
+                            fragment.googleToken,
+                            fragment.birthDate,
+                            fragment.nameEditText.getText().toString(),
+                            fragment.surnameEditText.getText().toString(),
+                            fragment.cityProvider.getProvinceForCity(fragment.city),
+                            fragment.city,
+                            fragment.street,
+                            fragment.streetCode,
+                            fragment.marketingConsent,
+                            new GoogleSignUpCallback(fragment)
                         );
                     }
                     return;
                 }
                 //Sign Up with Email.
                 //Sign up and upload in one request.
-                else if(mode.profileImage != null) {
+                else if(fragment.profileImage != null) {
                     // Any sign-up type other than FACEBOOK or GOOGLE takes the email path, which
                     // adds the pin under "pin" and the email under "value".
-                    final HashMap<String, String> fields = mode.getSignUpFields();
-                    fields.put("pin", mode.pin);
-                    fields.put("value", mode.email);
+                    final HashMap<String, String> fields = fragment.getSignUpFields();
+                    fields.put("pin", fragment.pin);
+                    fields.put("value", fragment.email);
                     final String[] responseHolder = new String[1];
-                    mode.userController.signUpAndUpload(
-                        mode,
+                    fragment.userController.signUpAndUpload(
+                        fragment,
                         fields,
                         new EmailSignUpUploadCallback(
-                            mode,
+                            fragment,
                             responseHolder
                         )
                     );
                 }
                 else {
-                    mode.showProgress(true);
-                    final UserController controller = mode.userController;
+                    fragment.showProgress(true);
+                    final UserController controller = fragment.userController;
                     // The controller turns the fragment's sign-up type into the value that signUp
                     // expects.
                     controller.signUp(
-                        controller.getSignUpType(mode.signUpType),
-                        mode.email,
-                        mode.pin,
-                        mode.nameEditText.getText().toString(),
-                        mode.surnameEditText.getText().toString(),
-                        mode.cityProvider.getProvinceForCity(mode.city),
-                        mode.city,
-                        mode.street,
-                        mode.streetCode,
-                        mode.birthDate,
-                        mode.marketingConsent,
-                        new EmailSignUpCallback(mode)
+                        controller.getSignUpType(fragment.signUpType),
+                        fragment.email,
+                        fragment.pin,
+                        fragment.nameEditText.getText().toString(),
+                        fragment.surnameEditText.getText().toString(),
+                        fragment.cityProvider.getProvinceForCity(fragment.city),
+                        fragment.city,
+                        fragment.street,
+                        fragment.streetCode,
+                        fragment.birthDate,
+                        fragment.marketingConsent,
+                        new EmailSignUpCallback(fragment)
                     );
                 }
             }
 
             case (6) -> {
-                final UserProfileFragment mode = (UserProfileFragment) target;
+                final UserProfileFragment profileFragment = (UserProfileFragment) target;
                 final Intent intent = new Intent(
-                    mode.getContext(),
+                    profileFragment.getContext(),
                     DeleteAccountActivity.class
                 );
-                mode.startActivity(intent);
+                profileFragment.startActivity(intent);
             }
 
             default -> {
-                final EditorialPrefsActivity mode = (EditorialPrefsActivity) target;
-                final QualeBexAnalytics analytics = mode.analytics;
-                final int selectedCount = mode.selectedCount;
+                final EditorialPrefsActivity prefsActivity = (EditorialPrefsActivity) target;
+                final QualeBexAnalytics analytics = prefsActivity.analytics;
+                final int selectedCount = prefsActivity.selectedCount;
                 // The flag is true when at least three items are selected. For example, 2 gives
                 // false and 3 gives true. The activity finishes after tracking.
                 analytics.trackPreferencesSkip(selectedCount, selectedCount >= 3);
-                mode.finish();
+                prefsActivity.finish();
             }
         }
     }
