@@ -43,7 +43,7 @@ public final class  ActionClickListener implements View.OnClickListener {
             case 1:
                 String oldPassword = ((ChangePasswordActivity) target).oldPasswordInput.getText().toString();
                 String password = ((ChangePasswordActivity) target).newPasswordInput.getText().toString();
-                String password2 = ((ChangePasswordActivity) target).confirmPasswordInput.getText().toString();
+                String confirmPassword = ((ChangePasswordActivity) target).confirmPasswordInput.getText().toString();
                 // Checks run in order and the first failure picks the message: old password under
                 // 8 characters (only when hasOldPassword), then new password under 8 or rejected
                 // by RegexUtil, then mismatch.
@@ -51,7 +51,7 @@ public final class  ActionClickListener implements View.OnClickListener {
                 if (((ChangePasswordActivity) target).hasOldPassword && oldPassword.length() < 8) {
                     validationMessageId = R.string.insert_old_valid_password;
                 } else if (password.length() >= 8 && RegexUtil.isValidPassword(password)) {
-                    if (password2.equals(password)) {
+                    if (confirmPassword.equals(password)) {
                         ((ChangePasswordActivity) target).loadingView.setVisibility(View.VISIBLE);
                         ((ChangePasswordActivity) target).loadingOverlay.setVisibility(View.VISIBLE);
                         // password_old is sent even when hasOldPassword is false, holding whatever
@@ -59,7 +59,7 @@ public final class  ActionClickListener implements View.OnClickListener {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("password_old", oldPassword);
                         params.put("password", password);
-                        params.put("password2", password2);
+                        params.put("password2", confirmPassword);
                         ((ChangePasswordActivity) target).accountService.changePassword(params, new PasswordChangeCallback(((ChangePasswordActivity) target)));
                         return;
                     }
