@@ -65,13 +65,13 @@ public final class ActionClickListener implements View.OnClickListener {
         // ends with the SDK level and Build.MODEL, separated by a slash.
         deviceInfo = deviceInfo + "[NewsApp/7.1.1/208] " + Build.VERSION.SDK_INT + "/" + Build.MODEL;
 
-        final Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(String.format("%s %s", "mailto:", "feedback@app.example")));
+        final Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(String.format("%s %s", "mailto:", "feedback@app.example")));
         // setType clears the mailto data URI set above, so the recipient reaches the mail app only
         // through EXTRA_EMAIL.
-        i.setType("*/*");
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
-        i.putExtra(Intent.EXTRA_TEXT, deviceInfo);
-        supportActivity.startActivity(Intent.createChooser(i, "Invia"));
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
+        intent.putExtra(Intent.EXTRA_TEXT, deviceInfo);
+        supportActivity.startActivity(Intent.createChooser(intent, "Invia"));
         return;
       }
 
