@@ -14,19 +14,19 @@ import it.qualebex.qualebex.ui.fragments.ChannelsFragment;
 import it.qualebex.qualebex.ui.map.ChannelMapFragment;
 
 /**
- * Serves three callbacks. holder must be a ContentMapHolder for marker taps, a ChannelMapFragment
+ * Serves three callbacks. target must be a ContentMapHolder for marker taps, a ChannelMapFragment
  * for the location button, and a ChannelsFragment for refresh.
  */
 public final class ContentMapListener implements GoogleMap.OnMarkerClickListener, SwipeRefreshLayout.OnRefreshListener, GoogleMap.OnMyLocationButtonClickListener {
-	public final Object holder;
+	public final Object target;
 
-	public ContentMapListener(Object holder) {
-		this.holder = holder;
+	public ContentMapListener(Object target) {
+		this.target = target;
 	}
 
 	@Override
-	public final boolean onMarkerClick(Marker m) {
-		NewContentAdapter.ContentMapHolder mapHolder = (NewContentAdapter.ContentMapHolder) holder;
+	public final boolean onMarkerClick(Marker marker) {
+		NewContentAdapter.ContentMapHolder mapHolder = (NewContentAdapter.ContentMapHolder) target;
 		// The location field takes no typed input.
 		mapHolder.locationField.setInputType(InputType.TYPE_NULL);
 		mapHolder.listener.onItemSelected((NewContent.ContentType) mapHolder.itemView.getTag());
@@ -38,12 +38,12 @@ public final class ContentMapListener implements GoogleMap.OnMarkerClickListener
 	public final boolean onMyLocationButtonClick() {
 		// Returning false lets the map move to the user's location, which happens only with GPS
 		// enabled.
-		return !((ChannelMapFragment) holder).locationManager.isGpsEnabled();
+		return !((ChannelMapFragment) target).locationManager.isGpsEnabled();
 	}
 
 	@Override
 	public final void onRefresh() {
-		ChannelsFragment fragment = (ChannelsFragment) holder;
+		ChannelsFragment fragment = (ChannelsFragment) target;
 		fragment.emptyView.setVisibility(View.GONE);
 		fragment.loadChannels();
 	}
