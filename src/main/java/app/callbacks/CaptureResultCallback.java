@@ -15,7 +15,6 @@ import java.util.Collections;
 public final class CaptureResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object object) {
         ActivityResult result = (ActivityResult)object;
-        UploadFragment fragment = this.fragment;
 
         // Only a successful capture adds the fragment's capturedMedia, as a one-item list. A
         // cancelled capture leaves the media untouched.

@@ -13,7 +13,6 @@ import it.qualebex.qualebex.ui.fragments.UploadFragment;
 public final class GalleryPickResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object object) {
         ActivityResult result = (ActivityResult)object;
-        UploadFragment fragment = this.fragment;
 
         // Only a successful pick with data goes on. The result is handed to a permission request
         // asking for both storage permissions.

@@ -19,7 +19,6 @@ import java.util.List;
 public final class LocationPickResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object object) {
         ActivityResult result = (ActivityResult)object;
-        UploadFragment fragment = this.fragment;
 
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();

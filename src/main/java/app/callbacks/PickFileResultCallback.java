@@ -14,7 +14,6 @@ import it.qualebex.qualebex.ui.fragments.UploadFragment;
 public final class PickFileResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object object) {
         ActivityResult result = (ActivityResult)object;
-        UploadFragment fragment = this.fragment;
 
         // Both a successful result and intent data are required. The intent is handed to a
         // permission request asking for both storage permissions.

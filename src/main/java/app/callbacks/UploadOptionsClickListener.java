@@ -15,9 +15,6 @@ public final class UploadOptionsClickListener implements DialogInterface.OnClick
     public final CharSequence[] options;
 
     public final void onClick(DialogInterface dialog, int which) {
-        UploadFragment fragment = this.fragment;
-        CharSequence[] options = this.options;
-
         PermissionRequestListener listener;
         // Taking a photo first requests camera and storage permission. If there is no permission
         // listener, the choice does nothing.
