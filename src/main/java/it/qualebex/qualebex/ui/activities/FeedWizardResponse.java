@@ -14,26 +14,22 @@ public final class FeedWizardResponse implements MultipleCoreRequests.MultipleCo
     public final MultipleCoreRequests.CtrlRequest secondRequest;
     public final MultipleCoreRequests.CtrlRequest thirdRequest;
 
-    public FeedWizardResponse(FeedWizardActivity feedWizardActivity, MultipleCoreRequests.CtrlRequest ctrlRequest, MultipleCoreRequests.CtrlRequest ctrlRequest2, MultipleCoreRequests.CtrlRequest ctrlRequest3) {
-        this.activity = feedWizardActivity;
-        this.firstRequest = ctrlRequest;
-        this.secondRequest = ctrlRequest2;
-        this.thirdRequest = ctrlRequest3;
+    public FeedWizardResponse(FeedWizardActivity activity, MultipleCoreRequests.CtrlRequest firstRequest, MultipleCoreRequests.CtrlRequest secondRequest, MultipleCoreRequests.CtrlRequest thirdRequest) {
+        this.activity = activity;
+        this.firstRequest = firstRequest;
+        this.secondRequest = secondRequest;
+        this.thirdRequest = thirdRequest;
     }
 
     @Override
     public final void onAllFinished(boolean success) {
-        FeedWizardActivity feedWizardActivity = this.activity;
-        MultipleCoreRequests.CtrlRequest ctrlRequest = this.firstRequest;
-        MultipleCoreRequests.CtrlRequest ctrlRequest2 = this.secondRequest;
-        MultipleCoreRequests.CtrlRequest ctrlRequest3 = this.thirdRequest;
-        Objects.requireNonNull(feedWizardActivity);
+        Objects.requireNonNull(activity);
         // The second and third results are passed through as they are and may be null when the
         // first succeeded.
-        if (ctrlRequest.getResult() != null) {
-            feedWizardActivity.onDataLoaded((List) ctrlRequest.getResult(), (List) ctrlRequest2.getResult(), (List) ctrlRequest3.getResult());
+        if (firstRequest.getResult() != null) {
+            activity.onDataLoaded((List) firstRequest.getResult(), (List) secondRequest.getResult(), (List) thirdRequest.getResult());
         } else {
-            Toast.makeText(feedWizardActivity.getContext(), R.string.error_loading, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getContext(), R.string.error_loading, Toast.LENGTH_SHORT).show();
         }
     }
 }
