@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.gotev.uploadservice.data.UploadInfo;
 
 /**
- * Runs one of several small jobs picked by kind. parent and parent2 are cast to the types that
+ * Runs one of several small jobs picked by kind. parent and data are cast to the types that
  * kind expects, so a mismatched pair fails with ClassCastException when run.
  */
 public final class TaskRunnable implements Runnable {
@@ -25,12 +25,12 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
 
     public final Object parent;
-    public final Object parent2;
+    public final Object data;
 
-    public TaskRunnable(Object parent, Object parent2, int kind) {
+    public TaskRunnable(Object parent, Object data, int kind) {
         this.kind = kind;
         this.parent = parent;
-        this.parent2 = parent2;
+        this.data = data;
 
     }
 
@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
             // the step by 5. Starting from 0, the bar reaches 0, 5, 15, 30 over four runs.
             case 0:
                 FeedWizardActivity thisWizard = (FeedWizardActivity) parent;
-                final AtomicInteger progressStatus = (AtomicInteger) parent2;
+                final AtomicInteger progressStatus = (AtomicInteger) data;
 
                 try {
                     thisWizard.loadingProgressBar.incrementProgressBy(progressStatus.get());
@@ -61,34 +61,34 @@ public final class TaskRunnable implements Runnable {
             // upload bar.
             case 1:
                 EmailSignUpUploadCallback emailSignUpUploadCallback = (EmailSignUpUploadCallback) parent;
-                UploadInfo uploadInfo = (UploadInfo) parent2;
+                UploadInfo uploadInfo = (UploadInfo) data;
                 emailSignUpUploadCallback.fragment.uploadProgressBar.setProgress(uploadInfo.getProgressPercent());
                 break;
             case 2:
                 ProfileImageUploadCallback profileImageUploadCallback = (ProfileImageUploadCallback) parent;
-                UploadInfo uploadInfo2 = (UploadInfo) parent2;
-                profileImageUploadCallback.activity.uploadProgressBar.setProgress(uploadInfo2.getProgressPercent());
+                UploadInfo profileUploadInfo = (UploadInfo) data;
+                profileImageUploadCallback.activity.uploadProgressBar.setProgress(profileUploadInfo.getProgressPercent());
                 break;
 
-            // Any other kind reverse-geocodes the LatLng in parent2. Up to 5 results are
+            // Any other kind reverse-geocodes the LatLng in data. Up to 5 results are
             // requested, but only the first is read.
             default:
                 ChannelMapActivity channelMapActivity = (ChannelMapActivity) parent;
-                LatLng source = (LatLng) parent2;
+                LatLng source = (LatLng) data;
 
                 List<Address> locationsFromAddresses;
 
                 try {
                     locationsFromAddresses = channelMapActivity.geocoder.getFromLocation(source.latitude, source.longitude, 5);
                     if (locationsFromAddresses != null && locationsFromAddresses.size() > 0) {
-                        Address address1 = locationsFromAddresses.get(0);
-                        if (address1 != null) {
+                        Address address = locationsFromAddresses.get(0);
+                        if (address != null) {
 
                             // The street name is preferred and the sub-admin area is the fallback.
                             // If both are null, the label keeps its old text.
-                            String value = address1.getThoroughfare();
+                            String value = address.getThoroughfare();
                             if (value == null) {
-                                value = address1.getSubAdminArea();
+                                value = address.getSubAdminArea();
                             }
                             if (value != null) {
                                 channelMapActivity.locationText.setText(value);
