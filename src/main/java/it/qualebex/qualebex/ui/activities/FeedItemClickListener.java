@@ -49,30 +49,29 @@ public final class FeedItemClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                FeedCommentHolder target1 = (FeedCommentHolder) this.target;
-                FeedModel data1 = (FeedModel) this.data;
-                Objects.requireNonNull(target1);
+                FeedCommentHolder commentHolder = (FeedCommentHolder) this.target;
+                FeedModel feedModel = (FeedModel) this.data;
+                Objects.requireNonNull(commentHolder);
                 // ContentId holds different pairs depending on the action. PUBLISH and SUBSCRIBE
                 // get the source user id and the content domain. Other actions with a user become
                 // COMMENT_SUBSCRIBE with the source user id and the content id. Without a user
                 // they get the content id and the destination comment id.
-                if (!data1.getFeedAction().equals(FeedModel.FeedAction.PUBLISH) && !data1.getFeedAction().equals(FeedModel.FeedAction.SUBSCRIBE)) {
-                    if (data1.getUser() != null) {
-                        target1.onFeedClickListener.onTopMenuClick(FeedModel.FeedAction.COMMENT_SUBSCRIBE, new ContentId(data1.getSourceUserId(), data1.getContentId().getId()));
+                if (!feedModel.getFeedAction().equals(FeedModel.FeedAction.PUBLISH) && !feedModel.getFeedAction().equals(FeedModel.FeedAction.SUBSCRIBE)) {
+                    if (feedModel.getUser() != null) {
+                        commentHolder.onFeedClickListener.onTopMenuClick(FeedModel.FeedAction.COMMENT_SUBSCRIBE, new ContentId(feedModel.getSourceUserId(), feedModel.getContentId().getId()));
                     } else {
-                        target1.onFeedClickListener.onTopMenuClick(data1.getFeedAction(), new ContentId(data1.getContentId().getId(), data1.getDestinationCommentId()));
+                        commentHolder.onFeedClickListener.onTopMenuClick(feedModel.getFeedAction(), new ContentId(feedModel.getContentId().getId(), feedModel.getDestinationCommentId()));
                     }
                 } else {
-                    target1.onFeedClickListener.onTopMenuClick(data1.getFeedAction(), new ContentId(data1.getSourceUserId(), data1.getContentId().getDomain()));
+                    commentHolder.onFeedClickListener.onTopMenuClick(feedModel.getFeedAction(), new ContentId(feedModel.getSourceUserId(), feedModel.getContentId().getDomain()));
                 }
                 break;
             // Any other type opens the video full screen with its HD URL. The item view's context
             // must be an Activity for the cast to work.
             default:
-                FeedVideoHolder target2 = (FeedVideoHolder) this.target;
-                FeedVideoHolder.FeedVideoItem data2 = (FeedVideoHolder.FeedVideoItem) this.data;
-                int videoType = FeedVideoHolder.FEED_VIDEO_TYPE;
-                ((Activity) target2.itemView.getContext()).startActivity(new Intent(target2.itemView.getContext(), VideoFullscreenActivity.class).putExtra("videoPath", data2.video.getUrl(ContentVideo.Quality.HD)));
+                FeedVideoHolder videoHolder = (FeedVideoHolder) this.target;
+                FeedVideoHolder.FeedVideoItem videoItem = (FeedVideoHolder.FeedVideoItem) this.data;
+                ((Activity) videoHolder.itemView.getContext()).startActivity(new Intent(videoHolder.itemView.getContext(), VideoFullscreenActivity.class).putExtra("videoPath", videoItem.video.getUrl(ContentVideo.Quality.HD)));
                 break;
         }
     }

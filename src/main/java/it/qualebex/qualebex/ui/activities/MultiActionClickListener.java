@@ -38,7 +38,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 ContentNotificationActivity target = (ContentNotificationActivity) this.target;
                 ContentId data = (ContentId) this.data;
-                int i = ContentNotificationActivity.REQUEST_CODE;
                 Objects.requireNonNull(target);
                 ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(data.getDomain()), data.getId()), 8, target);
                 break;
@@ -48,9 +47,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             // Any other type shows the feed item's content through FeedProfileHolder.
             default:
-                FeedProfileHolder target1 = (FeedProfileHolder) this.target;
-                FeedModel data1 = (FeedModel) this.data;
-                target1.onFeedClickListener.onShowContent(data1.getFeedApi(), data1.getFeedModel(), data1.getDomain(), data1.getId(), data1.getId());
+                FeedProfileHolder holder = (FeedProfileHolder) this.target;
+                FeedModel feedModel = (FeedModel) this.data;
+                holder.onFeedClickListener.onShowContent(feedModel.getFeedApi(), feedModel.getFeedModel(), feedModel.getDomain(), feedModel.getId(), feedModel.getId());
                 break;
         }
     }
