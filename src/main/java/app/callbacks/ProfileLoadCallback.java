@@ -154,7 +154,7 @@ public final class ProfileLoadCallback implements CoreController.ParsedResponse 
                 // when the last name is hidden.
                 initials = String.valueOf(user.getFirstName().toUpperCase().charAt(0)) +
                         (profileFragment.showLastName ? user.getLastName().toUpperCase().charAt(0) : "");
-            } catch (Exception ef) {
+            } catch (Exception ignored) {
             }
             profileFragment.initialsText.setText(initials);
             profileFragment.initialsText.setVisibility(View.VISIBLE);

@@ -25,14 +25,14 @@ public final class SignUpCodeCheckListener extends CoreResponseListener {
 
     @Override
     public void onSuccess(Object response) {
-        JSONObject r = (JSONObject) response;
+        JSONObject json = (JSONObject) response;
 
-        Log.d("SignUp_Check", r.toString());
+        Log.d("SignUp_Check", json.toString());
 
         // optString gives "" for a missing key, so a missing "success" counts as failure. The
         // comparison accepts "true" in any case, sent as string or boolean.
-        String result = r.optString("success");
-        String description = r.optString("description");
+        String result = json.optString("success");
+        String description = json.optString("description");
         if(result.equalsIgnoreCase("true")){
             fragment.listener.createPassword(fragment.userName,fragment.email,fragment.userCode);
         } else {
@@ -55,8 +55,8 @@ public final class SignUpCodeCheckListener extends CoreResponseListener {
     @Override
     public void onError(VolleyError error) {
         // Falls back to the generic server error text when Volley gives no message.
-        Toast t = error.getMessage() != null ? Toast.makeText(fragment.getContext(), error.getMessage(), Toast.LENGTH_LONG) :
+        Toast toast = error.getMessage() != null ? Toast.makeText(fragment.getContext(), error.getMessage(), Toast.LENGTH_LONG) :
                 Toast.makeText(fragment.getContext(), R.string.server_error, Toast.LENGTH_LONG);
-        t.show();
+        toast.show();
     }
 }
