@@ -19,12 +19,9 @@ import org.json.JSONObject;
 public final class ProfileImageUploadCallback implements RequestObserverDelegate {
 
     public final UserProfileFragment fragment;
-    /** The screen with the upload bar (TaskRunnable, kind 2, reads it). */
-    public final UserProfileFragment activity;
 
     public ProfileImageUploadCallback(UserProfileFragment fragment) {
         this.fragment = fragment;
-        this.activity = fragment;
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 break;
-            // Kinds 1 and 2 copy the upload percentage from UploadInfo into the owning activity's
+            // Kinds 1 and 2 copy the upload percentage from UploadInfo into the owning fragment's
             // upload bar.
             case 1:
                 EmailSignUpUploadCallback emailSignUpUploadCallback = (EmailSignUpUploadCallback) parent;
@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
             case 2:
                 ProfileImageUploadCallback profileImageUploadCallback = (ProfileImageUploadCallback) parent;
                 UploadInfo profileUploadInfo = (UploadInfo) data;
-                profileImageUploadCallback.activity.uploadProgressBar.setProgress(profileUploadInfo.getProgressPercent());
+                profileImageUploadCallback.fragment.uploadProgressBar.setProgress(profileUploadInfo.getProgressPercent());
                 break;
 
             // Any other kind reverse-geocodes the LatLng in data. Up to 5 results are
