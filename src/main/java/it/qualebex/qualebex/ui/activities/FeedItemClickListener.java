@@ -35,16 +35,16 @@ public final class FeedItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                CookiesPrivacyActivity target = (CookiesPrivacyActivity) this.target;
-                QualeBexAnalytics data = (QualeBexAnalytics) this.data;
-                Objects.requireNonNull(target);
+                CookiesPrivacyActivity activity = (CookiesPrivacyActivity) this.target;
+                QualeBexAnalytics analytics = (QualeBexAnalytics) this.data;
+                Objects.requireNonNull(activity);
                 // The click does nothing until the Iubenda CMP is initialized. The opt-in is
                 // tracked only when an analytics instance was passed.
                 if (IubendaCMP.isInitialized()) {
-                    if (data != null) {
-                        data.trackPrivacyOptIn();
+                    if (analytics != null) {
+                        analytics.trackPrivacyOptIn();
                     }
-                    IubendaCMP.openPreferences(target);
+                    IubendaCMP.openPreferences(activity);
                     break;
                 }
                 break;

@@ -36,10 +36,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // Type 0 opens a content page for ContentNotificationActivity. The base URL comes from
             // the content's own domain.
             case 0:
-                ContentNotificationActivity target = (ContentNotificationActivity) this.target;
-                ContentId data = (ContentId) this.data;
-                Objects.requireNonNull(target);
-                ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(data.getDomain()), data.getId()), 8, target);
+                ContentNotificationActivity activity = (ContentNotificationActivity) this.target;
+                ContentId contentId = (ContentId) this.data;
+                Objects.requireNonNull(activity);
+                ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(contentId.getDomain()), contentId.getId()), 8, activity);
                 break;
             // Type 1 forwards the user's id as a profile click.
             case 1:
