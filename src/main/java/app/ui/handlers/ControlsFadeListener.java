@@ -19,7 +19,6 @@ public final class ControlsFadeListener implements ValueAnimator.AnimatorUpdateL
      * animator must yield Float values or the cast throws. Null views are skipped.
      */
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        StyledPlayerControlView controls = this.controls;
         if (controls == null) {
             throw new NullPointerException();
         } else {

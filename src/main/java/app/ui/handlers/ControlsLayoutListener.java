@@ -22,7 +22,6 @@ public final class ControlsLayoutListener implements View.OnLayoutChangeListener
      */
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-        StyledPlayerControlView controls = this.controls;
         View center = controls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_center_controls);
 
         int availableWidth = controls.getWidth() - controls.getPaddingLeft() - controls.getPaddingRight();
